@@ -1,0 +1,123 @@
+package in.welnevia.global.gym.software.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import in.welnevia.global.gym.software.R;
+import in.welnevia.global.gym.software.activity.PaymentReceipt;
+import in.welnevia.global.gym.software.helper.DataProcessor;
+import in.welnevia.global.gym.software.interfaces.PackagesListener;
+import in.welnevia.global.gym.software.model.SalesHistory;
+
+import java.util.List;
+
+/**
+ * Lists sales history rows; its items stay unset until addSalesHistory is called.
+ */
+public class SalesHistoryAdapter extends RecyclerView.Adapter<SalesHistoryAdapter.SalesHistoryViewHolder> {
+    List<SalesHistory> items;
+    PackagesListener listener;
+    String accessType;
+
+    public SalesHistoryAdapter(PackagesListener listener, String access) {
+        this.listener = listener;
+        accessType = access;
+    }
+
+    /**
+     * Replaces the list reference and redraws every row.
+     */
+    public void addSalesHistory(List<SalesHistory> salesHistories) {
+        items = salesHistories;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public SalesHistoryAdapter.SalesHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        View listItem = layoutInflater.inflate(R.layout.row_sales_history_item, parent, false);
+        return new SalesHistoryViewHolder(listItem);
+    }
+
+    @Override
+    public void onBindViewHolder(SalesHistoryViewHolder holder, final int position) {
+
+        holder.bind(items.get(position), listener, accessType);
+        // The receipt click is attached only when both dates are present and differ; equal dates
+        // hide the receipt view instead.
+        if (items.get(position).getStartDate() != null && items.get(position).getExpireDate() != null) {
+            if (items.get(position).getStartDate().equals(items.get(position).getExpireDate()))
+                holder.viewReceipt.setVisibility(View.GONE);
+            else {
+                holder.itemView.setOnClickListener(view -> {
+                    Context context = view.getContext();
+                    Intent intent = new Intent(context, PaymentReceipt.class);
+                    // The position is read when the click happens, against the current items list.
+                    intent.putExtra("PAYMENT_ID", items.get(position).getPaymentId());
+                    context.startActivity(intent);
+                });
+            }
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // Returns -1 when no list has been set yet; callers must set a list before the view counts
+        // rows.
+        return items != null ? items.size() : -1;
+    }
+
+    public static class SalesHistoryViewHolder extends RecyclerView.ViewHolder {
+        TextView viewReceipt, txtDate, txtAmount, packageName, txtValidity, txtDuration;
+        ImageView editPackage, deletePackage;
+
+        public SalesHistoryViewHolder(View itemView) {
+            super(itemView);
+            viewReceipt = (TextView) itemView.findViewById(R.id.viewReceipt);
+            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
+            txtAmount = (TextView) itemView.findViewById(R.id.txtAmount);
+            packageName = (TextView) itemView.findViewById(R.id.packageName);
+            txtValidity = (TextView) itemView.findViewById(R.id.txtValidity);
+            txtDuration = (TextView) itemView.findViewById(R.id.txtDuration);
+            editPackage = (ImageView) itemView.findViewById(R.id.package_edit);
+            deletePackage = (ImageView) itemView.findViewById(R.id.package_delete);
+        }
+
+        /**
+         * Fills one row; missing package name and dates are shown as "N/A".
+         */
+        public void bind(final SalesHistory data, final PackagesListener listener, String accessType) {
+
+            txtDate.setText(data.getDate());
+            txtAmount.setText(data.getAmount());
+            packageName.setText(data.getPackageName() != null ? data.getPackageName() : "N/A");
+            txtValidity.setText(DataProcessor.parseDuration(data.getDurationMonth(), data.getDurationDay()));
+            txtDuration.setText(String.format("%s to %s", ((data.getStartDate() != null ? data.getStartDate() : "N/A")), ((data.getExpireDate() != null ? data.getExpireDate() : "N/A"))));
+
+            // Only "ADMIN_VIEW" access shows and wires the edit and delete icons; any other value
+            // hides them.
+            if (accessType.equals("ADMIN_VIEW")) {
+                // The delete callback uses getAdapterPosition at click time, so it reports the
+                // row's current position.
+                deletePackage.setOnClickListener(v -> listener.deletePackage(String.valueOf(data.getPaymentId()), getAdapterPosition()));
+                editPackage.setOnClickListener(v -> listener.editPackage(data));
+                editPackage.setVisibility(View.VISIBLE);
+                deletePackage.setVisibility(View.VISIBLE);
+            } else {
+                editPackage.setVisibility(View.GONE);
+                deletePackage.setVisibility(View.GONE);
+
+            }
+
+        }
+    }
+
+}
