@@ -69,7 +69,7 @@ public class Preferences {
 		editor.commit();
 	}
 
-	public Object getObject(String key, Class<?> classType){
+	public <T> T getObject(String key, Class<T> classType){
 		Gson gson = new Gson();
 		// With a missing key the JSON is empty, and Gson returns null for empty input.
 		String json = pref.getString(key, "");
