@@ -14,10 +14,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.textfield.TextInputEditText;
 
 import in.welnevia.global.gym.software.Config;
+import in.welnevia.global.gym.software.PrefKeys;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.api.APIConnection;
 import in.welnevia.global.gym.software.api.APIInterface;
 import in.welnevia.global.gym.software.helper.SecondaryHelperMethods;
+import in.welnevia.global.gym.software.model.Gym;
 import in.welnevia.global.gym.software.session.Preferences;
 
 import java.util.HashMap;
@@ -112,6 +114,9 @@ public class ConfigDomainActivity extends AppCompatActivity implements APIInterf
             // The domain is persisted only after the server answered, so a failed address is never
             // saved.
             new Preferences(this).save("api_domain", url);
+            // The login screens read the chosen gym; the typed domain stands for it.
+            String domain = domain_url.getText().toString();
+            new Preferences(this).saveObj(PrefKeys.SELECTED_GYM, new Gym("", "", domain, "", "", "", "", "", domain, "", ""));
             SecondaryHelperMethods.startNextActivity(this, LoginActivity.class);
         });
     }

@@ -17,6 +17,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.reflect.TypeToken;
+
 import in.welnevia.global.gym.software.Config;
 import in.welnevia.global.gym.software.PrefKeys;
 import in.welnevia.global.gym.software.R;
@@ -80,9 +82,10 @@ public class ConfigDomainActivity2 extends AppCompatActivity {
 
     private void setGymList(){
         Preferences preferences = new Preferences(this);
-        // Reads the list stored under "gym_list"; entries are cast to Gym without a check.
-        gymList = (List<Gym>) preferences.getObject("gym_list",List.class);
+        // Reads the list SplashActivity stored under "gym_list".
+        gymList = (List<Gym>) preferences.getList("gym_list", new TypeToken<List<Gym>>(){}.getType());
         HelperMethods.log(gymList.get(0).getCode());
+        setAdapter(gymList);
     }
 
     private void initComponents(){

@@ -189,6 +189,13 @@ public class RetrofitService {
                 @FieldMap Map<String, String> values
         );
 
+        @FormUrlEncoded
+        @POST
+        Call<ApiResponse.PushNotificationsResponse> sendLoginDetails(
+                @Url String url,
+                @FieldMap Map<String, String> values
+        );
+
         @Multipart
         @POST
         Call<ApiResponse> sendTargetPushNotification(

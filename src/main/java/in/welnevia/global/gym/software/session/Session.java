@@ -8,7 +8,7 @@ import in.welnevia.global.gym.software.model.User;
 public class Session {
 
 
-    public static String CURRENT_USER_LOGIN_ID = "login_id";
+    public static String CURRENT_USER_LOGIN_ID = "log_id";
     public static String CURRENT_USER_EMAIL = "login_name";
     public static String CURRENT_USER_ID = "user_id_fk";
     public static String CURRENT_USER_TYPE = "user_type";
@@ -30,8 +30,7 @@ public class Session {
 
     public static User getAuthenticatedUser(Context context){
         Preferences preferences = new Preferences(context);
-        // This reads "log_id", but logout clears "login_id", so that value outlives logout;
-        // missing keys become empty strings through Preferences.get.
+        // Missing keys become empty strings through Preferences.get.
         return new User(""+preferences.get("log_id"),
                 ""+preferences.get("user_id_fk"),
                 ""+preferences.get("login_name"),

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.activity.SplashActivity;
+import in.welnevia.global.gym.software.model.User;
 
 public class SessionTracker {
 
