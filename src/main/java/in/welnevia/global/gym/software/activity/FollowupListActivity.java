@@ -10,9 +10,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.adapter.SectionsPagerAdapter;
-import in.welnevia.global.gym.software.fragment.CustomerDetailFragment;
+import in.welnevia.global.gym.software.fragment.CustomerProfileFragment;
 import in.welnevia.global.gym.software.fragment.FollowupHistoryFragment;
-import in.welnevia.global.gym.software.fragment.inquiryUpdateFragment;
+import in.welnevia.global.gym.software.fragment.DataListUpdateFragment;
 
 /**
  * Tab screen with fixed fragments and no loaded record; the title is the literal "Member Name".
@@ -43,9 +43,9 @@ public class FollowupListActivity extends AppCompatActivity {
      */
     private void setupViewPager(ViewPager viewPager) {
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(new CustomerDetailFragment(), "Details");
+        adapter.addFragment(new CustomerProfileFragment(), "Details");
         adapter.addFragment(new FollowupHistoryFragment(), "Followup History");
-        adapter.addFragment(new inquiryUpdateFragment(), "Update");
+        adapter.addFragment(new DataListUpdateFragment(), "Update");
         viewPager.setAdapter(adapter);
     }
 
