@@ -123,10 +123,31 @@ public final class AppHarness {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The gym chosen on the gym list, served by the given server. */
+    /** The texts a dialog shows (title, message, buttons), one per line. */
+    public static String texts(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * The gym chosen on the gym list, whose API the given server plays. Its own url (images
+     * only) leads nowhere, so image loads don't reach the server.
+     */
     public static void chooseGym(Context context, MockWebServer server) {
         new Preferences(context).saveObj(PrefKeys.SELECTED_GYM, new Gym("1", "GYM001", "Test Gym", "gym@test", "98000", "Pune",
-                "Kothrud", "Main Road", server.url("/").toString(), "", ""));
+                "Kothrud", "Main Road", "http://gym.invalid/", "", ""));
         new Preferences(context).save("api_domain", Config.API_ADDRESS);
     }
 

@@ -7,7 +7,8 @@ import android.content.pm.ProviderInfo;
 
 /**
  * The host's part of the app's start that Robolectric leaves out: a device creates the content
- * providers the manifest declares (Picasso's, the FileProvider) before the app runs.
+ * providers the manifest declares (Picasso's, the FileProvider) before the app runs, and its VM
+ * says it is Dalvik, which makes Retrofit deliver answers on the main thread as on a phone.
  * robolectric.properties names this class as the application.
  */
 public class HostApplication extends Application {
@@ -15,6 +16,7 @@ public class HostApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             for (ProviderInfo provider : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 ContentProviderClient client = getContentResolver().acquireContentProviderClient(provider.authority);

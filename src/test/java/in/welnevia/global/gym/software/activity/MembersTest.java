@@ -1,0 +1,105 @@
+package in.welnevia.global.gym.software.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import in.welnevia.global.gym.software.R;
+import in.welnevia.global.gym.software.model.Member;
+
+import static in.welnevia.global.gym.software.AppHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** D1, D2: searching members and the member lists, each opening a member's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class MembersTest extends MemberScreens {
+
+    @Before
+    public void signInAsAdmin() {
+        signIn(RuntimeEnvironment.getApplication(), "1", "1");
+    }
+
+    // D1: the search screen loads every member once and narrows them as the admin types.
+    @Test
+    public void searchFindsAMemberAndOpensItsProfile() {
+        answers.put("get-members", list(member("1", "Mira", "Member", "9800000003"), member("25", "Nina", "Shah", "9811111111")));
+        SearchActivity search = next(home(R.id.nav_search_members), SearchActivity.class);
+        RecyclerView results = search.findViewById(R.id.search_rv);
+        waitUntil(() -> results.getAdapter().getItemCount() == 2);
+        Map<String, String> request = sentFirst("get-members");
+        assertEquals(null, request.get("user_id"));
+        assertEquals(null, request.get("page"));
+
+        ((EditText) search.findViewById(R.id.member_search)).setText("981111");
+        waitUntil(() -> results.getAdapter().getItemCount() == 1);
+        assertEquals("Nina Shah\n9811111111 Member ID:25|", rowText(results, 0));
+        ((EditText) search.findViewById(R.id.member_search)).setText("shah");
+        waitUntil(() -> results.getAdapter().getItemCount() == 1);
+
+        row(results, 0).performClick();
+        Intent opened = org.robolectric.Shadows.shadowOf(search).getNextStartedActivity();
+        Member member = opened.getParcelableExtra("PARCELABLE_MEMBER");
+        assertEquals("25", member.getUserId());
+        assertEquals("ab25.png", member.getAadharCardBackFile());
+        assertEquals("2027-02-10", member.getPaymentExpireDate());
+    }
+
+    // D2: the active list asks page after page of active members and searches the loaded rows.
+    @Test
+    public void theActiveListPagesAndSearches() {
+        List<String> firstPage = new ArrayList<>();
+        for (int i = 30; i < 40; i++) {
+            firstPage.add(member(String.valueOf(i), "Name" + i, "Last", "98000000" + i));
+        }
+        answers.put("get-members:1", list(firstPage.toArray(new String[0])).replace("\"has_more\":false", "\"has_more\":true"));
+        answers.put("get-members:2", list(member("1", "Mira", "Member", "9800000003")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllMemberActivity.class).putExtra(AllMemberActivity.ARG, "active_members");
+        AllMemberActivity screen = Robolectric.buildActivity(AllMemberActivity.class, intent).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        waitUntil(() -> {
+            row(rows, 0);
+            return rows.getAdapter().getItemCount() == 11;
+        });
+        assertEquals("1", sentFirst("get-members").get("status"));
+        assertEquals(2, sentCount("get-members"));
+        assertEquals("2", sent.get(1).get("page"));
+        assertTrue(rowText(rows, 10).contains("Mira Member|"));
+        assertEquals(View.GONE, screen.findViewById(R.id.no_members).getVisibility());
+
+        ((EditText) screen.findViewById(R.id.member_search)).setText("mira");
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        assertTrue(rowText(rows, 0).contains("Mira Member|"));
+        row(rows, 0).performClick();
+        Member member = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getParcelableExtra("PARCELABLE_MEMBER");
+        assertEquals("1", member.getUserId());
+
+        ((EditText) screen.findViewById(R.id.member_search)).setText("");
+        waitUntil(() -> rows.getAdapter().getItemCount() == 11);
+    }
+
+    // The inactive list asks status 0; no member there shows the empty notice.
+    @Test
+    public void anEmptyInactiveListSaysSo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllMemberActivity.class).putExtra(AllMemberActivity.ARG, "in_active_members");
+        AllMemberActivity screen = Robolectric.buildActivity(AllMemberActivity.class, intent).setup().get();
+        waitUntil(() -> screen.findViewById(R.id.no_members).getVisibility() == View.VISIBLE);
+        assertEquals("0", sentFirst("get-members").get("status"));
+        assertEquals("1", sentFirst("get-members").get("page"));
+        assertFalse(screen.isFinishing());
+    }
+}

@@ -1,0 +1,480 @@
+package in.welnevia.global.gym.software.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import in.welnevia.global.gym.software.R;
+import in.welnevia.global.gym.software.fragment.CreateReceiptFragment;
+import in.welnevia.global.gym.software.fragment.RenewalFragment;
+import in.welnevia.global.gym.software.fragment.SalesHistoryFragment;
+import in.welnevia.global.gym.software.helper.HelperMethods;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+
+import static in.welnevia.global.gym.software.AppHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * E1-E5: a package sold to a member (and a sale edited), a receipt, the payment list and a
+ * payment's receipt, a member's sales history, pending payments. Signed in as the admin; the
+ * server is played by a dispatcher answering each action in the stand-in's shape.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest {
+
+    private static final String MEMBER = "{\"user_id\":\"1\",\"firstname\":\"Mira\",\"lastname\":\"Member\",\"email_id\":\"m@gym.test\","
+            + "\"contact1\":\"98\",\"regs_no\":\"1001\",\"join_date\":\"2025-01-01\",\"expire_date\":\"2025-04-01\","
+            + "\"pakage_type\":\"Quarterly\",\"status\":\"1\",\"total\":\"2700\",\"paid\":\"2000\",\"pending\":\"700\",\"image\":\"\"}";
+    private static final String PACKAGES = "{\"error\":false,\"msg\":\"Success\",\"data\":["
+            + "{\"type_id\":\"1\",\"type_name\":\"Monthly\",\"duration\":\"1\",\"duration_day\":\"0\",\"price\":\"1000\"},"
+            + "{\"type_id\":\"3\",\"type_name\":\"Yearly\",\"duration\":\"12\",\"duration_day\":\"0\",\"price\":\"9000\"}]}";
+    private static final String SALES = "{\"error\":false,\"msg\":\"Success\",\"data\":["
+            + "{\"payment_id\":\"7\",\"user_id\":\"1\",\"firstname\":\"Mira\",\"lastname\":\"Member\",\"regs_no\":\"1001\",\"date\":\"2025-02-01\","
+            + "\"amount\":\"9440\",\"discount_amount\":\"1000\",\"type_name\":\"Yearly\",\"duration\":\"12\",\"duration_day\":\"0\","
+            + "\"join_date\":\"2025-02-01\",\"expire_date\":\"2026-02-01\",\"gst_type\":\"Excluded\",\"shift_id\":\"2\",\"staff_id\":\"1\","
+            + "\"package_id\":\"3\",\"payment_amount\":\"5000\",\"paid_by\":\"UPI\",\"receipt_type\":\"SMS\",\"remarks\":\"First half\"},"
+            + "{\"payment_id\":\"1\",\"user_id\":\"1\",\"firstname\":\"Mira\",\"lastname\":\"Member\",\"regs_no\":\"1001\",\"date\":\"2025-01-01\","
+            + "\"amount\":\"2700\",\"discount_amount\":\"0\",\"type_name\":\"Quarterly\",\"duration\":\"3\",\"duration_day\":\"0\","
+            + "\"join_date\":\"2025-01-01\",\"expire_date\":\"2025-04-01\",\"gst_type\":\"Without GST\",\"package_id\":\"2\"}]}";
+
+    private MockWebServer server;
+    private final Map<String, String> answers = new HashMap<>();
+    private final List<Map<String, String>> sent = new ArrayList<>();
+    private boolean dropNextPackages;
+
+    @Before
+    public void setUp() throws Exception {
+        server = server();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                Map<String, String> form = form(request);
+                synchronized (sent) {
+                    sent.add(form);
+                }
+                String action = form.get("action");
+                if ("get-package-list".equals(action) && dropNextPackages) {
+                    dropNextPackages = false;
+                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                }
+                String body = answers.getOrDefault(action, "{\"error\":false,\"msg\":\"Success\",\"data\":[]}");
+                return new MockResponse().setBody(body).setHeader("Content-Type", "application/json");
+            }
+        });
+        chooseGym(RuntimeEnvironment.getApplication(), server);
+        signIn(RuntimeEnvironment.getApplication(), "1", "1");
+        answers.put("get-members", "{\"error\":false,\"msg\":\"Success\",\"data\":[" + MEMBER + "]}");
+        answers.put("get-shift-list", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"id\":\"1\",\"shift_name\":\"Morning\"},{\"id\":\"2\",\"shift_name\":\"Evening\"}]}");
+        answers.put("get-assigned-staff", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"staff_id\":\"1\",\"firstname\":\"Tara\",\"lastname\":\"Trainer\"}]}");
+        answers.put("get-package-list", PACKAGES);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    // E1: from a member's profile, sell a package; the profile comes back for the member.
+    @Test
+    public void aPackageIsSoldFromTheProfile() throws Exception {
+        UserProfileActivity profile = profile();
+        RenewalFragment form = open(profile, R.id.llAddPackage, RenewalFragment.class);
+        Spinner packages = form.getView().findViewById(R.id.spinnerPckageType);
+        waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getCount() == 3);
+        assertEquals("get-assigned-staff", sentFirst("get-assigned-staff").get("action"));
+        select(form.getView(), R.id.spinnerPckageType, 2);
+        select(form.getView(), R.id.spinnerAsignStaff, 1);
+        select(form.getView(), R.id.spinnerShift, 2);
+        assertEquals("9000.00", text(form.getView(), R.id.edtPackageamount));
+        ((TextView) form.getView().findViewById(R.id.edtDiscountAmount)).setText("1000");
+        ((TextView) form.getView().findViewById(R.id.edtPAyment)).setText("5000");
+        answers.put("renew-user", "{\"error\":false,\"msg\":\"Package renewed successfully\"}");
+        form.getView().findViewById(R.id.btnCreate).performClick();
+
+        Map<String, String> renew = sentFirst("renew-user");
+        assertEquals("1", renew.get("member_id"));
+        assertEquals("3", renew.get("package_id"));
+        assertEquals("1000", renew.get("discount_amount"));
+        assertEquals("5000", renew.get("payment_amount"));
+        assertEquals("Without GST", renew.get("gst_type"));
+        assertEquals("Cash", renew.get("paid_by"));
+        assertEquals("Printed", renew.get("receipt_type"));
+        assertEquals("1", renew.get("staff_id"));
+        assertEquals("2", renew.get("shift_id"));
+        assertEquals("1", renew.get("admin_id"));
+        assertNull(renew.get("edit_package_id"));
+        ok(alert("Package renewed successfully"));
+        assertEquals("1", next(profile, UserProfileActivity.class).getIntent().getStringExtra("USER_ID"));
+    }
+
+    // The form's rules: a package is required (also after choosing "select package" again), the
+    // GST type decides the amounts, a failed package load is retried as a package load, Cancel
+    // goes back to the member's profile.
+    @Test
+    public void theRenewalFormsRules() throws Exception {
+        UserProfileActivity profile = profile();
+        dropNextPackages = true;
+        RenewalFragment form = open(profile, R.id.llRenew, RenewalFragment.class);
+        ok(alert("ERROR"));
+        Spinner packages = form.getView().findViewById(R.id.spinnerPckageType);
+        waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getCount() == 3);
+        assertEquals(2, count("get-package-list"));
+        assertEquals(1, count("get-assigned-staff"));
+
+        View v = form.getView();
+        ((TextView) v.findViewById(R.id.edtPAyment)).setText("500");
+        select(v, R.id.spinnerPckageType, 1);
+        select(v, R.id.spinnerSelectGST, 2);
+        ((TextView) v.findViewById(R.id.edtDiscountAmount)).setText("100");
+        assertEquals("162.00", text(v, R.id.gst_amount));
+        assertEquals("900.00", text(v, R.id.edtPackageamount));
+        select(v, R.id.spinnerSelectGST, 1);
+        assertEquals("137.29", text(v, R.id.gst_amount));
+        assertEquals("762.71", text(v, R.id.edtPackageamount));
+
+        select(v, R.id.spinnerPckageType, 0);
+        v.findViewById(R.id.btnCreate).performClick();
+        settle();
+        assertEquals("Please Select a valid Package Type", snackbar(v));
+        assertEquals(0, count("renew-user"));
+
+        v.findViewById(R.id.btnCancel).performClick();
+        assertEquals("1", next(profile, UserProfileActivity.class).getIntent().getStringExtra("USER_ID"));
+        assertTrue(profile.isFinishing());
+    }
+
+    // E2: from the profile, a receipt against the member's dues.
+    @Test
+    public void aReceiptIsCreatedFromTheProfile() throws Exception {
+        UserProfileActivity profile = profile();
+        CreateReceiptFragment form = open(profile, R.id.llCreate, CreateReceiptFragment.class);
+        View v = form.getView();
+        assertEquals("700", text(v, R.id.receipt_pending_amount));
+        assertEquals("1001", text(v, R.id.selected_member));
+        ((TextView) v.findViewById(R.id.receipt_payment_amount)).setText("700");
+        select(v, R.id.spinner_paid_by, 4);
+        answers.put("create-receipt", "{\"error\":false,\"msg\":\"Receipt created successfully\"}");
+        v.findViewById(R.id.receipt_submit).performClick();
+
+        Map<String, String> receipt = sentFirst("create-receipt");
+        assertEquals("1", receipt.get("user_id"));
+        assertEquals("700", receipt.get("payment_amount"));
+        assertEquals("UPI", receipt.get("paid_by"));
+        assertEquals("Printed", receipt.get("receipt_type"));
+        assertEquals("N/A", receipt.get("remarks"));
+        assertEquals(HelperMethods.getCurrentDate(), receipt.get("receipt_date"));
+        ok(alert("Receipt created successfully"));
+        assertEquals("1", next(profile, UserProfileActivity.class).getIntent().getStringExtra("USER_ID"));
+    }
+
+    // The receipt form's rules: the amount is required, a cheque needs its details, the server's
+    // refusal is shown.
+    @Test
+    public void theReceiptFormsRules() throws Exception {
+        UserProfileActivity profile = profile();
+        View v = open(profile, R.id.llCreate, CreateReceiptFragment.class).getView();
+        v.findViewById(R.id.receipt_submit).performClick();
+        assertEquals("Please add a valid Payment Amount", snackbar(v));
+
+        ((TextView) v.findViewById(R.id.receipt_payment_amount)).setText("300");
+        select(v, R.id.spinner_paid_by, 1);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.bank_name_layout).getVisibility());
+        v.findViewById(R.id.receipt_submit).performClick();
+        assertEquals("Please Enter a valid Bank Name", snackbar(v));
+        assertEquals(0, count("create-receipt"));
+
+        ((TextView) v.findViewById(R.id.bank_name)).setText("SBI");
+        ((TextView) v.findViewById(R.id.check_no)).setText("123456");
+        ((TextView) v.findViewById(R.id.branch_name)).setText("Kothrud");
+        ((TextView) v.findViewById(R.id.cheque_date)).setText("2025-03-01");
+        answers.put("create-receipt", "{\"error\":true,\"msg\":\"Member not found\"}");
+        v.findViewById(R.id.receipt_submit).performClick();
+        Map<String, String> receipt = sentFirst("create-receipt");
+        assertEquals("Cheque", receipt.get("paid_by"));
+        assertEquals("123456", receipt.get("check_no"));
+        assertEquals("2025-03-01", receipt.get("cheque_date"));
+        alert("Member not found");
+        assertFalse(profile.isFinishing());
+    }
+
+    // E3: the payment list from the drawer; a row opens its receipt; pulling refreshes it.
+    @Test
+    public void thePaymentListOpensAPaymentsReceipt() throws Exception {
+        answers.put("get-payment-list", "{\"error\":false,\"msg\":\"Success\",\"data\":["
+                + "{\"payment_id\":\"9\",\"regs_no\":\"1001\",\"firstname\":\"Mira\",\"lastname\":\"Member\",\"amount\":\"700\",\"type\":\"Credit\","
+                + "\"date\":\"2025-03-02\",\"receipt_type\":\"SMS\",\"remarks\":\"Balance\",\"join_date\":\"2025-01-01\",\"expire_date\":\"2025-04-01\","
+                + "\"discount_amount\":\"0\",\"gst_amount\":\"0\"},"
+                + "{\"payment_id\":\"8\",\"regs_no\":\"1002\",\"firstname\":\"Ravi\",\"lastname\":\"Rao\",\"amount\":\"5000\",\"type\":\"Credit\","
+                + "\"date\":\"2025-03-01\",\"receipt_type\":\"Printed\",\"remarks\":\"Yearly\",\"join_date\":\"2025-03-01\",\"expire_date\":\"2026-03-01\","
+                + "\"discount_amount\":\"1000\",\"gst_amount\":\"1440\"}]}");
+        HomeActivity home = home(R.id.nav_payments);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("", sentFirst("get-payment-list").get("type"));
+        View row = row(list, 1);
+        assertEquals("Ravi Rao", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("5000", ((TextView) row.findViewById(R.id.txtRs)).getText().toString());
+
+        SwipeRefreshLayout refresh = home.findViewById(R.id.pending_payments_swipe_refresh);
+        pull(refresh);
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(2, count("get-payment-list"));
+
+        row(list, 1).performClick();
+        PaymentReceipt receipt = next(home, PaymentReceipt.class);
+        assertEquals("8", text(receipt, R.id.receipt_no));
+        assertEquals("Ravi Rao", text(receipt, R.id.receipt_name));
+        assertEquals("1440", text(receipt, R.id.receipt_gst));
+        assertEquals("5000", text(receipt, R.id.receipt_amount));
+    }
+
+    // E4: the member's sales history: rows, delete one, edit another with its payment kept.
+    @Test
+    public void aMembersSalesHistoryIsListedDeletedAndEdited() throws Exception {
+        answers.put("user-sales-history", SALES);
+        UserProfileActivity profile = profile();
+        SalesHistoryFragment history = open(profile, R.id.llHistory, SalesHistoryFragment.class);
+        RecyclerView list = history.getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("1001", sentFirst("user-sales-history").get("regs_no"));
+        View row = row(list, 1);
+        assertEquals("Quarterly", ((TextView) row.findViewById(R.id.packageName)).getText().toString());
+        assertEquals("2025-01-01 to 2025-04-01", ((TextView) row.findViewById(R.id.txtDuration)).getText().toString());
+
+        answers.put("delete-sales-history", "{\"error\":false,\"msg\":\"Sales history deleted successfully\"}");
+        row.findViewById(R.id.package_delete).performClick();
+        assertEquals("1", sentFirst("delete-sales-history").get("payment_id"));
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+
+        row(list, 0).findViewById(R.id.package_edit).performClick();
+        RenewalFragment edit = top(profile, RenewalFragment.class);
+        View v = edit.getView();
+        Spinner packages = v.findViewById(R.id.spinnerPckageType);
+        waitUntil(() -> packages.getAdapter() != null && packages.getSelectedItemPosition() == 2);
+        Spinner shifts = v.findViewById(R.id.spinnerShift);
+        waitUntil(() -> shifts.getSelectedItemPosition() == 2);
+        settle();
+        assertEquals("Mira", text(v, R.id.edtFirstName));
+        assertEquals("5000", text(v, R.id.edtPAyment));
+        assertEquals("First half", text(v, R.id.edtRemark));
+        answers.put("renew-user", "{\"error\":false,\"msg\":\"Sales history updated successfully\"}");
+        v.findViewById(R.id.btnCreate).performClick();
+
+        Map<String, String> renew = sentFirst("renew-user");
+        assertEquals("7", renew.get("edit_package_id"));
+        assertEquals("1", renew.get("member_id"));
+        assertEquals("3", renew.get("package_id"));
+        assertEquals("Excluded", renew.get("gst_type"));
+        assertEquals("1000", renew.get("discount_amount"));
+        assertEquals("UPI", renew.get("paid_by"));
+        assertEquals("SMS", renew.get("receipt_type"));
+        assertEquals("5000", renew.get("payment_amount"));
+        assertEquals("First half", renew.get("remarks"));
+        assertEquals("2025-02-01", renew.get("join_date"));
+        assertEquals("2", renew.get("shift_id"));
+        ok(alert("Sales history updated successfully"));
+        assertEquals("1", next(profile, UserProfileActivity.class).getIntent().getStringExtra("USER_ID"));
+    }
+
+    // A history row opens its receipt only when its dates differ; a reused row keeps no click of
+    // the row it showed before; the server's refusal of a delete is shown and keeps the row.
+    @Test
+    public void salesHistoryRowsAndARefusedDelete() throws Exception {
+        answers.put("user-sales-history", SALES.replace("\"expire_date\":\"2026-02-01\"", "\"expire_date\":\"2025-02-01\""));
+        UserProfileActivity profile = profile();
+        SalesHistoryFragment history = open(profile, R.id.llHistory, SalesHistoryFragment.class);
+        RecyclerView list = history.getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+        row(list, 1).performClick();
+        Intent receipt = shadowOf(profile).getNextStartedActivity();
+        assertEquals(PaymentReceipt.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("1", receipt.getStringExtra("PAYMENT_ID"));
+
+        list.getAdapter().onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.viewReceipt).getVisibility());
+        holder.itemView.performClick();
+        assertNull(shadowOf(profile).getNextStartedActivity());
+
+        answers.put("delete-sales-history", "{\"error\":true,\"msg\":\"Sales history not found\"}");
+        row(list, 0).findViewById(R.id.package_delete).performClick();
+        alert("Sales history not found");
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    // E5: pending payments of active members, refreshed without doubling, to a receipt in Home;
+    // all members ask for status 2.
+    @Test
+    public void pendingPaymentsLeadToAReceipt() throws Exception {
+        answers.put("get-pending-payment-list", "{\"error\":false,\"msg\":\"Success\",\"data\":["
+                + "{\"user_id\":\"1\",\"firstname\":\"Mira\",\"lastname\":\"Member\",\"contact1\":\"98\",\"join_date\":\"2025-01-01\","
+                + "\"expire_date\":\"2025-04-01\",\"pakage_type\":\"Quarterly\",\"duration\":\"3\",\"duration_day\":\"0\",\"regs_no\":\"1001\","
+                + "\"total\":\"2700\",\"paid\":\"2000\",\"pending\":\"700\"},"
+                + "{\"user_id\":\"2\",\"firstname\":\"Ravi\",\"lastname\":\"Rao\",\"contact1\":\"97\",\"join_date\":\"2025-03-01\","
+                + "\"expire_date\":\"2026-03-01\",\"pakage_type\":\"Yearly\",\"duration\":\"12\",\"duration_day\":\"0\",\"regs_no\":\"1002\","
+                + "\"total\":\"9440\",\"paid\":\"5000\",\"pending\":\"4440\"}]}");
+        HomeActivity home = home(R.id.nav_pending_active);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("1", sentFirst("get-pending-payment-list").get("status"));
+        View row = row(list, 1);
+        assertEquals("Ravi Rao", ((TextView) row.findViewById(R.id.pending_name)).getText().toString());
+        assertEquals("4440", ((TextView) row.findViewById(R.id.pending_amount)).getText().toString());
+        assertEquals("5000", ((TextView) row.findViewById(R.id.paid_amount)).getText().toString());
+
+        SwipeRefreshLayout refresh = home.findViewById(R.id.pending_payments_swipe_refresh);
+        pull(refresh);
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(2, count("get-pending-payment-list"));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        row(list, 0).findViewById(R.id.btn_create_receipt).performClick();
+        CreateReceiptFragment form = top(home, CreateReceiptFragment.class);
+        waitUntil(() -> "700".equals(text(form.getView(), R.id.receipt_pending_amount)));
+        assertEquals("1", sentFirst("get-members").get("user_id"));
+        ((TextView) form.getView().findViewById(R.id.receipt_payment_amount)).setText("700");
+        answers.put("create-receipt", "{\"error\":false,\"msg\":\"Receipt created successfully\"}");
+        form.getView().findViewById(R.id.receipt_submit).performClick();
+        assertEquals("1", sentFirst("create-receipt").get("user_id"));
+        ok(alert("Receipt created successfully"));
+        next(home, HomeActivity.class);
+
+        HomeActivity again = home(R.id.nav_pending_all);
+        waitUntil(() -> count("get-pending-payment-list") == 1);
+        assertEquals("2", sentFirst("get-pending-payment-list").get("status"));
+        again.finish();
+    }
+
+    // ---- helpers
+
+    private UserProfileActivity profile() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("USER_ID", "1");
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        waitUntil(() -> "Mira Member".equals(text(profile, R.id.name)));
+        return profile;
+    }
+
+    private HomeActivity home(int item) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        synchronized (sent) {
+            sent.clear();
+        }
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(item, 0);
+        settle();
+        return home;
+    }
+
+    /** Taps a card of the activity and returns the fragment it opens. */
+    private <T extends Fragment> T open(Activity activity, int card, Class<T> type) {
+        synchronized (sent) {
+            sent.clear();
+        }
+        activity.findViewById(card).performClick();
+        return top(activity, type);
+    }
+
+    private <T extends Fragment> T top(Activity activity, Class<T> type) {
+        androidx.fragment.app.FragmentManager manager = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager();
+        waitUntil(() -> type.isInstance(manager.findFragmentById(R.id.container)) && manager.findFragmentById(R.id.container).getView() != null);
+        settle();
+        return type.cast(manager.findFragmentById(R.id.container));
+    }
+
+    /** What a pull does: the spinner shows and the layout's refresh listener runs. */
+    private static void pull(SwipeRefreshLayout refresh) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    private void select(View root, int spinner, int position) {
+        Spinner view = root.findViewById(spinner);
+        view.setSelection(position);
+        view.getOnItemSelectedListener().onItemSelected(view, null, position, position);
+        settle();
+    }
+
+    private Map<String, String> sentFirst(String action) {
+        Map<String, String>[] found = new Map[1];
+        waitUntil(() -> {
+            synchronized (sent) {
+                for (Map<String, String> form : sent) {
+                    if (action.equals(form.get("action"))) {
+                        found[0] = form;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    private int count(String action) {
+        settle();
+        synchronized (sent) {
+            return (int) sent.stream().filter(f -> action.equals(f.get("action"))).count();
+        }
+    }
+
+    /** Waits for an alert with this message and returns it. */
+    private static AlertDialog alert(String message) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog()).contains(message));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void ok(Dialog dialog) {
+        ((AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static String snackbar(View root) {
+        settle();
+        View bar = root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return bar == null ? null : ((TextView) bar).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,172 @@
+package in.welnevia.global.gym.software.fragment;
+
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.switchmaterial.SwitchMaterial;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import in.welnevia.global.gym.software.R;
+import in.welnevia.global.gym.software.activity.DataListDetailActivity;
+import in.welnevia.global.gym.software.activity.HomeActivity;
+
+import static in.welnevia.global.gym.software.AppHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** F1-F3: adding an inquiry, the inquiry list and one inquiry's tabs, the follow-up lists. */
+@RunWith(RobolectricTestRunner.class)
+public class InquiriesTest extends FollowUpScreens {
+
+    private static final String NEHA = "{\"inq_id\":\"104\",\"first_name\":\"Neha\",\"last_name\":\"Joshi\",\"email\":\"neha@mail.test\","
+            + "\"contact_no\":\"9811100101\",\"alternate_no\":\"\",\"address\":\"Baner\",\"inquiry_for\":\"Yoga\",\"status\":\"Warm\","
+            + "\"how_to_know\":\"Walk-in\",\"enq_date\":\"2025-03-01\",\"exp_join_date\":\"2025-03-10\",\"mem_remark\":\"Mornings\","
+            + "\"added_by\":\"91\",\"follow_up_status\":\"Open\",\"next_follow_up\":\"\",\"message\":\"\"}";
+    private static final String RAHUL = "{\"inq_id\":\"102\",\"first_name\":\"Rahul\",\"last_name\":\"Shah\",\"contact_no\":\"9811100102\","
+            + "\"inquiry_for\":\"Gym\",\"enq_date\":\"2025-02-20\",\"next_follow_up\":\"2025-03-02\",\"mem_remark\":\"Evenings\"}";
+
+    // F1: the form is sent as new-inquiry, and OK on the answer opens the follow-up list.
+    @Test
+    public void anInquiryIsAddedAndTheFollowUpListShowsIt() {
+        HomeActivity home = home(R.id.nav_add_inquiry);
+        View form = top(home, AddInquiryFragment.class).getView();
+        type(form, R.id.edtFirstname, "Neha");
+        type(form, R.id.edtLastname, "Joshi");
+        type(form, R.id.edtMobile, "9811100101");
+        type(form, R.id.edtInqdate, "2025-03-01");
+        type(form, R.id.edtExpecteddate, "2025-03-10");
+        type(form, R.id.edtRemark, "Mornings");
+        ((Spinner) form.findViewById(R.id.spinnerInquiryfor)).setSelection(3);
+        ((Spinner) form.findViewById(R.id.spinnerStatus)).setSelection(1);
+        answers.put("new-inquiry", "{\"error\":false,\"msg\":\"Inquiry created\",\"data\":\"104\"}");
+        answers.put("follow-up-list", ok("[" + NEHA + "]"));
+        form.findViewById(R.id.btnCreate).performClick();
+
+        Map<String, String> sentForm = sentFirst("new-inquiry");
+        assertEquals("Neha", sentForm.get("first_name"));
+        assertEquals("9811100101", sentForm.get("contact_no"));
+        assertEquals("Yoga", sentForm.get("inquiry_for"));
+        assertEquals("Warm", sentForm.get("status"));
+        assertEquals("2025-03-01", sentForm.get("enq_date"));
+        assertEquals("0", sentForm.get("follow_up_status"));
+        assertEquals("1", sentForm.get("user_id"));
+        press(alert("Inquiry Created!"));
+
+        View list = top(home, FollowUpListFragment.class).getView();
+        assertEquals("follow-up-list", sentFirst("follow-up-list").get("action"));
+        assertTrue(textsOf(row(list(list, 1), 0)).contains("Neha Joshi"));
+    }
+
+    // F1 rules: required fields, the fields turned off in the form settings, Cancel, a failed call.
+    @Test
+    public void theFormChecksItsFieldsHidesThoseTurnedOffAndCancels() {
+        HomeActivity home = home(R.id.nav_inquiry_fields);
+        View settings = top(home, AddInquiryOptionalFragment.class).getView();
+        ((SwitchMaterial) settings.findViewById(R.id.swt_alternate_mobile)).setChecked(false);
+        ((SwitchMaterial) settings.findViewById(R.id.swt_status)).setChecked(false);
+
+        open(home, R.id.nav_add_inquiry);
+        View form = top(home, AddInquiryFragment.class).getView();
+        assertEquals(View.GONE, ((View) form.findViewById(R.id.edtAltmobile).getParent()).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.llstatus).getVisibility());
+        assertEquals(View.VISIBLE, ((View) form.findViewById(R.id.edtEmail).getParent()).getVisibility());
+
+        form.findViewById(R.id.btnCreate).performClick();
+        settle();
+        assertEquals("This field is required", ((TextView) form.findViewById(R.id.edtFirstname)).getError());
+        assertTrue(sent("new-inquiry").isEmpty());
+
+        dropped = "new-inquiry";
+        for (int id : new int[]{R.id.edtFirstname, R.id.edtLastname, R.id.edtMobile, R.id.edtInqdate, R.id.edtExpecteddate, R.id.edtRemark}) {
+            type(form, id, "2025-03-01");
+        }
+        form.findViewById(R.id.btnCreate).performClick();
+        press(alert("ERROR"));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.form).getVisibility());
+
+        form.findViewById(R.id.btnCancle).performClick();
+        settle();
+        assertTrue(top(home, AddInquiryOptionalFragment.class).isVisible());
+    }
+
+    // F2: an inquiry of the list opens to its details and history, and takes a follow-up.
+    @Test
+    public void anInquiryOpensToItsDetailsHistoryAndUpdate() {
+        answers.put("inquiry-list", ok("[" + NEHA + "," + RAHUL + "]"));
+        answers.put("follow-up-history", ok("[{\"regs_no\":\"104\",\"message\":\"Asked about fees\",\"next_follow_up\":\"2025-03-05\","
+                + "\"inquiry_status\":\"Interested\",\"create_date\":\"2025-03-02\",\"time\":\"11:30\"}]"));
+        HomeActivity home = home(R.id.nav_inquiry_list);
+        RecyclerView list = list(top(home, DataListFragment.class).getView(), 2);
+        assertTrue(textsOf(row(list, 1)).contains("Rahul Shah"));
+        row(list, 0).performClick();
+
+        DataListDetailActivity detail = next(home, DataListDetailActivity.class);
+        assertEquals("Neha Joshi", detail.getSupportActionBar().getTitle());
+        String details = textsOf(tab(detail, 0, InquiryProfileFragment.class).getView());
+        assertTrue(details, details.contains("neha@mail.test") && details.contains("Mornings") && details.contains("Open"));
+        assertEquals("104", sentFirst("follow-up-history").get("id"));
+        View history = tab(detail, 1, FollowupHistoryFragment.class).getView();
+        String shown = textsOf(row(list(history, 1), 0));
+        assertTrue(shown, shown.contains("Asked about fees") && shown.contains("02-03-2025 11:30") && shown.contains("Interested"));
+
+        View update = tab(detail, 2, DataListUpdateFragment.class).getView();
+        type(update, R.id.edtComment, "Not joining");
+        type(update, R.id.edtDate, "2025-03-09");
+        ((Spinner) update.findViewById(R.id.spinnerInquiryfor)).setSelection(2);
+        clearSent();
+        answers.put("save-follow-up-data", "{\"error\":false,\"msg\":\"Follow-up saved\",\"data\":\"5\"}");
+        update.findViewById(R.id.btnCreate).performClick();
+        Map<String, String> saved = sentFirst("save-follow-up-data");
+        assertEquals("104", saved.get("inquiry_id"));
+        assertEquals("1", saved.get("flag"));
+        assertEquals("Not joining", saved.get("message"));
+        assertEquals("2025-03-09", saved.get("next_follow_up"));
+        assertEquals("2", saved.get("inquiry_status"));
+
+        press(alert("Data Saved!"));
+        assertEquals(1, currentTab(detail));
+        assertEquals("104", sentFirst("follow-up-history").get("id"));
+    }
+
+    // F2 rule: the update sends nothing without its comment and date.
+    @Test
+    public void anUpdateNeedsItsCommentAndDate() {
+        answers.put("inquiry-list", ok("[" + NEHA + "]"));
+        HomeActivity home = home(R.id.nav_inquiry_list);
+        row(list(top(home, DataListFragment.class).getView(), 1), 0).performClick();
+        DataListDetailActivity detail = next(home, DataListDetailActivity.class);
+        View update = tab(detail, 2, DataListUpdateFragment.class).getView();
+        type(update, R.id.edtComment, "Called");
+        update.findViewById(R.id.btnCreate).performClick();
+        settle();
+        assertEquals("This field is required", ((TextView) update.findViewById(R.id.edtDate)).getError());
+        assertTrue(sent("save-follow-up-data").isEmpty());
+    }
+
+    // F3: each follow-up list asks for its own action, and its rows open the inquiry.
+    @Test
+    public void eachFollowUpListAsksForItsActionAndOpensTheInquiry() {
+        int[] entries = {R.id.nav_follow_ups, R.id.nav_inquiries, R.id.nav_not_interested};
+        String[] actions = {"follow-up-list", "inquiry-list", "not-interested-list"};
+        for (int i = 0; i < entries.length; i++) {
+            answers.clear();
+            answers.put(actions[i], ok("[" + RAHUL + "]"));
+            HomeActivity home = home(entries[i]);
+            RecyclerView list = list(top(home, FollowUpListFragment.class).getView(), 1);
+            assertEquals(actions[i], sentFirst(actions[i]).get("action"));
+            assertTrue(textsOf(row(list, 0)).contains("02-03-2025"));
+            if (i == 2) {
+                row(list, 0).performClick();
+                assertEquals("Rahul Shah", next(home, DataListDetailActivity.class).getSupportActionBar().getTitle());
+            }
+        }
+    }
+}
