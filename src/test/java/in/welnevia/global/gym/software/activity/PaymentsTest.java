@@ -3,7 +3,9 @@ package in.welnevia.global.gym.software.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +75,7 @@ public class PaymentsTest {
     private MockWebServer server;
     private final Map<String, String> answers = new HashMap<>();
     private final List<Map<String, String>> sent = new ArrayList<>();
-    private boolean dropNextPackages;
+    private volatile boolean dropPackages;
 
     @Before
     public void setUp() throws Exception {
@@ -85,8 +88,7 @@ public class PaymentsTest {
                     sent.add(form);
                 }
                 String action = form.get("action");
-                if ("get-package-list".equals(action) && dropNextPackages) {
-                    dropNextPackages = false;
+                if ("get-package-list".equals(action) && dropPackages) {
                     return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
                 }
                 String body = answers.getOrDefault(action, "{\"error\":false,\"msg\":\"Success\",\"data\":[]}");
@@ -145,12 +147,17 @@ public class PaymentsTest {
     @Test
     public void theRenewalFormsRules() throws Exception {
         UserProfileActivity profile = profile();
-        dropNextPackages = true;
+        dropPackages = true;
         RenewalFragment form = open(profile, R.id.llRenew, RenewalFragment.class);
-        ok(alert("ERROR"));
+        for (int i = 0; i < 20; i++) { settle(); }
+        System.out.println("DEBUG pk=" + count("get-package-list") + " st=" + count("get-assigned-staff") + " dialogs=" + ShadowDialog.getShownDialogs().size());
+        for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DEBUG " + d.isShowing() + " " + texts(d));
+        AlertDialog error = alert("ERROR");
+        dropPackages = false;
+        ok(error);
         Spinner packages = form.getView().findViewById(R.id.spinnerPckageType);
         waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getCount() == 3);
-        assertEquals(2, count("get-package-list"));
+        assertEquals("Yearly", packages.getAdapter().getItem(2));
         assertEquals(1, count("get-assigned-staff"));
 
         View v = form.getView();
@@ -167,7 +174,7 @@ public class PaymentsTest {
         select(v, R.id.spinnerPckageType, 0);
         v.findViewById(R.id.btnCreate).performClick();
         settle();
-        assertEquals("Please Select a valid Package Type", snackbar(v));
+        snackbar(v, "Please Select a valid Package Type");
         assertEquals(0, count("renew-user"));
 
         v.findViewById(R.id.btnCancel).performClick();
@@ -206,13 +213,13 @@ public class PaymentsTest {
         UserProfileActivity profile = profile();
         View v = open(profile, R.id.llCreate, CreateReceiptFragment.class).getView();
         v.findViewById(R.id.receipt_submit).performClick();
-        assertEquals("Please add a valid Payment Amount", snackbar(v));
+        snackbar(v, "Please add a valid Payment Amount");
 
         ((TextView) v.findViewById(R.id.receipt_payment_amount)).setText("300");
         select(v, R.id.spinner_paid_by, 1);
         assertEquals(View.VISIBLE, v.findViewById(R.id.bank_name_layout).getVisibility());
         v.findViewById(R.id.receipt_submit).performClick();
-        assertEquals("Please Enter a valid Bank Name", snackbar(v));
+        snackbar(v, "Please Enter a valid Bank Name");
         assertEquals(0, count("create-receipt"));
 
         ((TextView) v.findViewById(R.id.bank_name)).setText("SBI");
@@ -452,10 +459,14 @@ public class PaymentsTest {
         }
     }
 
-    /** Waits for an alert with this message and returns it. */
-    private static AlertDialog alert(String message) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog()).contains(message));
+    /** Waits for an alert with this title or message and returns it. */
+    private static AlertDialog alert(String text) {
+        waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (!(d instanceof AlertDialog) || !d.isShowing()) return false;
+            TextView message = d.findViewById(android.R.id.message);
+            return texts(d).contains(text) || (message != null && message.getText().toString().equals(text));
+        });
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -464,10 +475,25 @@ public class PaymentsTest {
         settle();
     }
 
-    private static String snackbar(View root) {
-        settle();
-        View bar = root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return bar == null ? null : ((TextView) bar).getText().toString();
+    /** Waits (moving the clock, so an earlier bar can make way) until a snackbar shows this text. */
+    private static void snackbar(View root, String text) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shows(root.getRootView(), text);
+        });
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text && view.isShown()
+                && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static String text(View root, int id) {

@@ -61,7 +61,7 @@ abstract class FollowUpScreens {
                     sent.add(form);
                 }
                 if (form.get("action").equals(dropped)) {
-                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
                 }
                 return new MockResponse().setBody(answers.getOrDefault(form.get("action"), EMPTY))
                         .setHeader("Content-Type", "application/json");

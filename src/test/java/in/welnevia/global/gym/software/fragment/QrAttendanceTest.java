@@ -76,7 +76,7 @@ public class QrAttendanceTest {
             public MockResponse dispatch(RecordedRequest request) {
                 Map<String, String> form = form(request);
                 sent.add(form);
-                String body = answers.getOrDefault(form.get("action"), "{\"error\":true,\"msg\":\"not in this test\"}");
+                String body = answers.getOrDefault(String.valueOf(form.get("action")), "{\"error\":true,\"msg\":\"not in this test\"}");
                 return new MockResponse().setBody(body).setHeader("Content-Type", "application/json");
             }
         });
@@ -98,7 +98,6 @@ public class QrAttendanceTest {
         assertEquals("12 Main Road\nMobile: 9800000000\nEmail: info@gym.test\nhttp://gym.test/", text(qr, R.id.qr_gym_info));
         assertEquals("Global Gym Software", text(qr, R.id.qr_gym_software));
         Bitmap code = code(qr);
-
         ScanQrFragment scan = top(home("3", R.id.nav_scan_qr), ScanQrFragment.class);
         assertEquals("Welcome to \n Test Gym", text(scan, R.id.gym_welcome));
         CodeScanner.offerFrame(code);
