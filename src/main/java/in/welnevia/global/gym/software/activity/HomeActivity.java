@@ -36,7 +36,6 @@ import in.welnevia.global.gym.software.session.SessionTracker;
 public class HomeActivity extends AppCompatActivity implements NotificationsListener, ProfileImageListener, RenewalListener {
 
     private DrawerLayout drawer;
-    private Toolbar toolbar;
     private CircularImageView navImage;
     private Preferences preferences;
     private String userType;
@@ -49,7 +48,7 @@ public class HomeActivity extends AppCompatActivity implements NotificationsList
         preferences = new Preferences(this);
         userType = preferences.get(Session.CURRENT_USER_TYPE);
 
-        toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
@@ -140,13 +139,13 @@ public class HomeActivity extends AppCompatActivity implements NotificationsList
                 .replace(R.id.container, fragment)
                 .addToBackStack(title)
                 .commit();
-        toolbar.setTitle(title);
+        setTitle(title);
     }
 
     private void showTopTitle() {
         FragmentManager manager = getSupportFragmentManager();
         int count = manager.getBackStackEntryCount();
-        toolbar.setTitle(count == 0 ? homeTitle : manager.getBackStackEntryAt(count - 1).getName());
+        setTitle(count == 0 ? homeTitle : manager.getBackStackEntryAt(count - 1).getName());
     }
 
     private void logout() {
