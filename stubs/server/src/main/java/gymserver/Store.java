@@ -4,7 +4,8 @@
  * id per table, find helpers, and the folder where uploaded files are kept and served back from
  * GET /uploads/<subpath>. Seeded at start from stubs/server/data.json ("tables": {name: [records]}),
  * where "{{BASE_URL}}" becomes this server's own address and "{{DATE+N}}" / "{{DATE-N}}" today's
- * date moved by N days (yyyy-MM-dd).
+ * date moved by N days (yyyy-MM-dd); "{{DATE-30Y}}" / "{{DATE-30Y+3}}" move it by years first
+ * (a birthday falling today or in 3 days).
  * Main calls every action while holding the lock on the Store, so actions need no locking.
  */
 package gymserver;
@@ -31,7 +32,7 @@ import java.util.regex.Pattern;
 
 public final class Store {
 
-    private static final Pattern DATE_PLACEHOLDER = Pattern.compile("\\{\\{DATE([+-]\\d+)?\\}\\}");
+    private static final Pattern DATE_PLACEHOLDER = Pattern.compile("\\{\\{DATE(?:([+-]\\d+)Y)?([+-]\\d+)?\\}\\}");
 
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
     private final Map<String, Long> nextIds = new HashMap<>();
@@ -57,8 +58,9 @@ public final class Store {
         Matcher m = DATE_PLACEHOLDER.matcher(text);
         StringBuilder out = new StringBuilder();
         while (m.find()) {
-            long days = m.group(1) == null ? 0 : Long.parseLong(m.group(1));
-            m.appendReplacement(out, Json.formatDate(LocalDate.now().plusDays(days)));
+            long years = m.group(1) == null ? 0 : Long.parseLong(m.group(1));
+            long days = m.group(2) == null ? 0 : Long.parseLong(m.group(2));
+            m.appendReplacement(out, Json.formatDate(LocalDate.now().plusYears(years).plusDays(days)));
         }
         m.appendTail(out);
         return new Store(JsonParser.parseString(out.toString()).getAsJsonObject(), uploadsDir, baseUrl);

@@ -96,6 +96,8 @@ public class DashboardPagerHandler {
 
     private List<CashBookPaymentModesData.CashbookPaymentModeItem> cashbookPaymentModeItems;
 
+    private MyViewPagerAdapter pagerAdapter;
+
     public DashboardPagerHandler(Activity activity, View parent) {
         this.parent = parent;
         this.activity = activity;
@@ -105,9 +107,8 @@ public class DashboardPagerHandler {
         anniversaryList = new ArrayList<>();
         sevenDayReceivedPaymentStats = new ArrayList<>();
         fifteenReceivedPaymentStats = new ArrayList<>();
-        // The three Retrofit requests below run independently of the member request chain. A chart
-        // page only draws if its data has already arrived when that page is instantiated;
-        // otherwise the page stays empty.
+        // The Retrofit requests below run independently of the member request chain. A chart's
+        // data that arrives after the pager was built rebuilds the pages (refreshPages).
         retrofitService = RetrofitService.initializeRetrofitService();
 
         // The literal strings "7" and "15" also act as keys in the response callback. Any other
@@ -146,8 +147,8 @@ public class DashboardPagerHandler {
 
         // The target indexes refer to positions in the layouts array below. Reordering that array
         // changes which page these cards open.
-        recent_birthdays_card.setOnClickListener(view -> viewPager.setCurrentItem(2, true));
-        recent_marriage_anniversary_card.setOnClickListener(view -> viewPager.setCurrentItem(3, true));
+        recent_birthdays_card.setOnClickListener(view -> viewPager.setCurrentItem(6, true));
+        recent_marriage_anniversary_card.setOnClickListener(view -> viewPager.setCurrentItem(7, true));
 
         // Position in this array picks the branch in instantiateItem. Entries 1 and 2 share a
         // layout and differ only in their data, so any reorder must move the switch cases with it.
@@ -163,6 +164,7 @@ public class DashboardPagerHandler {
         };
 
         MyViewPagerAdapter adapter = new MyViewPagerAdapter();
+        pagerAdapter = adapter;
         viewPager.setAdapter(adapter);
 
         // There is one dot per page, so the dot count always equals layouts.length, which is 8
@@ -498,6 +500,12 @@ public class DashboardPagerHandler {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            // Every page is built again on notifyDataSetChanged, with the data the fields hold then.
+            return POSITION_NONE;
+        }
+
+        @Override
         public boolean isViewFromObject(View view, Object o) {
             // Page keys are the inflated views themselves, matching what instantiateItem returns.
             return view == o;
@@ -613,6 +621,7 @@ public class DashboardPagerHandler {
                         fifteenReceivedPaymentStats = response.body().getData().getPaymentTimeline();
                         fifteenTotalReceivedPaymentAmount = response.body().getData().getTotalPayments();
                     }
+                    refreshPages();
                 }
             }
 
@@ -715,6 +724,13 @@ public class DashboardPagerHandler {
         return data;
     }
 
+    /** Rebuilds the pages once the pager exists, so chart data that came after it is drawn. */
+    private void refreshPages() {
+        activity.runOnUiThread(() -> {
+            if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
+        });
+    }
+
     private void getPackageSalesData() {
         Map<String, String> map = new HashMap<>();
         map.put("api_key", Config.API_KEY);
@@ -730,6 +746,7 @@ public class DashboardPagerHandler {
                     // which get their prefix when displayed.
                     totalSalesHistoryPackagesAmount = String.format("Rs. %s", data.getTotalSalesAmount());
                     salesHistoryPackages = data.getTotalSalesList();
+                    refreshPages();
                 }
             }
 
@@ -751,6 +768,7 @@ public class DashboardPagerHandler {
                 if (response.isSuccessful() && response.body() != null && !response.body().getError()) {
                     CashBookPaymentModesData data = response.body().getData();
                     cashbookPaymentModeItems = data.getPaymentModes();
+                    refreshPages();
                 }
             }
 
