@@ -29,9 +29,10 @@ public class PendingPaymentAdapter extends RecyclerView.Adapter<PendingPaymentAd
     private List<AdminPendingPayment> pendingPaymentData = new ArrayList<>();
 
     /**
-     * Appends rather than replaces, so reloading without a new adapter duplicates rows.
+     * Replaces the rows, so reloading into the same adapter shows each member once.
      */
     public void setPendingPaymentData(List<AdminPendingPayment> pendingPaymentData) {
+        this.pendingPaymentData.clear();
         this.pendingPaymentData.addAll(pendingPaymentData);
         notifyDataSetChanged();
     }

@@ -51,11 +51,13 @@ public class SalesHistoryAdapter extends RecyclerView.Adapter<SalesHistoryAdapte
 
         holder.bind(items.get(position), listener, accessType);
         // The receipt click is attached only when both dates are present and differ; equal dates
-        // hide the receipt view instead.
+        // hide the receipt view instead. A reused row drops the click of the row it showed before.
+        holder.itemView.setOnClickListener(null);
         if (items.get(position).getStartDate() != null && items.get(position).getExpireDate() != null) {
             if (items.get(position).getStartDate().equals(items.get(position).getExpireDate()))
                 holder.viewReceipt.setVisibility(View.GONE);
             else {
+                holder.viewReceipt.setVisibility(View.VISIBLE);
                 holder.itemView.setOnClickListener(view -> {
                     Context context = view.getContext();
                     Intent intent = new Intent(context, PaymentReceipt.class);

@@ -90,6 +90,7 @@ public class PaymentListFragment extends Fragment {
             List<Payment> paymentList = DataProcessor.getPaymentList(response.toString());
             requireActivity().runOnUiThread(()->{
                 loader.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
                 setPaymentList(paymentList);
             });
 

@@ -43,6 +43,7 @@ import in.welnevia.global.gym.software.session.Session;
 import in.welnevia.global.gym.software.utils.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -397,8 +398,9 @@ public class RenewalFragment extends Fragment {
                         }
                     }
                 } else {
-                    // Placeholder text put in the amount and duration fields; selectedGymPackage
-                    // keeps its last value, so submitRenewal still sees the earlier package.
+                    // Placeholder text put in the amount and duration fields; no package is
+                    // chosen any more, so submitRenewal asks for one.
+                    selectedGymPackage = null;
                     packageAmountInput.setText("CHOOSE A PACKAGE");
                     duration.setText("CHOOSE A PACKAGE");
                 }
@@ -564,14 +566,14 @@ public class RenewalFragment extends Fragment {
     }
 
     /**
-     * Starts a new UserProfileActivity and finishes the current one; the cast throws
-     * ClassCastException if the host is any other activity.
+     * Starts a new UserProfileActivity for the member of this form and finishes the current one
+     * when it is a profile too.
      */
     private void redirectBack() {
-        requireActivity().startActivity(new Intent(requireActivity(), UserProfileActivity.class));
-        final UserProfileActivity mainActivity = (UserProfileActivity) getActivity();
-        if (mainActivity != null) {
-            mainActivity.finish();
+        requireActivity().startActivity(new Intent(requireActivity(), UserProfileActivity.class)
+                .putExtra("USER_ID", editSalesHistory ? salesHistoryPackage.getUserId() : member.getUserId()));
+        if (getActivity() instanceof UserProfileActivity) {
+            getActivity().finish();
         }
     }
 
@@ -631,6 +633,11 @@ public class RenewalFragment extends Fragment {
             // stops the recalculation.
             discountAmountInput.setText((salesHistoryPackage.getDiscount() != null) ? salesHistoryPackage.getDiscount() : "");
             packageAmountInput.setText((salesHistoryPackage.getAmount() != null) ? salesHistoryPackage.getAmount() : "");
+            // The payment made with the sale, so that saving the edit keeps it unless changed here.
+            paidBySpinner.setSelection(Math.max(0, Arrays.asList(getResources().getStringArray(R.array.payedBy)).indexOf(salesHistoryPackage.getPaidBy())));
+            receiptTypeSpinner.setSelection(Math.max(0, Arrays.asList(getResources().getStringArray(R.array.receipttype)).indexOf(salesHistoryPackage.getReceiptType())));
+            remark.setText(salesHistoryPackage.getRemarks());
+            paymentInput.setText(salesHistoryPackage.getPaymentAmount());
 
         }
     }
@@ -921,9 +928,8 @@ public class RenewalFragment extends Fragment {
                     if (current == 1) {
                         staffList = DataProcessor.getStaff(object.toString());
                         setUsersSpinner();
-                        // After this, current stays 2, so a retry from OnError with
-                        // loadSpinnerData(1) sends the staff request again while its reply is
-                        // parsed as packages.
+                        // After this, current stays 2, so a retry from OnError asks for the
+                        // packages again.
                         current = 2;
                         loadSpinnerData(current);
 
@@ -963,7 +969,7 @@ public class RenewalFragment extends Fragment {
                     Dialog.dialogError(requireActivity(), "ERROR", error, new DialogInterface() {
                         @Override
                         public void dialogOk() {
-                            loadSpinnerData(1);
+                            loadSpinnerData(current);
                         }
 
                         @Override

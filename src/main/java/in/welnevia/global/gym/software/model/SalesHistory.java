@@ -49,6 +49,18 @@ public class SalesHistory implements Parcelable {
     private String staffId;
     @SerializedName("package_id")
     private String packageId;
+    /**
+     * The payment made with the sale (amount, mode, receipt type, remarks), shown again when the
+     * sale is edited.
+     */
+    @SerializedName("payment_amount")
+    private String paymentAmount;
+    @SerializedName("paid_by")
+    private String paidBy;
+    @SerializedName("receipt_type")
+    private String receiptType;
+    @SerializedName("remarks")
+    private String remarks;
 
     /**
      * Reads fields in the order writeToParcel writes them.
@@ -71,6 +83,10 @@ public class SalesHistory implements Parcelable {
         shiftId = in.readString();
         staffId = in.readString();
         packageId = in.readString();
+        paymentAmount = in.readString();
+        paidBy = in.readString();
+        receiptType = in.readString();
+        remarks = in.readString();
     }
 
     public static final Creator<SalesHistory> CREATOR = new Creator<SalesHistory>() {
@@ -153,6 +169,22 @@ public class SalesHistory implements Parcelable {
         return packageId;
     }
 
+    public String getPaymentAmount() {
+        return paymentAmount;
+    }
+
+    public String getPaidBy() {
+        return paidBy;
+    }
+
+    public String getReceiptType() {
+        return receiptType;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -177,5 +209,9 @@ public class SalesHistory implements Parcelable {
         dest.writeString(shiftId);
         dest.writeString(staffId);
         dest.writeString(packageId);
+        dest.writeString(paymentAmount);
+        dest.writeString(paidBy);
+        dest.writeString(receiptType);
+        dest.writeString(remarks);
     }
 }

@@ -89,7 +89,7 @@ public class PaymentsTest {
                 }
                 String action = form.get("action");
                 if ("get-package-list".equals(action) && dropPackages) {
-                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
                 }
                 String body = answers.getOrDefault(action, "{\"error\":false,\"msg\":\"Success\",\"data\":[]}");
                 return new MockResponse().setBody(body).setHeader("Content-Type", "application/json");
@@ -149,9 +149,6 @@ public class PaymentsTest {
         UserProfileActivity profile = profile();
         dropPackages = true;
         RenewalFragment form = open(profile, R.id.llRenew, RenewalFragment.class);
-        for (int i = 0; i < 20; i++) { settle(); }
-        System.out.println("DEBUG pk=" + count("get-package-list") + " st=" + count("get-assigned-staff") + " dialogs=" + ShadowDialog.getShownDialogs().size());
-        for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DEBUG " + d.isShowing() + " " + texts(d));
         AlertDialog error = alert("ERROR");
         dropPackages = false;
         ok(error);
@@ -315,8 +312,8 @@ public class PaymentsTest {
         assertEquals("1", next(profile, UserProfileActivity.class).getIntent().getStringExtra("USER_ID"));
     }
 
-    // A history row opens its receipt only when its dates differ; a reused row keeps no click of
-    // the row it showed before; the server's refusal of a delete is shown and keeps the row.
+    // A history row opens its sale's receipt only when its dates differ; a reused row keeps no
+    // click of the row it showed before; the server's refusal of a delete is shown and keeps the row.
     @Test
     public void salesHistoryRowsAndARefusedDelete() throws Exception {
         answers.put("user-sales-history", SALES.replace("\"expire_date\":\"2026-02-01\"", "\"expire_date\":\"2025-02-01\""));
@@ -329,6 +326,14 @@ public class PaymentsTest {
         Intent receipt = shadowOf(profile).getNextStartedActivity();
         assertEquals(PaymentReceipt.class.getName(), receipt.getComponent().getClassName());
         assertEquals("1", receipt.getStringExtra("PAYMENT_ID"));
+        answers.put("get-user-receipt", "{\"error\":false,\"msg\":\"Success\",\"data\":{\"receipt_no\":\"1\",\"join_date\":\"2025-01-01\","
+                + "\"expire_date\":\"2025-04-01\",\"name\":\"Mira Member\",\"member_no\":\"1\",\"regs_no\":\"1001\",\"duration_month\":\"3\","
+                + "\"duration_day\":\"0\",\"amount\":\"2700\",\"outstand_amt\":\"700\",\"discount_amt\":\"0\",\"gst_amt\":\"0\",\"payable_amt\":\"2700\"}}");
+        PaymentReceipt screen = Robolectric.buildActivity(PaymentReceipt.class, receipt).setup().get();
+        waitUntil(() -> "700".equals(text(screen, R.id.receipt_outstanding)));
+        assertEquals("1", sentFirst("get-user-receipt").get("payment_id"));
+        assertEquals("Mira Member", text(screen, R.id.receipt_name));
+        assertEquals("2700", text(screen, R.id.receipt_payable));
 
         list.getAdapter().onBindViewHolder(holder, 0);
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.viewReceipt).getVisibility());
@@ -475,17 +480,24 @@ public class PaymentsTest {
         settle();
     }
 
-    /** Waits (moving the clock, so an earlier bar can make way) until a snackbar shows this text. */
+    /**
+     * Waits (moving the clock) until a snackbar shows this text, then until it has gone, so that
+     * the next one shows on its own.
+     */
     private static void snackbar(View root, String text) {
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return shows(root.getRootView(), text);
         });
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !shows(root.getRootView(), null);
+        });
     }
 
     private static boolean shows(View view, String text) {
         if (view.getId() == com.google.android.material.R.id.snackbar_text && view.isShown()
-                && ((TextView) view).getText().toString().equals(text)) {
+                && (text == null || ((TextView) view).getText().toString().equals(text))) {
             return true;
         }
         if (view instanceof ViewGroup) {
