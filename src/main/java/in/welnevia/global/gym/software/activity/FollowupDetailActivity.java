@@ -26,7 +26,7 @@ import in.welnevia.global.gym.software.utils.Tools;
 
 /**
  * Followup detail whose first tab depends on the "ARG" extra: renewal by default, pending payment
- * for 3.
+ * for 2.
  */
 public class FollowupDetailActivity extends AppCompatActivity {
 
@@ -47,7 +47,7 @@ public class FollowupDetailActivity extends AppCompatActivity {
         // Missing extra defaults to 0, which keeps the renewal layout.
         ARGS = getIntent().getIntExtra("ARG", 0);
         preferences = new Preferences(this);
-        // Both kinds are read from the same key; type 3 reads it again as PendingPayment.
+        // Both kinds are read from the same key; type 2 reads it again as PendingPayment.
         renewalFollowUp = (RenewalFollowUp) preferences.getObject("selected renewal key", RenewalFollowUp.class);
 
         view_pager = findViewById(R.id.view_pager);
@@ -57,8 +57,12 @@ public class FollowupDetailActivity extends AppCompatActivity {
         tab_layout.setupWithViewPager(view_pager);
 
         mToolbar = findViewById(R.id.toolbar);
-        // Static hook for fragments to change tabs in this pager.
-        navigateTo = (pos) -> view_pager.setCurrentItem(pos);
+        // Static hook for fragments to change tabs in this pager; the pages are built again, so
+        // the history tab shows a follow-up just saved.
+        navigateTo = (pos) -> {
+            view_pager.setCurrentItem(pos);
+            view_pager.getAdapter().notifyDataSetChanged();
+        };
 
         initToolbar();
     }
@@ -79,8 +83,8 @@ public class FollowupDetailActivity extends AppCompatActivity {
 
         Fragment renewalDetailsFragment = new RenewalDetailsFragment();
 
-        // type 3 shows a pending payment instead of a renewal
-        if(ARGS == 3){
+        // type 2 shows a pending payment instead of a renewal
+        if(ARGS == 2){
             renewalFollowUp = (PendingPayment) preferences.getObject("selected renewal key", PendingPayment.class);
             renewalDetailsFragment = new PendingPaymentDetailFragment();
         }

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.activity.FollowupDetailActivity;
 import in.welnevia.global.gym.software.model.IrregularFollowUp;
+import in.welnevia.global.gym.software.model.RenewalFollowUp;
+import in.welnevia.global.gym.software.session.Preferences;
 
 import java.util.List;
 
@@ -41,11 +43,13 @@ public class IrregularFollowupListAdapter
     public void onBindViewHolder(@NonNull IrregularFollowupListAdapter.ViewHolder holder, int position) {
         final IrregularFollowUp myListData = listdata.get(position);
 
-        // Every row opens the same detail screen; nothing about the tapped member is put in the
-        // Intent.
+        // The detail screen reads the tapped member back from "selected renewal key", as a
+        // renewal follow-up.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                new Preferences(context).saveObj("selected renewal key", new RenewalFollowUp(myListData.getUserId(),
+                        myListData.getRegNo(), myListData.getName(), "", "", myListData.getExpireDate(), "", "", "", ""));
                 // The stored context must be able to start an activity; if it is not an Activity
                 // context, startActivity needs FLAG_ACTIVITY_NEW_TASK.
                 context.startActivity(new Intent(context, FollowupDetailActivity.class));

@@ -131,10 +131,11 @@ public class AddInquiryFragment extends Fragment {
         // Both date fields get the same date listener setup.
         HelperMethods.setDateListener(requireActivity(), mEdtInqdate, mEdtExpecteddate);
         mBtnCreate.setOnClickListener(v -> submit());
+        mBtnCancle.setOnClickListener(v -> requireActivity().onBackPressed());
         final Preferences preferences = new Preferences(getContext());
         // Field visibility comes from the stored preferences, so some of these inputs may be
         // hidden on a given install.
-        HelperMethods.setInputVisibility(preferences, mEdtFirstname, mEdtLastname, mEdtEmail, mEdtMobile, mEdtAdd,
+        HelperMethods.setInputVisibility(preferences, mEdtFirstname, mEdtLastname, mEdtEmail, mEdtMobile, mEdtAltmobile, mEdtAdd,
                 mSpinnerInquiryfor, mLlImquiryfor, mSpinnerStatus, mLlstatus, mSpinnerHowtoknow, mEdtInqdate,
                 mEdtExpecteddate, mEdtRemark);
     }

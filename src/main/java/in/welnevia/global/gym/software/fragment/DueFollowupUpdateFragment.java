@@ -14,6 +14,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.activity.DueFollowupDetailActivity;
+import in.welnevia.global.gym.software.activity.FollowupDetailActivity;
 import in.welnevia.global.gym.software.api.APIConnection;
 import in.welnevia.global.gym.software.api.APIInterface;
 import in.welnevia.global.gym.software.helper.Data;
@@ -181,8 +182,8 @@ public class DueFollowupUpdateFragment extends Fragment {
     }
 
     /**
-     * After a successful save, OK asks the host DueFollowupDetailActivity to refresh; a detached
-     * fragment skips it.
+     * After a successful save, OK asks the host DueFollowupDetailActivity to refresh; hosted by
+     * FollowupDetailActivity it shows that screen's history tab instead.
      */
     private APIConnection saveDataConnection = new APIConnection(new APIInterface() {
         @Override
@@ -192,9 +193,10 @@ public class DueFollowupUpdateFragment extends Fragment {
                 Dialog.dialogInfo(requireActivity(), "Success", "Data Saved!", new DialogInterface() {
                     @Override
                     public void dialogOk() {
-                        DueFollowupDetailActivity activity = ((DueFollowupDetailActivity) getActivity());
-                        if (activity != null)
-                            activity.refresh();
+                        if (getActivity() instanceof DueFollowupDetailActivity)
+                            ((DueFollowupDetailActivity) getActivity()).refresh();
+                        else
+                            FollowupDetailActivity.navigateTo.navigate(1);
                     }
 
                     @Override

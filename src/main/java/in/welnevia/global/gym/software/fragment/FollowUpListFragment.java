@@ -33,9 +33,9 @@ import java.util.Map;
 public class FollowUpListFragment extends Fragment {
     // the fragment initialization parameter
     private static final String ARG_PARAM1 = "param1";
-    public static final String FOLLOW_UP = "follow_up";
-    public static final String INQUIRIES = "inquiries";
-    public static final String ALL = "all_inquiry";
+    public static final String FOLLOW_UP = "follow-up-list";
+    public static final String INQUIRIES = "inquiry_list";
+    public static final String ALL = "not-interested-list";
 
     private String mParam1;
     private ProgressBar loader;

@@ -20,11 +20,16 @@ public class FormValidator {
 
     /**
      * Every field is required: each empty one (or one of only spaces) gets an error shown on it,
-     * and the first of them takes the focus. Returns true when none is empty.
+     * and the first of them takes the focus. Returns true when none is empty. A field that the form
+     * settings hid (HelperMethods.setInputVisibility hides its parent) cannot be filled, so it is
+     * not required.
      */
     public boolean validateInput(EditText... editTexts) {
         boolean valid = true;
         for (EditText editText : editTexts) {
+            if (((View) editText.getParent()).getVisibility() == View.GONE) {
+                continue;
+            }
             if (getInputData(editText).isEmpty()) {
                 editText.setError("This field is required");
                 if (valid) {

@@ -65,13 +65,15 @@ public class InquiriesTest extends FollowUpScreens {
         assertTrue(textsOf(row(list(list, 1), 0)).contains("Neha Joshi"));
     }
 
-    // F1 rules: required fields, the fields turned off in the form settings, Cancel, a failed call.
+    // F1 rules: required fields, the fields turned off in the form settings (hidden, and not
+    // required), Cancel, a failed call.
     @Test
     public void theFormChecksItsFieldsHidesThoseTurnedOffAndCancels() {
         HomeActivity home = home(R.id.nav_inquiry_fields);
         View settings = top(home, AddInquiryOptionalFragment.class).getView();
         ((SwitchMaterial) settings.findViewById(R.id.swt_alternate_mobile)).setChecked(false);
         ((SwitchMaterial) settings.findViewById(R.id.swt_status)).setChecked(false);
+        ((SwitchMaterial) settings.findViewById(R.id.swt_remark)).setChecked(false);
 
         open(home, R.id.nav_add_inquiry);
         View form = top(home, AddInquiryFragment.class).getView();
@@ -85,10 +87,11 @@ public class InquiriesTest extends FollowUpScreens {
         assertTrue(sent("new-inquiry").isEmpty());
 
         dropped = "new-inquiry";
-        for (int id : new int[]{R.id.edtFirstname, R.id.edtLastname, R.id.edtMobile, R.id.edtInqdate, R.id.edtExpecteddate, R.id.edtRemark}) {
+        for (int id : new int[]{R.id.edtFirstname, R.id.edtLastname, R.id.edtMobile, R.id.edtInqdate, R.id.edtExpecteddate}) {
             type(form, id, "2025-03-01");
         }
         form.findViewById(R.id.btnCreate).performClick();
+        assertEquals("", sentFirst("new-inquiry").get("mem_remark"));
         press(alert("ERROR"));
         assertEquals(View.VISIBLE, form.findViewById(R.id.form).getVisibility());
 
