@@ -45,15 +45,19 @@ public class SlotBookingAdapter extends RecyclerView.Adapter<SlotBookingAdapter.
         Shift shift = items.get(position);
         holder.shiftDetails.setText(String.format("Shift: %s\nDuration: %s\nTotal Slots: %s\nAvailable Slots: %s", shift.getName(), shift.getDuration(), shift.getStudentNo(), shift.getAvailable_slots()));
         holder.shiftAvailability.setText(shift.getAvailability());
-        // A "FULL" slot is shown in white text on a red card. The colours are never reset for
-        // other slots, so recycled cards can keep the red style.
+        // A "FULL" slot is shown in white text on a red card; other slots get the row's own
+        // colours back, as a recycled card may have shown a full slot.
+        Context context = holder.shiftCard.getContext();
         if (shift.getAvailability().equals("FULL")) {
-            Context context = holder.shiftCard.getContext();
             // The Resources.getColor(int) overload used here is deprecated on newer API levels,
             // but it still returns the colour.
             holder.shiftDetails.setTextColor(context.getResources().getColor(R.color.mdtp_white));
             holder.shiftAvailability.setTextColor(context.getResources().getColor(R.color.mdtp_white));
             holder.shiftCard.setCardBackgroundColor(context.getResources().getColor(R.color.red_btn_bg_color));
+        } else {
+            holder.shiftDetails.setTextColor(0xFF212121);
+            holder.shiftAvailability.setTextColor(0xFF212121);
+            holder.shiftCard.setCardBackgroundColor(context.getResources().getColor(R.color.mdtp_white));
         }
         holder.shiftCard.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -107,10 +107,10 @@ public class ViewBookingAdapter extends RecyclerView.Adapter<ViewBookingAdapter.
             packageType.setText(item.getPackageName() != null ? item.getPackageName() : "");
 
             // getExpired must be non-null here, or this call throws. An expired booking recolours
-            // its texts white on a red card. Nothing resets these colours for a later non-expired
-            // booking, so a recycled holder can keep the expired styling.
+            // its texts white on a red card; any other gets the row's own colours back, as a
+            // recycled holder may have shown an expired one.
+            Context context = mainCard.getContext();
             if (item.getExpired().equals("true")) {
-                Context context = mainCard.getContext();
                 name.setTextColor(context.getResources().getColor(R.color.mdtp_white));
                 regsNo.setTextColor(context.getResources().getColor(R.color.mdtp_white));
                 packageType.setTextColor(context.getResources().getColor(R.color.mdtp_white));
@@ -118,6 +118,11 @@ public class ViewBookingAdapter extends RecyclerView.Adapter<ViewBookingAdapter.
                 joinDate.setTextColor(context.getResources().getColor(R.color.mdtp_white));
                 expireDate.setTextColor(context.getResources().getColor(R.color.mdtp_white));
                 mainCard.setBackgroundColor(context.getResources().getColor(R.color.red_btn_bg_color));
+            } else {
+                for (TextView text : new TextView[]{name, regsNo, packageType, duration, joinDate, expireDate}) {
+                    text.setTextColor(0xFF212121);
+                }
+                mainCard.setBackgroundColor(0);
             }
 
             // The position is the one captured at bind time. If rows are removed without

@@ -86,6 +86,7 @@ public class ShiftListFragment extends Fragment {
 
         // Pull-to-refresh reruns the same request, which also shows the loading dialog.
         swipeRefreshLayout.setOnRefreshListener(this::getShifts);
+        fab_refresh.setOnClickListener(v -> getShifts());
 
         recyclerView = root.findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new LineItemDecoration(getActivity(), LinearLayout.VERTICAL));

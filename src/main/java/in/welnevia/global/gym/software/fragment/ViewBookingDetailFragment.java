@@ -229,7 +229,7 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
         TextView title = dialog.findViewById(R.id.title);
         title.setText("Transfer Shift");
         bookingShifts = dialog.findViewById(R.id.booking_batches);
-        addBookingShiftBatches(id);
+        addBookingShiftBatches(selectedShift.getId());
         // Each radio button carries its Shift as the tag, so the checked button yields the
         // transfer target directly.
         bookingShifts.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
