@@ -83,6 +83,7 @@ public class StaffDetailActivity extends AppCompatActivity {
 
     private void initComponents() {
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout.setOnRefreshListener(this::getStaffs);
         container = findViewById(R.id.container);
         mBtnEditStaff = findViewById(R.id.edit_staff_btn);
         mBtnViewAttendance = findViewById(R.id.view_attendance_btn);
@@ -136,15 +137,13 @@ public class StaffDetailActivity extends AppCompatActivity {
 
         setProfilePic(this, staffInfo.getImage(), staffImage);
 
-        // Both placeholders take the first name, so a staff member called Asha Rao shows as "Asha
-        // Asha".
         staffName.setText(String.format("%s %s",
-                validateString(staffInfo.getFirstName()), validateString(staffInfo.getFirstName())));
+                validateString(staffInfo.getFirstName()), validateString(staffInfo.getLastName())));
+        staffAddress.setText(String.format("Address : %s", validateString(staffInfo.getAddress())));
         staffContact.setText(String.format("Mobile No : %s", validateString(staffInfo.getContact())));
         staffEmail.setText(String.format("Email : %s", validateString(staffInfo.getEmail())));
         staffJoiningDate.setText(String.format("Joining Date : %s", validateString(staffInfo.getJoinDate())));
-        // The label reads "Regs No" but the value shown is the thumb id.
-        staffThumbId.setText(String.format("Regs No : %s", validateString(staffInfo.getThumbId())));
+        staffThumbId.setText(String.format("Thumb ID : %s", validateString(staffInfo.getThumbId())));
         staffSalary.setText(String.format("Salary : %s", validateString(staffInfo.getSalary())));
         // Only status codes "0", "1" and "3" have a label; any other value leaves the previous
         // status text in place.
@@ -184,6 +183,7 @@ public class StaffDetailActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<StaffListResponse> call, Response<StaffListResponse> response) {
                         dialogLoader.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                         if (response.isSuccessful()) {
                             // A failed HTTP status or empty body only closes the loader, with no
                             // message.
@@ -203,6 +203,7 @@ public class StaffDetailActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<StaffListResponse> call, Throwable t) {
                         dialogLoader.dismiss();
+                        swipeRefreshLayout.setRefreshing(false);
                         if (t instanceof IOException) {
                             dialogError(StaffDetailActivity.this, ": (", "Please check your Internet connection and try again", null);
                         } else {
