@@ -105,8 +105,7 @@ public class IdCardActivity extends AppCompatActivity {
     }
 
     private void downloadId() {
-        Dexter.withContext(this).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .withListener(new PermissionListener(){
+        PermissionListener listener = new PermissionListener(){
 
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
@@ -152,7 +151,14 @@ public class IdCardActivity extends AppCompatActivity {
                     public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken permissionToken) {
 
                     }
-                }).check();
+                };
+        // The card goes to the app's own pictures folder, which needs no permission from Android
+        // 10 on, where WRITE_EXTERNAL_STORAGE is no longer granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            listener.onPermissionGranted(null);
+        } else {
+            Dexter.withContext(this).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(listener).check();
+        }
     }
 
     private void initToolbar() {

@@ -48,6 +48,7 @@ import in.welnevia.global.gym.software.fragment.UploadGalleryFragment;
 import in.welnevia.global.gym.software.fragment.ViewBodyMesFragment;
 import in.welnevia.global.gym.software.helper.Dialog;
 import in.welnevia.global.gym.software.helper.HelperMethods;
+import in.welnevia.global.gym.software.interfaces.RenewalListener;
 import in.welnevia.global.gym.software.model.GalleryImageItem;
 import in.welnevia.global.gym.software.model.GalleryImageItemList;
 import in.welnevia.global.gym.software.model.IdCard;
@@ -78,7 +79,7 @@ import retrofit2.Response;
  * R.id.container. The member is loaded by id from the intent or taken from a parcelled extra, then
  * refreshed from the server.
  */
-public class UserProfileActivity extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener {
+public class UserProfileActivity extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener, RenewalListener {
 
     RetrofitService retrofitService;
     public AppBarLayout appBarLayout;
@@ -1007,9 +1008,14 @@ public class UserProfileActivity extends AppCompatActivity implements AppBarLayo
         if (backStackCount >= 1) {
             getSupportFragmentManager().popBackStack();
             backStackCount--;
+            if (backStackCount == 0) {
+                // The profile shows again, so swipe-refresh follows the app bar offset again.
+                appBarLayout.addOnOffsetChangedListener(this);
+                profileSwipeRefreshLayout.setEnabled(true);
+            }
         } else if (backStackCount == 0) {
-            // This is the only place, besides onCreate, where the offset listener is added back
-            // after openFragment or onPause removed it.
+            // Besides onCreate and the pop of the last fragment above, this is the only place
+            // where the offset listener is added back after openFragment or onPause removed it.
             appBarLayout.addOnOffsetChangedListener(this);
             profileSwipeRefreshLayout.setEnabled(true);
             super.onBackPressed();
@@ -1033,5 +1039,22 @@ public class UserProfileActivity extends AppCompatActivity implements AppBarLayo
                 fetchMemberInfo(params);
             }
         }
+    }
+
+    /**
+     * The member form saved and "NO" was picked on its package prompt: back to this profile,
+     * which the pop reloads.
+     */
+    @Override
+    public void gotoUserProfilePage(String id) {
+        onBackPressed();
+    }
+
+    /**
+     * The member form saved and "YES" was picked on its package prompt: the package form for it.
+     */
+    @Override
+    public void gotoPackagePage(Member data) {
+        openFragment(RenewalFragment.newInstance(data));
     }
 }

@@ -43,11 +43,10 @@ public class AllMemberAdapter extends PagedListAdapter<Member, AllMemberAdapter.
             ArrayList<Member> filteredList = new ArrayList<>();
             FilterResults results = new FilterResults();
             HelperMethods.log(constraint.length() + " " + constraint.toString());
-            // The unfiltered snapshot is taken from members on the first search only, so later
-            // searches always filter that first snapshot; members must be set before filtering
-            // starts.
+            // The unfiltered snapshot is taken from the pages loaded at the first search only, so
+            // later searches always filter that first snapshot.
             if (memberFullList == null) {
-                memberFullList  = new ArrayList<>(members);
+                memberFullList  = new ArrayList<>(getCurrentList());
             }
             // An empty query restores the full snapshot.
             if (constraint.length() == 0) {
@@ -74,13 +73,10 @@ public class AllMemberAdapter extends PagedListAdapter<Member, AllMemberAdapter.
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Results are copied into members rather than replacing it, because on an empty query
-            // results.values is memberFullList itself and must not be cleared.
-            members.clear();
-            ArrayList<Member> data = (ArrayList<Member>) results.values;
-            members.addAll(data);
-            // Rows are bound from getItem, the paged list, so changes to members do not change
-            // what onBindViewHolder shows.
+            // Results are copied into a new members list, because on an empty query results.values
+            // is memberFullList itself. An empty query shows the paged list again.
+            members = constraint.length() == 0 ? null : new ArrayList<>((ArrayList<Member>) results.values);
+            // While members is set, getItem and getItemCount show it instead of the paged list.
             notifyDataSetChanged();
         }
     };
@@ -111,6 +107,16 @@ public class AllMemberAdapter extends PagedListAdapter<Member, AllMemberAdapter.
     @Override
     public Filter getFilter() {
         return userFilter;
+    }
+
+    @Override
+    protected Member getItem(int position) {
+        return members != null ? members.get(position) : super.getItem(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return members != null ? members.size() : super.getItemCount();
     }
 
     public void setOnClickListener(OnClickListener onClickListener) {

@@ -27,10 +27,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     private ArrayList<Member> memberFullList = new ArrayList<>();
 
     /**
-     * Results are appended to the current items, so a filtered view at the time of the call sets a
-     * new snapshot of only those items plus the new ones.
+     * Results replace the current items (a refresh brings the whole list again) and become the new
+     * snapshot.
      */
     public void addSearchResults(List<Member> members) {
+        items.clear();
         items.addAll(members);
         memberFullList = new ArrayList<>(items);
         notifyDataSetChanged();

@@ -254,10 +254,11 @@ public class AddMemberFragment extends Fragment {
         edtPermanentadd.setText(HelperMethods.cleanText(member.getpAddress()));
 
         edtAadharcardnumber.setText(HelperMethods.cleanText(member.getAadharCardNo()));
-        edtDl.setText(HelperMethods.cleanText(member.getDiscountAmount()));
+        edtDl.setText(HelperMethods.cleanText(member.getDrivingLicenceNo()));
         edtPanno.setText(HelperMethods.cleanText(member.getPanCardNo()));
         edtBirthdate.setText(HelperMethods.cleanText(member.getBirthDate()));
         edtGst.setText(HelperMethods.cleanText(member.getGstNo()));
+        sp_medicalHes.setSelection(Math.max(0, ((ArrayAdapter<String>) sp_medicalHes.getAdapter()).getPosition(member.getMedicalHistory())));
 
         if (member.getImage() != null && !member.getImage().equals("null")) {
             HelperMethods.setProfilePic(requireActivity(), member.getImage(), memberImage);

@@ -231,7 +231,7 @@ public class KYCFragment extends Fragment {
                 FileOutputStream outputStream = new FileOutputStream(destFile);
                 FilePath.copyInputStreamToOutputStream(inputStream, outputStream);
 
-                files.put("addhar_card_file", destFile);
+                files.put("aadhar_card_file", destFile);
             }
 
             if (drivingLicenseImageUri != null) {
@@ -427,6 +427,9 @@ public class KYCFragment extends Fragment {
                             preferences.save("user_aadhar_image", member.getAadharCardFile());
                             preferences.save("user_pancard_image", member.getPanCardFile());
                             preferences.save("user_driver_license_image", member.getDrivingLicenceFile());
+                            preferences.save("user_aadhar_back_image", member.getAadharCardBackFile());
+                            preferences.save("user_pancard_back_image", member.getPanCardBackFile());
+                            preferences.save("user_driver_license_back_image", member.getDrivingLicenceBackFile());
                             // profileImageListener is set only when the host context implements
                             // ProfileImageListener; see onAttach.
                             profileImageListener.changeProfileImage(member.getImage());

@@ -296,6 +296,10 @@ public class Member implements Parcelable {
         pending = in.readString();
         discount = in.readString();
         token = in.readString();
+        aadharCardBackFile = in.readString();
+        panCardBackFile = in.readString();
+        drivingLicenceBackFile = in.readString();
+        paymentExpireDate = in.readString();
     }
 
     /**
@@ -833,6 +837,10 @@ public class Member implements Parcelable {
         dest.writeString(pending);
         dest.writeString(discount);
         dest.writeString(token);
+        dest.writeString(aadharCardBackFile);
+        dest.writeString(panCardBackFile);
+        dest.writeString(drivingLicenceBackFile);
+        dest.writeString(paymentExpireDate);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.balysv.materialripple.MaterialRippleLayout;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -208,7 +209,8 @@ public class MemberDocumentsTest extends MemberScreens {
         waitUntil(() -> reloaded.getAdapter().getItemCount() == 2);
         RecyclerView photos = row(reloaded, 1).findViewById(R.id.recyclerView);
         sent.clear();
-        row(photos, 0).findViewById(R.id.lyt_parent).performClick();
+        // The ripple layout hands its click listener to its child, which a tap reaches.
+        ((MaterialRippleLayout) row(photos, 0).findViewById(R.id.lyt_parent)).getChildView().performClick();
         GalleryImageViewFragment viewer = top(profile, GalleryImageViewFragment.class);
         answers.put("delete_gallery", done("Image deleted successfully"));
         waitUntil(() -> viewer.getView().findViewById(R.id.photo_delete) != null);

@@ -211,6 +211,21 @@ public abstract class MemberScreens {
         ((TextView) root.findViewById(id)).setText(value);
     }
 
+    /** What a pull does: the layout's refresh listener runs. */
+    static void pull(androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh) throws Exception {
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    /** Lays a list out as row() does, so that it binds (and asks for) the rows it shows. */
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+    }
+
     /** The texts of a list's row. */
     static String rowText(RecyclerView list, int position) {
         StringBuilder out = new StringBuilder();

@@ -34,9 +34,10 @@ public class MembersTest extends MemberScreens {
         signIn(RuntimeEnvironment.getApplication(), "1", "1");
     }
 
-    // D1: the search screen loads every member once and narrows them as the admin types.
+    // D1: the search screen loads every member and narrows them as the admin types; a pull
+    // loads them again.
     @Test
-    public void searchFindsAMemberAndOpensItsProfile() {
+    public void searchFindsAMemberAndOpensItsProfile() throws Exception {
         answers.put("get-members", list(member("1", "Mira", "Member", "9800000003"), member("25", "Nina", "Shah", "9811111111")));
         SearchActivity search = next(home(R.id.nav_search_members), SearchActivity.class);
         RecyclerView results = search.findViewById(R.id.search_rv);
@@ -48,6 +49,12 @@ public class MembersTest extends MemberScreens {
         ((EditText) search.findViewById(R.id.member_search)).setText("981111");
         waitUntil(() -> results.getAdapter().getItemCount() == 1);
         assertEquals("Nina Shah\n9811111111 Member ID:25|", rowText(results, 0));
+        search.findViewById(R.id.erase_btn).performClick();
+        waitUntil(() -> results.getAdapter().getItemCount() == 2);
+        pull(search.findViewById(R.id.search_swipe_refresh));
+        waitUntil(() -> sent.stream().filter(f -> "get-members".equals(f.get("action")) && f.get("limit") == null).count() == 2);
+        settle();
+        assertEquals(2, results.getAdapter().getItemCount());
         ((EditText) search.findViewById(R.id.member_search)).setText("shah");
         waitUntil(() -> results.getAdapter().getItemCount() == 1);
 
@@ -72,7 +79,7 @@ public class MembersTest extends MemberScreens {
         AllMemberActivity screen = Robolectric.buildActivity(AllMemberActivity.class, intent).setup().get();
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
         waitUntil(() -> {
-            row(rows, 0);
+            layOut(rows);
             return rows.getAdapter().getItemCount() == 11;
         });
         assertEquals("1", sentFirst("get-members").get("status"));
