@@ -87,9 +87,9 @@ public final class PaymentActions {
         return Json.ok(Store.toArray(store.table("shifts")));
     }
 
-    /** Staff a member can be assigned to (not deleted): staff_id, firstname, lastname and the rest. */
+    /** Staff a member can be assigned to (not deleted: status "3"): staff_id, firstname, lastname and the rest. */
     static JsonObject assignedStaff(Request req, Store store) {
-        return Json.ok(Store.toArray(store.filter("staff", s -> !Json.str(s, "del_flag").equalsIgnoreCase("yes"))));
+        return Json.ok(Store.toArray(store.filter("staff", s -> !Json.str(s, "status").equals("3"))));
     }
 
     /**
