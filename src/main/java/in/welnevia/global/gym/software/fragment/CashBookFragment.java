@@ -47,6 +47,7 @@ public class CashBookFragment extends Fragment {
     private TextView closingBalance;
     private Button mStartDate;
     private Button mEndDate;
+    private Map<String, String> lastParams;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -130,17 +131,8 @@ public class CashBookFragment extends Fragment {
         getCashBookData(params);
 
 
-        // Pulling to refresh also drops the date range and reloads the unfiltered cash book.
-        swipeRefreshLayout.setOnRefreshListener(() -> {
-            Map<String, String> params1 = new HashMap<>();
-
-            params1.put("api_key",
-                    Config.API_KEY);
-            params1.put("action",
-                    "get-cash-book");
-
-            getCashBookData(params1);
-        });
+        // Pulling to refresh reloads the last request, so a chosen date range is kept.
+        swipeRefreshLayout.setOnRefreshListener(() -> getCashBookData(lastParams));
 
 
         return v;
@@ -151,7 +143,7 @@ public class CashBookFragment extends Fragment {
      * stop the spinner and close the dialog.
      */
     private void getCashBookData(Map<String, String> params) {
-
+        lastParams = params;
         dialog = LoadingDialog.show(requireActivity());
         retrofitService.getApi().cashbook(Config.API_ADDRESS,
                 params).enqueue(new Callback<ApiResponse.CashBookResponse>() {

@@ -50,6 +50,7 @@ public class PackageWiseReportFragment extends Fragment {
      */
     Button mStartDate,mEndDate;
     private LoadingDialog dialog;
+    private Map<String,String> lastParams;
 
     public PackageWiseReportFragment() {
         // Required
@@ -132,16 +133,16 @@ public class PackageWiseReportFragment extends Fragment {
                 getSalesData(params);            }
         });
         // This lambda replaces the listener set just above, because a SwipeRefreshLayout keeps
-        // only one listener. A refresh therefore reuses this unfiltered map, even after a date
-        // range was picked.
+        // only one listener. A refresh reloads the last request, so a picked date range is kept.
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            getSalesData(params);
+            getSalesData(lastParams);
         });
         adapter  = new SalesHistoryPackageAdapter(getContext());
         recyclerView.setAdapter(adapter);
     }
 
     private void getSalesData(Map<String,String> params) {
+            lastParams = params;
             // The dialog is stored in a field, so if two requests overlap, the first reply to come
             // back dismisses the newer dialog.
             this.dialog = LoadingDialog.show(requireActivity());

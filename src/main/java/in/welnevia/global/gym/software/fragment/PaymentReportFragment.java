@@ -44,6 +44,7 @@ public class PaymentReportFragment extends Fragment {
     private PaymentReportListAdapter adapter;
     private Button mStartDate,mEndDate;
     private LoadingDialog dialog;
+    private Map<String,String> lastParams;
 
     public PaymentReportFragment() {
         // Required
@@ -97,8 +98,7 @@ public class PaymentReportFragment extends Fragment {
                                     params.put("api_key", Config.API_KEY);
                                     params.put("action", "payment_report");
                                     // Only date-range requests send "filter" set to "true"; the
-                                    // first load and the refresh send neither the filter nor any
-                                    // dates.
+                                    // first load sends neither the filter nor any dates.
                                     params.put("filter", "true");
                                     params.put("fromDate", mStartDate.getText().toString());
                                     params.put("toDate", date);
@@ -110,8 +110,7 @@ public class PaymentReportFragment extends Fragment {
             }
         });
 
-        // This map is final and captured by the refresh listener, so a pull always reloads the
-        // unfiltered report, even after a date range was picked.
+        // A pull reloads the last request, so a picked date range is kept.
         final Map<String,String> params = new HashMap<>();
         params.put("api_key", Config.API_KEY);
         params.put("action", "payment_report");
@@ -119,7 +118,7 @@ public class PaymentReportFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getPaymentReportData(params);
+                getPaymentReportData(lastParams);
             }
         });
         return view;
@@ -128,6 +127,7 @@ public class PaymentReportFragment extends Fragment {
 
 
     private void getPaymentReportData(Map<String, String> params){
+        lastParams = params;
         // If two requests overlap, the field holds only the newest dialog, so the older dialog may
         // never be dismissed.
         this.dialog = LoadingDialog.show(requireActivity());

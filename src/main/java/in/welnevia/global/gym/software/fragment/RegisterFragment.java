@@ -25,8 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists registered members. Nothing loads on open; the list is fetched only when the refresh
- * button is tapped.
+ * Lists registered members. The list loads on open and again when the refresh button is tapped.
  */
 public class RegisterFragment extends Fragment {
 
@@ -67,6 +66,7 @@ public class RegisterFragment extends Fragment {
         loader = view.findViewById(R.id.loader);
         fab_refresh = view.findViewById(R.id.fab_refresh);
         fab_refresh.setOnClickListener(v -> loadData());
+        loadData();
     }
 
     private void loadData() {

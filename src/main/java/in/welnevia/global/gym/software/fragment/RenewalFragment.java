@@ -39,6 +39,7 @@ import in.welnevia.global.gym.software.model.SalesHistory;
 import in.welnevia.global.gym.software.model.Shift;
 import in.welnevia.global.gym.software.model.Staff;
 import in.welnevia.global.gym.software.model.User;
+import in.welnevia.global.gym.software.session.Preferences;
 import in.welnevia.global.gym.software.session.Session;
 import in.welnevia.global.gym.software.utils.LoadingDialog;
 
@@ -207,6 +208,8 @@ public class RenewalFragment extends Fragment {
         staffSpinner = view.findViewById(R.id.spinnerAsignStaff);
         shiftSpinner = view.findViewById(R.id.spinnerShift);
         gstSpinner = view.findViewById(R.id.spinnerSelectGST);
+        // The renewal form settings (RenewalCustomizationFragment) hide these when switched off.
+        HelperMethods.setInputVisibility(new Preferences(getContext()), staffSpinner, shiftSpinner, gstSpinner);
         packageSpinner = view.findViewById(R.id.spinnerPckageType);
         paidBySpinner = view.findViewById(R.id.spinnerPaidBy);
         receiptTypeSpinner = view.findViewById(R.id.spinnerReceipttype);
