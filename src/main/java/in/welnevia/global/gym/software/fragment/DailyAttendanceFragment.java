@@ -20,6 +20,7 @@ import in.welnevia.global.gym.software.adapter.AbsentListAdapter;
 import in.welnevia.global.gym.software.api.RetrofitService;
 import in.welnevia.global.gym.software.api.models.ApiResponse;
 import in.welnevia.global.gym.software.helper.Dialog;
+import in.welnevia.global.gym.software.helper.HelperMethods;
 import in.welnevia.global.gym.software.model.Attendance;
 import in.welnevia.global.gym.software.utils.LineItemDecoration;
 import in.welnevia.global.gym.software.utils.LoadingDialog;
@@ -34,7 +35,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists the daily attendance report from the server. Swipe to refresh runs the request again.
+ * Lists the daily attendance report from the server, for today or for the start and end dates
+ * chosen before Search. Swipe to refresh runs the request again.
  */
 public class DailyAttendanceFragment extends Fragment {
     RecyclerView recyclerView;
@@ -67,6 +69,17 @@ public class DailyAttendanceFragment extends Fragment {
         recyclerView = view.findViewById(R.id.absentList);
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         attendanceInfo = view.findViewById(R.id.attendance_info);
+        startDate = view.findViewById(R.id.start_date);
+        endDate = view.findViewById(R.id.end_date);
+        searchBtn = view.findViewById(R.id.search_btn);
+
+        startDate.setOnClickListener(v -> HelperMethods.dialogDatePickerLight(requireActivity(), startDate, null));
+        endDate.setOnClickListener(v -> HelperMethods.dialogDatePickerLight(requireActivity(), endDate, null));
+        searchBtn.setOnClickListener(v -> {
+            params.put("start_date", startDate.getText().toString());
+            params.put("end_date", endDate.getText().toString());
+            fetchAttendanceInfo();
+        });
 
         initRecyclerView();
         fetchAttendanceInfo();

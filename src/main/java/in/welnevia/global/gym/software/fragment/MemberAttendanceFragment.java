@@ -190,10 +190,11 @@ public class MemberAttendanceFragment extends Fragment implements AttendanceList
     }
 
     /**
-     * Left empty on purpose, because this screen does not let the user pick a time.
+     * This screen does not let the user pick a time: the row's IN and OUT buttons both mark the
+     * member at the server's time.
      */
     @Override
     public void changeAttendanceTime(TextView editTextInput, String type, String userId) {
-
+        markAttendance(userId);
     }
 }

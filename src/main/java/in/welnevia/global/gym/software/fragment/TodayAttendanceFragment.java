@@ -157,9 +157,12 @@ public class TodayAttendanceFragment extends Fragment implements AttendanceListe
         }
     }
 
+    /**
+     * The row's IN and OUT buttons both mark the member at the server's time.
+     */
     @Override
     public void changeAttendanceTime(TextView editTextInput, String type, String userId) {
-
+        markAttendance(userId);
     }
 
     @Override

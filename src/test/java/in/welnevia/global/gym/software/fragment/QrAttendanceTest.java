@@ -137,9 +137,9 @@ public class QrAttendanceTest {
     public void anotherGymsCodeAndARefusedMarkAreShown() {
         preferences.saveObj(PrefKeys.SELECTED_GYM, new Gym("2", "GYM002", "Zen Fitness", "z@gym.test", "97", "Mumbai",
                 "Bandra", "Hill Road", server.url("/").toString(), "", ""));
-        Bitmap otherGym = code(top(home("1", R.id.nav_gym_qr), QRViewFragment.class));
+        Bitmap otherGym = code(top(home("2", R.id.nav_gym_qr), QRViewFragment.class));
         chooseGym(RuntimeEnvironment.getApplication(), server);
-        Bitmap ownGym = code(top(home("1", R.id.nav_gym_qr), QRViewFragment.class));
+        Bitmap ownGym = code(top(home("2", R.id.nav_gym_qr), QRViewFragment.class));
 
         ScanQrFragment scan = top(home("3", R.id.nav_scan_qr), ScanQrFragment.class);
         CodeScanner.offerFrame(otherGym);
