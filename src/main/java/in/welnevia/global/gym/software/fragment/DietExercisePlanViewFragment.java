@@ -239,6 +239,8 @@ public class DietExercisePlanViewFragment extends Fragment implements DietExerci
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity());
         alertDialogBuilder.setTitle("Assign Plan");
+        // Each dialog starts with no chips, so with no members chosen either.
+        planUsers.clear();
         View view = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_assign_plan, (ViewGroup) getView(), false);
         alertDialogBuilder.setView(view);
 

@@ -133,16 +133,19 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
      * this order breaks the request-code and field-name mapping.
      */
     private void setUpRecyclerView() {
-        items.add(new Banner("banner_1"));
-        items.add(new Banner("banner_2"));
-        items.add(new Banner("banner_3"));
-        items.add(new Banner("banner_4"));
-        items.add(new Banner("banner_5"));
-        items.add(new Banner("banner_6"));
-        items.add(new Banner("banner_7"));
-        items.add(new Banner("banner_8"));
-        items.add(new Banner("banner_9"));
-        items.add(new Banner("banner_10"));
+        // Only once: a recreated view keeps the slots (and their picked Uris) it had.
+        if (items.isEmpty()) {
+            items.add(new Banner("banner_1"));
+            items.add(new Banner("banner_2"));
+            items.add(new Banner("banner_3"));
+            items.add(new Banner("banner_4"));
+            items.add(new Banner("banner_5"));
+            items.add(new Banner("banner_6"));
+            items.add(new Banner("banner_7"));
+            items.add(new Banner("banner_8"));
+            items.add(new Banner("banner_9"));
+            items.add(new Banner("banner_10"));
+        }
 
         adapter = new BannerUploadAdapter(items, requireActivity(), listener);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity(),
@@ -568,8 +571,8 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
     }
 
     /**
-     * On success only the row at position has its image cleared. Any Uri still picked for that
-     * slot stays set and would be uploaded again.
+     * On success only the row at position has its image cleared. The delete button shows only for
+     * slots with no picked Uri, so no pick is left to be uploaded again.
      */
     private void deleteDashboardBanner(String bannerName, int position) {
         Map<String, String> map = new HashMap<>();
