@@ -3,24 +3,41 @@ package in.welnevia.global.gym.software;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import in.welnevia.global.gym.software.activity.HomeActivity;
 import in.welnevia.global.gym.software.model.Gym;
 import in.welnevia.global.gym.software.session.Preferences;
 import okhttp3.mockwebserver.MockResponse;
@@ -33,8 +50,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the jobs' tests share: a MockWebServer playing the gym's server, the signed-in state the
- * login screens leave behind, and waiting for the app's asynchronous answers on the main looper.
+ * What the jobs' tests share: a MockWebServer playing the gym's server (see {@link Backend} for
+ * one answering by action), the signed-in state the login screens leave behind, waiting for the
+ * app's asynchronous answers on the main looper, and the steps a user takes on the screens.
  */
 public final class AppHarness {
 
@@ -49,6 +67,7 @@ public final class AppHarness {
         return server;
     }
 
+    /** Queues the answer the server gives to the next request. */
     public static void answer(MockWebServer server, String json) {
         server.enqueue(new MockResponse().setBody(json).setHeader("Content-Type", "application/json"));
     }
@@ -60,6 +79,7 @@ public final class AppHarness {
         return form(request);
     }
 
+    /** A request's form fields (url-encoded or multipart text parts). */
     public static Map<String, String> form(RecordedRequest request) {
         Map<String, String> fields = new HashMap<>();
         String body = request.getBody().readUtf8();
@@ -126,19 +146,83 @@ public final class AppHarness {
     /** The texts a dialog shows (title, message, buttons), one per line. */
     public static String texts(Dialog dialog) {
         StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
+        collect(dialog.getWindow().getDecorView(), true, "\n", out);
         return out.toString();
     }
 
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.append(((TextView) view).getText()).append('\n');
+    /** Every text of the screen a view is on (shown or not), one per line. */
+    public static String screenTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view.getRootView(), false, "\n", out);
+        return out.toString();
+    }
+
+    /** The texts of a list's row, each followed by '|'. */
+    public static String rowText(RecyclerView list, int position) {
+        StringBuilder out = new StringBuilder();
+        collect(row(list, position), false, "|", out);
+        return out.toString();
+    }
+
+    private static void collect(View view, boolean shownOnly, String separator, StringBuilder out) {
+        if (view instanceof TextView && (!shownOnly || view.isShown())) {
+            out.append(((TextView) view).getText()).append(separator);
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), shownOnly, separator, out);
             }
         }
+    }
+
+    /** Waits for an alert showing this text and returns it. */
+    public static AlertDialog alert(String text) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog()).contains(text));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button of an alert and lets what it does settle. */
+    public static void press(Dialog dialog, int button) {
+        View pressed = ((AlertDialog) dialog).getButton(button);
+        assertNotNull(pressed);
+        pressed.performClick();
+        settle();
+    }
+
+    /** Presses an alert's positive button and lets what it does settle. */
+    public static void ok(Dialog dialog) {
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Waits (moving the clock, so an earlier bar can make way) until a snackbar shows this text. */
+    public static void snackbar(View root, String text) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return showsSnackbar(root.getRootView(), text);
+        });
+    }
+
+    /** Waits (moving the clock) until a snackbar shows this text, then until it has gone, so the next shows on its own. */
+    public static void snackbarThenGone(View root, String text) {
+        snackbar(root, text);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !showsSnackbar(root.getRootView(), null);
+        });
+    }
+
+    private static boolean showsSnackbar(View view, String text) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text && view.isShown()
+                && (text == null || ((TextView) view).getText().toString().equals(text))) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsSnackbar(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -162,18 +246,123 @@ public final class AppHarness {
         preferences.save("user_regs_no", "100" + userId);
     }
 
+    /** HomeActivity of the signed-in user, once its first screen has settled. */
+    public static HomeActivity startHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        return home;
+    }
+
+    /** HomeActivity of the signed-in user with a drawer entry chosen; its earlier dialogs and requests are forgotten. */
+    public static HomeActivity home(Backend backend, int item) {
+        HomeActivity home = startHome();
+        ShadowDialog.reset();
+        chooseDrawerEntry(backend, home, item);
+        return home;
+    }
+
+    /** HomeActivity of user "1" of this type ("1" admin, "2" staff, "3" member) with a drawer entry chosen. */
+    public static HomeActivity home(Backend backend, String type, int item) {
+        signIn(RuntimeEnvironment.getApplication(), type, "1");
+        return home(backend, item);
+    }
+
+    /** Chooses an entry of the drawer and lets its screen settle. */
+    public static void chooseDrawerEntry(HomeActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        settle();
+    }
+
+    /** Forgets the requests sent so far, then chooses an entry of the drawer. */
+    public static void chooseDrawerEntry(Backend backend, HomeActivity home, int item) {
+        backend.clear();
+        chooseDrawerEntry(home, item);
+    }
+
+    /** Waits for a fragment of this type, with its view, on top of the container, and lets it settle. */
+    public static <T extends Fragment> T top(Activity activity, Class<T> type) {
+        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        waitUntil(() -> type.isInstance(manager.findFragmentById(R.id.container))
+                && manager.findFragmentById(R.id.container).getView() != null);
+        settle();
+        return type.cast(manager.findFragmentById(R.id.container));
+    }
+
+    /** Forgets the requests sent so far, taps a view of the activity and returns the fragment it opens. */
+    public static <T extends Fragment> T open(Backend backend, Activity activity, int view, Class<T> type) {
+        backend.clear();
+        activity.findViewById(view).performClick();
+        return top(activity, type);
+    }
+
+    /** Answers the picker the activity started last with a file of this name; returns the picker's intent. */
+    public static Intent pick(Activity activity, String name) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no picker started", started);
+        File dir = new File(activity.getFilesDir(), "picked");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+        return started.intent;
+    }
+
+    /** What a pull does: the spinner shows and the layout's refresh listener runs. */
+    public static void pull(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    /** Types a text into a view of the activity. */
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Types a text into a view under root. */
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view of the activity. */
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
 
+    /** The text a view of the activity shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text a view under root shows. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The stand-in's successful answer carrying this data. */
+    public static String success(String data) {
+        return "{\"error\":false,\"msg\":\"Success\",\"data\":" + data + "}";
+    }
+
+    /** The stand-in's successful answer carrying these rows as its list. */
+    public static String successList(String... rows) {
+        return success("[" + String.join(",", rows) + "]");
+    }
+
+    /** Lays a list out at a phone's width, so that it binds (and asks for) the rows it shows. */
+    public static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+    }
+
     /** The row at a position of a RecyclerView, laid out. */
     public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;

@@ -13,12 +13,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
+import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.api.models.LoginUserResponse;
 import in.welnevia.global.gym.software.fragment.AdminDashboardFragment;
@@ -26,10 +26,6 @@ import in.welnevia.global.gym.software.fragment.DashboardFragment;
 import in.welnevia.global.gym.software.fragment.TrainerProfileFragment;
 import in.welnevia.global.gym.software.session.Preferences;
 import in.welnevia.global.gym.software.session.Session;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -42,31 +38,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    private MockWebServer server;
+    private Backend backend;
     private Preferences preferences;
 
     @Before
     public void setUp() throws Exception {
-        server = server();
         // A screen's first requests get an empty list, or the one record a screen shows.
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String action = form(request).get("action");
-                String data = "[]";
-                if ("get-id-card".equals(action) || "staff-list".equals(action) || "get-members".equals(action)) {
-                    data = "[{\"firstname\":\"Tara\",\"staff_id\":\"1\"}]";
-                }
-                return new MockResponse().setBody("{\"error\":false,\"msg\":\"\",\"data\":" + data + "}");
-            }
-        });
+        backend = new Backend("{\"error\":false,\"msg\":\"\",\"data\":[]}");
+        for (String action : new String[] {"get-id-card", "staff-list", "get-members"}) {
+            backend.answers.put(action, "{\"error\":false,\"msg\":\"\",\"data\":[{\"firstname\":\"Tara\",\"staff_id\":\"1\"}]}");
+        }
         preferences = new Preferences(RuntimeEnvironment.getApplication());
-        chooseGym(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        backend.server.shutdown();
     }
 
     private HomeActivity home(String type) {
@@ -75,9 +62,7 @@ public class HomeActivityTest {
             LoginUserResponse.StaffUser staff = new com.google.gson.Gson().fromJson("{\"staff_id\":\"1\",\"firstname\":\"Tara\",\"lastname\":\"T\"}", LoginUserResponse.StaffUser.class);
             preferences.saveObj(Session.CURRENT_USER_STAFF_INFO, staff);
         }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
-        return home;
+        return startHome();
     }
 
     /** Opens each entry of the role's drawer: the screen shows with the entry's title. */

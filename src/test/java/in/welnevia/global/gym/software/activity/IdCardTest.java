@@ -39,7 +39,7 @@ public class IdCardTest extends MemberScreens {
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
         signIn(RuntimeEnvironment.getApplication(), "1", "1");
-        answers.put("get-site-settings", SETTINGS);
+        backend.answers.put("get-site-settings", SETTINGS);
         IdCard parcelled = new IdCard("p25.png", "Nina", "Shah", "Nina", "nina@gym.test", "9811111111", "1025",
                 "2026-11-12", "1995-06-20", "2027-02-10", "Quarterly", "loading...");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdCardActivity.class)
@@ -47,12 +47,12 @@ public class IdCardTest extends MemberScreens {
         IdCardActivity card = Robolectric.buildActivity(IdCardActivity.class, intent).setup().get();
         assertEquals("Nina Shah", text(card, R.id.id_name));
         assertEquals("Quarterly", text(card, R.id.id_package_name));
-        sentFirst("get-site-settings");
+        backend.sentFirst("get-site-settings");
         waitUntil(() -> text(card, R.id.id_address).equals("12 Main Road, Pune"));
 
-        answers.put("get-id-card", CARD);
+        backend.answers.put("get-id-card", CARD);
         pull(card.findViewById(R.id.swipe_refresh));
-        assertEquals("25", sentFirst("get-id-card").get("user_id"));
+        assertEquals("25", backend.sentFirst("get-id-card").get("user_id"));
         waitUntil(() -> text(card, R.id.id_package_name).equals("Yearly"));
         assertEquals("2027-03-10", text(card, R.id.id_expire_date));
 
@@ -71,15 +71,15 @@ public class IdCardTest extends MemberScreens {
     @Test
     public void aMemberSeesItsOwnCard() {
         signIn(RuntimeEnvironment.getApplication(), "3", "25");
-        answers.put("get-id-card", CARD);
-        IdCardActivity card = next(home(R.id.nav_id_card), IdCardActivity.class);
+        backend.answers.put("get-id-card", CARD);
+        IdCardActivity card = next(home(backend, R.id.nav_id_card), IdCardActivity.class);
         waitUntil(() -> text(card, R.id.id_name).equals("Nina Shah"));
-        assertEquals("25", sentFirst("get-id-card").get("user_id"));
+        assertEquals("25", backend.sentFirst("get-id-card").get("user_id"));
         assertEquals("1025", text(card, R.id.id_regs_no));
         assertEquals("12 Main Road, Pune", text(card, R.id.id_address));
         assertEquals(View.VISIBLE, card.findViewById(R.id.id_card_container).getVisibility());
 
-        answers.put("get-id-card", error("ID card not found"));
+        backend.answers.put("get-id-card", error("ID card not found"));
         IdCardActivity again = Robolectric.buildActivity(IdCardActivity.class).setup().get();
         assertTrue(texts(alert("ID card not found")).contains("Error"));
         assertEquals(View.INVISIBLE, again.findViewById(R.id.id_card_container).getVisibility());

@@ -55,7 +55,7 @@ public class MemberDocumentsTest extends MemberScreens {
     @Before
     public void signInAsAdmin() {
         signIn(RuntimeEnvironment.getApplication(), "1", "1");
-        answers.put("get-members", list(NINA));
+        backend.answers.put("get-members", list(NINA));
     }
 
     private UserProfileActivity profile() {
@@ -71,15 +71,15 @@ public class MemberDocumentsTest extends MemberScreens {
         pick(profile, "aadhar.png");
         profile.findViewById(R.id.btnPhoto).performClick();
         pick(profile, "face.png");
-        answers.put("upload-user-kyc-info", done("2 document(s) uploaded successfully"));
-        sent.clear();
+        backend.answers.put("upload-user-kyc-info", done("2 document(s) uploaded successfully"));
+        backend.clear();
         profile.findViewById(R.id.upload_btn).performClick();
 
-        Map<String, String> request = sentFirst("upload-user-kyc-info");
+        Map<String, String> request = backend.sentFirst("upload-user-kyc-info");
         assertEquals("25", request.get("member_id"));
         assertEquals(new HashSet<>(Arrays.asList("aadhar_card_file", "user_image")), new HashSet<>(Arrays.asList(request.get("files").split(" "))));
         alert("Success Uploading Document");
-        assertEquals("25", sentFirst("get-members").get("user_id"));
+        assertEquals("25", backend.sentFirst("get-members").get("user_id"));
         assertTrue(profile.findViewById(R.id.upload_btn).isEnabled());
     }
 
@@ -87,9 +87,9 @@ public class MemberDocumentsTest extends MemberScreens {
     @Test
     public void aRefusedUploadIsShown() {
         UserProfileActivity profile = profile();
-        answers.put("upload-user-kyc-info", error("Please select a document to upload"));
+        backend.answers.put("upload-user-kyc-info", error("Please select a document to upload"));
         profile.findViewById(R.id.upload_btn).performClick();
-        assertEquals("", sentFirst("upload-user-kyc-info").get("files"));
+        assertEquals("", backend.sentFirst("upload-user-kyc-info").get("files"));
         assertTrue(texts(alert("Please select a document to upload")).contains("Error"));
         assertTrue(profile.findViewById(R.id.upload_btn).isEnabled());
     }
@@ -98,22 +98,22 @@ public class MemberDocumentsTest extends MemberScreens {
     @Test
     public void aMemberUploadsItsOwnDocuments() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "3", "25");
-        answers.put("get-id-card", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"firstname\":\"Nina\",\"lastname\":\"Shah\"}]}");
-        answers.put("get-members", list(NINA));
-        HomeActivity home = home(R.id.nav_kyc);
+        backend.answers.put("get-id-card", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"firstname\":\"Nina\",\"lastname\":\"Shah\"}]}");
+        backend.answers.put("get-members", list(NINA));
+        HomeActivity home = home(backend, R.id.nav_kyc);
         KYCFragment kyc = top(home, KYCFragment.class);
         kyc.getView().findViewById(R.id.btnAadhar).performClick();
         pick(home, "aadhar.png");
         kyc.getView().findViewById(R.id.btnBackAadhar).performClick();
         pick(home, "aadhar-back.png");
-        answers.put("upload-user-kyc-info", done("2 document(s) uploaded successfully"));
+        backend.answers.put("upload-user-kyc-info", done("2 document(s) uploaded successfully"));
         kyc.getView().findViewById(R.id.upload_btn).performClick();
 
-        Map<String, String> request = sentFirst("upload-user-kyc-info");
+        Map<String, String> request = backend.sentFirst("upload-user-kyc-info");
         assertEquals("25", request.get("member_id"));
         assertEquals(new HashSet<>(Arrays.asList("aadhar_card_file", "aadhar_card_back_file")), new HashSet<>(Arrays.asList(request.get("files").split(" "))));
         alert("2 document(s) uploaded successfully");
-        assertEquals("25", sentFirst("get-members").get("user_id"));
+        assertEquals("25", backend.sentFirst("get-members").get("user_id"));
         Preferences preferences = new Preferences(home);
         waitUntil(() -> "ab25.png".equals(preferences.get("user_aadhar_back_image")));
         assertEquals("a25.png", preferences.get("user_aadhar_image"));
@@ -123,15 +123,15 @@ public class MemberDocumentsTest extends MemberScreens {
     @Test
     public void aMeasurementIsAdded() {
         UserProfileActivity profile = profile();
-        AddBodyMeasurementFragment form = open(profile, R.id.llAddMes, AddBodyMeasurementFragment.class);
+        AddBodyMeasurementFragment form = open(backend, profile, R.id.llAddMes, AddBodyMeasurementFragment.class);
         View v = form.getView();
         for (String[] field : MEASUREMENT) {
             type(v, profile.getResources().getIdentifier(field[0], "id", profile.getPackageName()), field[2]);
         }
-        answers.put("save_body_measurements", done("Body Measurements Saved Successfully"));
+        backend.answers.put("save_body_measurements", done("Body Measurements Saved Successfully"));
         v.findViewById(R.id.submit_btn).performClick();
 
-        Map<String, String> request = sentFirst("save_body_measurements");
+        Map<String, String> request = backend.sentFirst("save_body_measurements");
         assertEquals("25", request.get("user_id"));
         for (String[] field : MEASUREMENT) {
             assertEquals(field[1], field[2], request.get(field[1]));
@@ -143,7 +143,7 @@ public class MemberDocumentsTest extends MemberScreens {
     @Test
     public void aMissingMeasurementIsNamed() {
         UserProfileActivity profile = profile();
-        View v = open(profile, R.id.llAddMes, AddBodyMeasurementFragment.class).getView();
+        View v = open(backend, profile, R.id.llAddMes, AddBodyMeasurementFragment.class).getView();
         for (String[] field : MEASUREMENT) {
             type(v, profile.getResources().getIdentifier(field[0], "id", profile.getPackageName()), field[2]);
         }
@@ -151,18 +151,18 @@ public class MemberDocumentsTest extends MemberScreens {
         type(v, R.id.measurement_hips, "");
         v.findViewById(R.id.submit_btn).performClick();
         assertEquals("Please Enter a valid date", snackbar(v));
-        assertEquals(0, sentCount("save_body_measurements"));
+        assertEquals(0, backend.count("save_body_measurements"));
     }
 
     // D6: the member's measurements are listed under the names the server answers with.
     @Test
     public void measurementsAreListed() {
-        answers.put("retrieve_body_measurements", "{\"error\":false,\"msg\":\"Success\",\"data\":["
+        backend.answers.put("retrieve_body_measurements", "{\"error\":false,\"msg\":\"Success\",\"data\":["
                 + "{\"health_id\":\"2\",\"user_id\":\"25\",\"entry_date\":\"2026-12-01\",\"bust\":\"90\",\"body_fat\":\"21\",\"vis_fat\":\"6\",\"sub_fat\":\"18\",\"mmp\":\"33\",\"weight\":\"61\",\"remarks\":\"Good start\"},"
                 + "{\"health_id\":\"1\",\"user_id\":\"25\",\"entry_date\":\"2026-11-01\",\"bust\":\"92\",\"body_fat\":\"23\",\"weight\":\"63\",\"remarks\":\"First\"}]}");
         UserProfileActivity profile = profile();
-        ViewBodyMesFragment list = open(profile, R.id.view_measurements, ViewBodyMesFragment.class);
-        assertEquals("25", sentFirst("retrieve_body_measurements").get("user_id"));
+        ViewBodyMesFragment list = open(backend, profile, R.id.view_measurements, ViewBodyMesFragment.class);
+        assertEquals("25", backend.sentFirst("retrieve_body_measurements").get("user_id"));
         RecyclerView rows = list.getView().findViewById(R.id.measurement_rv);
         waitUntil(() -> rows.getAdapter().getItemCount() == 2);
         View first = row(rows, 0);
@@ -177,48 +177,48 @@ public class MemberDocumentsTest extends MemberScreens {
     // D7: the member's gallery, photos uploaded to it, and one deleted.
     @Test
     public void galleryPhotosAreUploadedAndDeleted() throws Exception {
-        answers.put("retrieve_gallery", "{\"error\":false,\"msg\":\"Success\",\"data\":["
+        backend.answers.put("retrieve_gallery", "{\"error\":false,\"msg\":\"Success\",\"data\":["
                 + "{\"gallery_id\":\"2\",\"user_id\":\"25\",\"gallery_name\":\"g2.png\",\"actual_file_name\":\"two.png\",\"date\":\"2026-12-12\"},"
                 + "{\"gallery_id\":\"1\",\"user_id\":\"25\",\"gallery_name\":\"g1.png\",\"actual_file_name\":\"one.png\",\"date\":\"2026-12-01\"}]}");
         UserProfileActivity profile = profile();
-        UploadGalleryFragment gallery = open(profile, R.id.view_gallery, UploadGalleryFragment.class);
-        assertEquals("25", sentFirst("retrieve_gallery").get("user_id"));
+        UploadGalleryFragment gallery = open(backend, profile, R.id.view_gallery, UploadGalleryFragment.class);
+        assertEquals("25", backend.sentFirst("retrieve_gallery").get("user_id"));
         assertEquals("Nina Shah", text(gallery.getView(), R.id.user_name));
         RecyclerView sections = gallery.getView().findViewById(R.id.recyclerView);
         waitUntil(() -> sections.getAdapter().getItemCount() == 2);
         assertEquals("2026-12-01", text(row(sections, 0), R.id.title_section));
 
-        UploadGalleryDetailFragment upload = open(profile, R.id.btnCreate, UploadGalleryDetailFragment.class);
+        UploadGalleryDetailFragment upload = open(backend, profile, R.id.btnCreate, UploadGalleryDetailFragment.class);
         upload.getView().findViewById(R.id.gallery_chooser).performClick();
         pick(profile, "day1.png");
         upload.getView().findViewById(R.id.gallery_chooser).performClick();
         pick(profile, "day2.png");
-        answers.put("upload_gallery", done("2 image(s) uploaded successfully"));
+        backend.answers.put("upload_gallery", done("2 image(s) uploaded successfully"));
         upload.getView().findViewById(R.id.gallery_upload).performClick();
-        Map<String, String> request = sentFirst("upload_gallery");
+        Map<String, String> request = backend.sentFirst("upload_gallery");
         assertEquals("25", request.get("user_id"));
         assertEquals("2", request.get("upload_size"));
         assertEquals("image0 image1", request.get("files"));
         alert("2 image(s) uploaded successfully");
 
-        sent.clear();
+        backend.clear();
         profile.onBackPressed();
         gallery = top(profile, UploadGalleryFragment.class);
-        sentFirst("retrieve_gallery");
+        backend.sentFirst("retrieve_gallery");
         RecyclerView reloaded = gallery.getView().findViewById(R.id.recyclerView);
         waitUntil(() -> reloaded.getAdapter().getItemCount() == 2);
         RecyclerView photos = row(reloaded, 1).findViewById(R.id.recyclerView);
-        sent.clear();
+        backend.clear();
         // The ripple layout hands its click listener to its child, which a tap reaches.
         ((MaterialRippleLayout) row(photos, 0).findViewById(R.id.lyt_parent)).getChildView().performClick();
         GalleryImageViewFragment viewer = top(profile, GalleryImageViewFragment.class);
-        answers.put("delete_gallery", done("Image deleted successfully"));
+        backend.answers.put("delete_gallery", done("Image deleted successfully"));
         waitUntil(() -> viewer.getView().findViewById(R.id.photo_delete) != null);
         viewer.getView().findViewById(R.id.photo_delete).performClick();
-        assertEquals("g2.png", sentFirst("delete_gallery").get("gallery_name"));
+        assertEquals("g2.png", backend.sentFirst("delete_gallery").get("gallery_name"));
         waitUntil(() -> "Image deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         top(profile, UploadGalleryFragment.class);
-        sentFirst("retrieve_gallery");
+        backend.sentFirst("retrieve_gallery");
     }
 }

@@ -41,7 +41,7 @@ public class MemberFormTest extends MemberScreens {
     @Before
     public void signInAsAdmin() {
         signIn(RuntimeEnvironment.getApplication(), "1", "1");
-        answers.put("new-user-meta", META);
+        backend.answers.put("new-user-meta", META);
     }
 
     private AddMemberFragment addForm(HomeActivity home) {
@@ -53,7 +53,7 @@ public class MemberFormTest extends MemberScreens {
     // D3: a new member with a photo; "NO" to a package opens the new member's profile.
     @Test
     public void aMemberIsAddedWithAPhoto() throws Exception {
-        HomeActivity home = home(R.id.nav_add_member);
+        HomeActivity home = home(backend, R.id.nav_add_member);
         AddMemberFragment form = addForm(home);
         View v = form.getView();
         assertEquals("26", text(v, R.id.edtMemThumbID));
@@ -71,10 +71,10 @@ public class MemberFormTest extends MemberScreens {
         v.findViewById(R.id.llSelectPhoto).performClick();
         pick(home, "asha.png");
         assertEquals("asha.png", text(home, R.id.photo_name));
-        answers.put("new-member", done("Member Added Successfully"));
+        backend.answers.put("new-member", done("Member Added Successfully"));
         v.findViewById(R.id.btnCreate).performClick();
 
-        Map<String, String> request = sentFirst("new-member");
+        Map<String, String> request = backend.sentFirst("new-member");
         assertEquals("26", request.get("user_id"));
         assertEquals("26", request.get("thumb_id"));
         assertEquals("Asha", request.get("firstname"));
@@ -86,7 +86,7 @@ public class MemberFormTest extends MemberScreens {
         assertEquals("1990-01-05", request.get("birth_date"));
         assertEquals("false", request.get("is_edit"));
         assertEquals("image", request.get("files"));
-        answers.put("get-members", list(member("26", "Asha", "Rao", "9822222222")));
+        backend.answers.put("get-members", list(member("26", "Asha", "Rao", "9822222222")));
         press(alert("Member Added Successfully"), DialogInterface.BUTTON_POSITIVE);
         press(alert("Do you want to Add Package"), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("26", next(home, UserProfileActivity.class).getIntent().getStringExtra("USER_ID"));
@@ -95,27 +95,27 @@ public class MemberFormTest extends MemberScreens {
     // The form's rules: a first name is required; the server's refusal is shown.
     @Test
     public void theFormsRules() {
-        HomeActivity home = home(R.id.nav_add_member);
+        HomeActivity home = home(backend, R.id.nav_add_member);
         View v = addForm(home).getView();
         type(v, R.id.edtMobile, "9822222222");
         type(v, R.id.edtCurrentadd, "1 Lake Road");
         type(v, R.id.edtPermanentadd, "2 Hill Road");
         v.findViewById(R.id.btnCreate).performClick();
         assertEquals("First Name is Required.", snackbar(v));
-        assertEquals(0, sentCount("new-member"));
+        assertEquals(0, backend.count("new-member"));
 
         type(v, R.id.edtFirstName, "Asha");
         type(v, R.id.edtLastname, "Rao");
-        answers.put("new-member", error("Member ID 26 already exists"));
+        backend.answers.put("new-member", error("Member ID 26 already exists"));
         v.findViewById(R.id.btnCreate).performClick();
-        assertEquals("", sentFirst("new-member").get("files"));
+        assertEquals("", backend.sentFirst("new-member").get("files"));
         assertTrue(texts(alert("Member ID 26 already exists")).contains("Error"));
     }
 
     // Optional fields switched off in the settings are hidden on the form.
     @Test
     public void optionalFieldsSwitchedOffAreHidden() {
-        HomeActivity home = home(R.id.nav_member_fields);
+        HomeActivity home = home(backend, R.id.nav_member_fields);
         AddMemberOptionalFragment settings = top(home, AddMemberOptionalFragment.class);
         SwitchMaterial email = settings.getView().findViewById(R.id.member_email);
         assertTrue(email.isChecked());
@@ -135,11 +135,11 @@ public class MemberFormTest extends MemberScreens {
     // reloaded, and "YES" opens the package form for the member.
     @Test
     public void aMemberIsEditedFromItsProfile() {
-        answers.put("get-members", list(NINA));
+        backend.answers.put("get-members", list(NINA));
         Member parcelled = new Gson().fromJson(NINA, Member.class);
         UserProfileActivity profile = profileOf(new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
                 .putExtra("PARCELABLE_MEMBER", parcelled));
-        sent.clear();
+        backend.clear();
         shadowOf(profile).clickMenuItem(R.id.action_edit);
         AddMemberFragment form = top(profile, AddMemberFragment.class);
         View v = form.getView();
@@ -149,10 +149,10 @@ public class MemberFormTest extends MemberScreens {
         assertEquals("Asthma", ((Spinner) v.findViewById(R.id.sp_medicalHes)).getSelectedItem());
         assertTrue(((RadioButton) ((android.widget.RadioGroup) v.findViewById(R.id.radioGrp)).getChildAt(2)).isChecked());
         type(v, R.id.edtMobile, "9833333333");
-        answers.put("new-member", done("Member Updated Successfully"));
+        backend.answers.put("new-member", done("Member Updated Successfully"));
         v.findViewById(R.id.btnCreate).performClick();
 
-        Map<String, String> request = sentFirst("new-member");
+        Map<String, String> request = backend.sentFirst("new-member");
         assertEquals("25", request.get("user_id"));
         assertEquals("true", request.get("is_edit"));
         assertEquals("false", request.get("is_user_edit"));
@@ -160,8 +160,8 @@ public class MemberFormTest extends MemberScreens {
         assertEquals("9833333333", request.get("contact1"));
         assertEquals("DL-7", request.get("driving_licence_no"));
         assertEquals("Asthma", request.get("m_history"));
-        answers.put("get-members", list(NINA.replace("9811111111", "9833333333")));
-        sent.clear();
+        backend.answers.put("get-members", list(NINA.replace("9811111111", "9833333333")));
+        backend.clear();
         press(alert("Member Updated Successfully"), DialogInterface.BUTTON_POSITIVE);
         press(alert("Do you want to Add Package"), DialogInterface.BUTTON_NEGATIVE);
         waitUntil(() -> text(profile, R.id.mobile_no).equals("9833333333"));
@@ -170,11 +170,11 @@ public class MemberFormTest extends MemberScreens {
         shadowOf(profile).clickMenuItem(R.id.action_edit);
         View again = top(profile, AddMemberFragment.class).getView();
         waitUntil(() -> text(again, R.id.btnCreate).equals("Update"));
-        sent.clear();
+        backend.clear();
         again.findViewById(R.id.btnCreate).performClick();
         press(alert("Member Updated Successfully"), DialogInterface.BUTTON_POSITIVE);
         press(alert("Do you want to Add Package"), DialogInterface.BUTTON_POSITIVE);
         top(profile, RenewalFragment.class);
-        assertEquals("25", sentFirst("get-members").get("user_id"));
+        assertEquals("25", backend.sentFirst("get-members").get("user_id"));
     }
 }

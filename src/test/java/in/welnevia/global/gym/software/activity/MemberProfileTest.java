@@ -42,7 +42,7 @@ public class MemberProfileTest extends MemberScreens {
     }
 
     private UserProfileActivity profile() {
-        answers.put("get-members", list(NINA.replace("\"pending\":\"700\"", "\"pending\":\"300\"")));
+        backend.answers.put("get-members", list(NINA.replace("\"pending\":\"700\"", "\"pending\":\"300\"")));
         Member parcelled = new Gson().fromJson(NINA, Member.class);
         return profileOf(new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("PARCELABLE_MEMBER", parcelled));
     }
@@ -51,7 +51,7 @@ public class MemberProfileTest extends MemberScreens {
     @Test
     public void theProfileShowsTheMemberAndItsDues() {
         UserProfileActivity profile = profile();
-        assertEquals("25", sentFirst("get-members").get("user_id"));
+        assertEquals("25", backend.sentFirst("get-members").get("user_id"));
         waitUntil(() -> text(profile, R.id.pending).equals("300"));
         assertEquals("Nina Shah", text(profile, R.id.name));
         assertEquals("nina@gym.test", text(profile, R.id.email));
@@ -72,7 +72,7 @@ public class MemberProfileTest extends MemberScreens {
     @Test
     public void loginDetailsAreSent() {
         UserProfileActivity profile = profile();
-        answers.put("send_login_details", done("Login details sent to nina@gym.test"));
+        backend.answers.put("send_login_details", done("Login details sent to nina@gym.test"));
         profile.findViewById(R.id.send_login_details).performClick();
         AlertDialog dialog = alert("Send Login Details");
         EditText password = dialog.findViewById(R.id.dialog_password);
@@ -81,7 +81,7 @@ public class MemberProfileTest extends MemberScreens {
         password.setText("secret1");
         press(dialog, DialogInterface.BUTTON_POSITIVE);
 
-        Map<String, String> request = sentFirst("send_login_details");
+        Map<String, String> request = backend.sentFirst("send_login_details");
         assertEquals("25", request.get("user_id"));
         assertEquals("secret1", request.get("password"));
         alert("Login details sent to nina@gym.test");
@@ -96,12 +96,12 @@ public class MemberProfileTest extends MemberScreens {
         ((EditText) dialog.findViewById(R.id.dialog_password)).setText("");
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Please enter a valid Password.", snackbar(profile.findViewById(R.id.container)));
-        assertEquals(0, sentCount("send_login_details"));
+        assertEquals(0, backend.count("send_login_details"));
 
-        answers.put("send_login_details", error("Member not found"));
+        backend.answers.put("send_login_details", error("Member not found"));
         profile.findViewById(R.id.send_login_details).performClick();
         press(alert("Send Login Details"), DialogInterface.BUTTON_POSITIVE);
-        sentFirst("send_login_details");
+        backend.sentFirst("send_login_details");
         assertTrue(texts(alert("Member not found")).contains("Error"));
     }
 
@@ -130,12 +130,12 @@ public class MemberProfileTest extends MemberScreens {
     public void closingAScreenReloadsTheProfile() throws Exception {
         UserProfileActivity profile = profile();
         SwipeRefreshLayout refresh = profile.findViewById(R.id.profile_swipe_refresh);
-        open(profile, R.id.view_measurements, ViewBodyMesFragment.class);
+        open(backend, profile, R.id.view_measurements, ViewBodyMesFragment.class);
         assertTrue(!refresh.isEnabled());
         profile.onBackPressed();
         settle();
         assertTrue(refresh.isEnabled());
-        assertEquals("25", sentFirst("get-members").get("user_id"));
+        assertEquals("25", backend.sentFirst("get-members").get("user_id"));
     }
 
     // D8 starts here: the ID card card opens the card with the member's details.

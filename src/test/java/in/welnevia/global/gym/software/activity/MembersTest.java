@@ -38,11 +38,11 @@ public class MembersTest extends MemberScreens {
     // loads them again.
     @Test
     public void searchFindsAMemberAndOpensItsProfile() throws Exception {
-        answers.put("get-members", list(member("1", "Mira", "Member", "9800000003"), member("25", "Nina", "Shah", "9811111111")));
-        SearchActivity search = next(home(R.id.nav_search_members), SearchActivity.class);
+        backend.answers.put("get-members", list(member("1", "Mira", "Member", "9800000003"), member("25", "Nina", "Shah", "9811111111")));
+        SearchActivity search = next(home(backend, R.id.nav_search_members), SearchActivity.class);
         RecyclerView results = search.findViewById(R.id.search_rv);
         waitUntil(() -> results.getAdapter().getItemCount() == 2);
-        Map<String, String> request = sentFirst("get-members");
+        Map<String, String> request = backend.sentFirst("get-members");
         assertEquals(null, request.get("user_id"));
         assertEquals(null, request.get("page"));
 
@@ -52,7 +52,7 @@ public class MembersTest extends MemberScreens {
         search.findViewById(R.id.erase_btn).performClick();
         waitUntil(() -> results.getAdapter().getItemCount() == 2);
         pull(search.findViewById(R.id.search_swipe_refresh));
-        waitUntil(() -> sent.stream().filter(f -> "get-members".equals(f.get("action")) && f.get("limit") == null).count() == 2);
+        waitUntil(() -> backend.sent().stream().filter(f -> "get-members".equals(f.get("action")) && f.get("limit") == null).count() == 2);
         settle();
         assertEquals(2, results.getAdapter().getItemCount());
         ((EditText) search.findViewById(R.id.member_search)).setText("shah");
@@ -73,8 +73,8 @@ public class MembersTest extends MemberScreens {
         for (int i = 30; i < 40; i++) {
             firstPage.add(member(String.valueOf(i), "Name" + i, "Last", "98000000" + i));
         }
-        answers.put("get-members:1", list(firstPage.toArray(new String[0])).replace("\"has_more\":false", "\"has_more\":true"));
-        answers.put("get-members:2", list(member("1", "Mira", "Member", "9800000003")));
+        backend.answers.put("get-members:1", list(firstPage.toArray(new String[0])).replace("\"has_more\":false", "\"has_more\":true"));
+        backend.answers.put("get-members:2", list(member("1", "Mira", "Member", "9800000003")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllMemberActivity.class).putExtra(AllMemberActivity.ARG, "active_members");
         AllMemberActivity screen = Robolectric.buildActivity(AllMemberActivity.class, intent).setup().get();
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
@@ -82,9 +82,9 @@ public class MembersTest extends MemberScreens {
             layOut(rows);
             return rows.getAdapter().getItemCount() == 11;
         });
-        assertEquals("1", sentFirst("get-members").get("status"));
-        assertEquals(2, sentCount("get-members"));
-        assertEquals("2", sent.get(1).get("page"));
+        assertEquals("1", backend.sentFirst("get-members").get("status"));
+        assertEquals(2, backend.count("get-members"));
+        assertEquals("2", backend.sent().get(1).get("page"));
         assertTrue(rowText(rows, 10).contains("Mira Member|"));
         assertEquals(View.GONE, screen.findViewById(R.id.no_members).getVisibility());
 
@@ -105,8 +105,8 @@ public class MembersTest extends MemberScreens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllMemberActivity.class).putExtra(AllMemberActivity.ARG, "in_active_members");
         AllMemberActivity screen = Robolectric.buildActivity(AllMemberActivity.class, intent).setup().get();
         waitUntil(() -> screen.findViewById(R.id.no_members).getVisibility() == View.VISIBLE);
-        assertEquals("0", sentFirst("get-members").get("status"));
-        assertEquals("1", sentFirst("get-members").get("page"));
+        assertEquals("0", backend.sentFirst("get-members").get("status"));
+        assertEquals("1", backend.sentFirst("get-members").get("page"));
         assertFalse(screen.isFinishing());
     }
 }

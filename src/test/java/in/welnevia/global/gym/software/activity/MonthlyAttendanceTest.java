@@ -1,36 +1,25 @@
 package in.welnevia.global.gym.software.activity;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import in.welnevia.global.gym.software.AppHarness;
+import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -45,30 +34,18 @@ public class MonthlyAttendanceTest {
             + "\"attendances\":[{\"att_date\":\"2025-03-01\",\"day\":\"Saturday\",\"in_time\":null,\"out_time\":null,\"notes\":\"\",\"dateDiff\":\"Absent\"},"
             + "{\"att_date\":\"2025-03-02\",\"day\":\"Sunday\",\"in_time\":\"09:00:00\",\"out_time\":null,\"notes\":\"QR code\",\"dateDiff\":\"Present\"}]}}";
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final List<Map<String, String>> sent = new CopyOnWriteArrayList<>();
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                Map<String, String> form = form(request);
-                sent.add(form);
-                String body = answers.getOrDefault(String.valueOf(form.get("action")), "{\"error\":false,\"msg\":\"Success\",\"data\":[]}");
-                return new MockResponse().setBody(body).setHeader("Content-Type", "application/json");
-            }
-        });
-        chooseGym(RuntimeEnvironment.getApplication(), server);
-        answers.put("monthly_attendance_report", MONTH);
-        answers.put("get-id-card", "{\"error\":true,\"msg\":\"not in this test\"}");
+        backend = new Backend();
+        backend.answers.put("monthly_attendance_report", MONTH);
+        backend.answers.put("get-id-card", "{\"error\":true,\"msg\":\"not in this test\"}");
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        backend.server.shutdown();
     }
 
     // The admin types a regs no for this month; an empty one is refused before any request.
@@ -76,14 +53,14 @@ public class MonthlyAttendanceTest {
     public void theAdminLooksUpAMembersMonth() {
         MonthlyAttendanceActivity month = next(home("1", R.id.nav_monthly_attendance), MonthlyAttendanceActivity.class);
         settle();
-        assertTrue(sent.isEmpty());
+        assertTrue(backend.sent().isEmpty());
         click(month, R.id.submit_btn);
-        waitUntil(() -> screenTexts(month).contains("Please Enter a valid User ID or Regs No"));
-        assertTrue(sent.isEmpty());
+        waitUntil(() -> screenTexts(month.getWindow().getDecorView()).contains("Please Enter a valid User ID or Regs No"));
+        assertTrue(backend.sent().isEmpty());
 
         type(month, R.id.member_id, "1001");
         click(month, R.id.submit_btn);
-        Map<String, String> asked = sentFirst();
+        Map<String, String> asked = backend.sentFirst("monthly_attendance_report");
         Calendar now = Calendar.getInstance();
         assertEquals("1001", asked.get("user_id"));
         assertEquals(String.valueOf(now.get(Calendar.MONTH) + 1), asked.get("month"));
@@ -106,7 +83,7 @@ public class MonthlyAttendanceTest {
     @Test
     public void aMemberSeesTheirOwnMonthAndPicksAnother() {
         MonthlyAttendanceActivity month = next(home("3", R.id.nav_my_attendance), MonthlyAttendanceActivity.class);
-        assertEquals("1005", sentFirst().get("user_id"));
+        assertEquals("1005", backend.sentFirst("monthly_attendance_report").get("user_id"));
         assertEquals(View.GONE, month.findViewById(R.id.member_id).getVisibility());
         waitUntil(() -> text(month, R.id.attendance_name).equals("Mira Member"));
 
@@ -116,10 +93,10 @@ public class MonthlyAttendanceTest {
         ((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(2024);
         ok(picker);
         assertEquals("Mar-2024", text(month, R.id.attendance_date));
-        answers.put("monthly_attendance_report", "{\"error\":true,\"msg\":\"No member or staff found with ID 1005\"}");
-        sent.clear();
+        backend.answers.put("monthly_attendance_report", "{\"error\":true,\"msg\":\"No member or staff found with ID 1005\"}");
+        backend.clear();
         click(month, R.id.submit_btn);
-        Map<String, String> asked = sentFirst();
+        Map<String, String> asked = backend.sentFirst("monthly_attendance_report");
         assertEquals("3", asked.get("month"));
         assertEquals("2024", asked.get("year"));
         assertEquals("1005", asked.get("user_id"));
@@ -128,48 +105,6 @@ public class MonthlyAttendanceTest {
 
     private HomeActivity home(String type, int item) {
         signIn(RuntimeEnvironment.getApplication(), type, "5");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
-        ShadowDialog.reset();
-        sent.clear();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return home;
-    }
-
-    private static String text(MonthlyAttendanceActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String screenTexts(MonthlyAttendanceActivity activity) {
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private Map<String, String> sentFirst() {
-        waitUntil(() -> sent.stream().anyMatch(form -> "monthly_attendance_report".equals(form.get("action"))));
-        return sent.stream().filter(form -> "monthly_attendance_report".equals(form.get("action"))).findFirst().get();
-    }
-
-    private static AlertDialog alert(String message) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog()).contains(message));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void ok(Dialog dialog) {
-        ((AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        return AppHarness.home(backend, item);
     }
 }

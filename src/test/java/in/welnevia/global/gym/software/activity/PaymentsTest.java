@@ -1,20 +1,13 @@
 package in.welnevia.global.gym.software.activity;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,24 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
+import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.fragment.CreateReceiptFragment;
 import in.welnevia.global.gym.software.fragment.RenewalFragment;
 import in.welnevia.global.gym.software.fragment.SalesHistoryFragment;
 import in.welnevia.global.gym.software.helper.HelperMethods;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okhttp3.mockwebserver.SocketPolicy;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -72,60 +56,41 @@ public class PaymentsTest {
             + "\"amount\":\"2700\",\"discount_amount\":\"0\",\"type_name\":\"Quarterly\",\"duration\":\"3\",\"duration_day\":\"0\","
             + "\"join_date\":\"2025-01-01\",\"expire_date\":\"2025-04-01\",\"gst_type\":\"Without GST\",\"package_id\":\"2\"}]}";
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new HashMap<>();
-    private final List<Map<String, String>> sent = new ArrayList<>();
-    private volatile boolean dropPackages;
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                Map<String, String> form = form(request);
-                synchronized (sent) {
-                    sent.add(form);
-                }
-                String action = form.get("action");
-                if ("get-package-list".equals(action) && dropPackages) {
-                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
-                }
-                String body = answers.getOrDefault(action, "{\"error\":false,\"msg\":\"Success\",\"data\":[]}");
-                return new MockResponse().setBody(body).setHeader("Content-Type", "application/json");
-            }
-        });
-        chooseGym(RuntimeEnvironment.getApplication(), server);
+        backend = new Backend();
         signIn(RuntimeEnvironment.getApplication(), "1", "1");
-        answers.put("get-members", "{\"error\":false,\"msg\":\"Success\",\"data\":[" + MEMBER + "]}");
-        answers.put("get-shift-list", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"id\":\"1\",\"shift_name\":\"Morning\"},{\"id\":\"2\",\"shift_name\":\"Evening\"}]}");
-        answers.put("get-assigned-staff", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"staff_id\":\"1\",\"firstname\":\"Tara\",\"lastname\":\"Trainer\"}]}");
-        answers.put("get-package-list", PACKAGES);
+        backend.answers.put("get-members", "{\"error\":false,\"msg\":\"Success\",\"data\":[" + MEMBER + "]}");
+        backend.answers.put("get-shift-list", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"id\":\"1\",\"shift_name\":\"Morning\"},{\"id\":\"2\",\"shift_name\":\"Evening\"}]}");
+        backend.answers.put("get-assigned-staff", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"staff_id\":\"1\",\"firstname\":\"Tara\",\"lastname\":\"Trainer\"}]}");
+        backend.answers.put("get-package-list", PACKAGES);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        backend.server.shutdown();
     }
 
     // E1: from a member's profile, sell a package; the profile comes back for the member.
     @Test
     public void aPackageIsSoldFromTheProfile() throws Exception {
         UserProfileActivity profile = profile();
-        RenewalFragment form = open(profile, R.id.llAddPackage, RenewalFragment.class);
+        RenewalFragment form = open(backend, profile, R.id.llAddPackage, RenewalFragment.class);
         Spinner packages = form.getView().findViewById(R.id.spinnerPckageType);
         waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getCount() == 3);
-        assertEquals("get-assigned-staff", sentFirst("get-assigned-staff").get("action"));
+        assertEquals("get-assigned-staff", backend.sentFirst("get-assigned-staff").get("action"));
         select(form.getView(), R.id.spinnerPckageType, 2);
         select(form.getView(), R.id.spinnerAsignStaff, 1);
         select(form.getView(), R.id.spinnerShift, 2);
         assertEquals("9000.00", text(form.getView(), R.id.edtPackageamount));
         ((TextView) form.getView().findViewById(R.id.edtDiscountAmount)).setText("1000");
         ((TextView) form.getView().findViewById(R.id.edtPAyment)).setText("5000");
-        answers.put("renew-user", "{\"error\":false,\"msg\":\"Package renewed successfully\"}");
+        backend.answers.put("renew-user", "{\"error\":false,\"msg\":\"Package renewed successfully\"}");
         form.getView().findViewById(R.id.btnCreate).performClick();
 
-        Map<String, String> renew = sentFirst("renew-user");
+        Map<String, String> renew = backend.sentFirst("renew-user");
         assertEquals("1", renew.get("member_id"));
         assertEquals("3", renew.get("package_id"));
         assertEquals("1000", renew.get("discount_amount"));
@@ -147,15 +112,15 @@ public class PaymentsTest {
     @Test
     public void theRenewalFormsRules() throws Exception {
         UserProfileActivity profile = profile();
-        dropPackages = true;
-        RenewalFragment form = open(profile, R.id.llRenew, RenewalFragment.class);
+        backend.dropped = "get-package-list";
+        RenewalFragment form = open(backend, profile, R.id.llRenew, RenewalFragment.class);
         AlertDialog error = alert("ERROR");
-        dropPackages = false;
+        backend.dropped = null;
         ok(error);
         Spinner packages = form.getView().findViewById(R.id.spinnerPckageType);
         waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getCount() == 3);
         assertEquals("Yearly", packages.getAdapter().getItem(2));
-        assertEquals(1, count("get-assigned-staff"));
+        assertEquals(1, backend.countSettled("get-assigned-staff"));
 
         View v = form.getView();
         ((TextView) v.findViewById(R.id.edtPAyment)).setText("500");
@@ -171,8 +136,8 @@ public class PaymentsTest {
         select(v, R.id.spinnerPckageType, 0);
         v.findViewById(R.id.btnCreate).performClick();
         settle();
-        snackbar(v, "Please Select a valid Package Type");
-        assertEquals(0, count("renew-user"));
+        snackbarThenGone(v, "Please Select a valid Package Type");
+        assertEquals(0, backend.countSettled("renew-user"));
 
         v.findViewById(R.id.btnCancel).performClick();
         assertEquals("1", next(profile, UserProfileActivity.class).getIntent().getStringExtra("USER_ID"));
@@ -183,16 +148,16 @@ public class PaymentsTest {
     @Test
     public void aReceiptIsCreatedFromTheProfile() throws Exception {
         UserProfileActivity profile = profile();
-        CreateReceiptFragment form = open(profile, R.id.llCreate, CreateReceiptFragment.class);
+        CreateReceiptFragment form = open(backend, profile, R.id.llCreate, CreateReceiptFragment.class);
         View v = form.getView();
         assertEquals("700", text(v, R.id.receipt_pending_amount));
         assertEquals("1001", text(v, R.id.selected_member));
         ((TextView) v.findViewById(R.id.receipt_payment_amount)).setText("700");
         select(v, R.id.spinner_paid_by, 4);
-        answers.put("create-receipt", "{\"error\":false,\"msg\":\"Receipt created successfully\"}");
+        backend.answers.put("create-receipt", "{\"error\":false,\"msg\":\"Receipt created successfully\"}");
         v.findViewById(R.id.receipt_submit).performClick();
 
-        Map<String, String> receipt = sentFirst("create-receipt");
+        Map<String, String> receipt = backend.sentFirst("create-receipt");
         assertEquals("1", receipt.get("user_id"));
         assertEquals("700", receipt.get("payment_amount"));
         assertEquals("UPI", receipt.get("paid_by"));
@@ -208,24 +173,24 @@ public class PaymentsTest {
     @Test
     public void theReceiptFormsRules() throws Exception {
         UserProfileActivity profile = profile();
-        View v = open(profile, R.id.llCreate, CreateReceiptFragment.class).getView();
+        View v = open(backend, profile, R.id.llCreate, CreateReceiptFragment.class).getView();
         v.findViewById(R.id.receipt_submit).performClick();
-        snackbar(v, "Please add a valid Payment Amount");
+        snackbarThenGone(v, "Please add a valid Payment Amount");
 
         ((TextView) v.findViewById(R.id.receipt_payment_amount)).setText("300");
         select(v, R.id.spinner_paid_by, 1);
         assertEquals(View.VISIBLE, v.findViewById(R.id.bank_name_layout).getVisibility());
         v.findViewById(R.id.receipt_submit).performClick();
-        snackbar(v, "Please Enter a valid Bank Name");
-        assertEquals(0, count("create-receipt"));
+        snackbarThenGone(v, "Please Enter a valid Bank Name");
+        assertEquals(0, backend.countSettled("create-receipt"));
 
         ((TextView) v.findViewById(R.id.bank_name)).setText("SBI");
         ((TextView) v.findViewById(R.id.check_no)).setText("123456");
         ((TextView) v.findViewById(R.id.branch_name)).setText("Kothrud");
         ((TextView) v.findViewById(R.id.cheque_date)).setText("2025-03-01");
-        answers.put("create-receipt", "{\"error\":true,\"msg\":\"Member not found\"}");
+        backend.answers.put("create-receipt", "{\"error\":true,\"msg\":\"Member not found\"}");
         v.findViewById(R.id.receipt_submit).performClick();
-        Map<String, String> receipt = sentFirst("create-receipt");
+        Map<String, String> receipt = backend.sentFirst("create-receipt");
         assertEquals("Cheque", receipt.get("paid_by"));
         assertEquals("123456", receipt.get("check_no"));
         assertEquals("2025-03-01", receipt.get("cheque_date"));
@@ -236,17 +201,17 @@ public class PaymentsTest {
     // E3: the payment list from the drawer; a row opens its receipt; pulling refreshes it.
     @Test
     public void thePaymentListOpensAPaymentsReceipt() throws Exception {
-        answers.put("get-payment-list", "{\"error\":false,\"msg\":\"Success\",\"data\":["
+        backend.answers.put("get-payment-list", "{\"error\":false,\"msg\":\"Success\",\"data\":["
                 + "{\"payment_id\":\"9\",\"regs_no\":\"1001\",\"firstname\":\"Mira\",\"lastname\":\"Member\",\"amount\":\"700\",\"type\":\"Credit\","
                 + "\"date\":\"2025-03-02\",\"receipt_type\":\"SMS\",\"remarks\":\"Balance\",\"join_date\":\"2025-01-01\",\"expire_date\":\"2025-04-01\","
                 + "\"discount_amount\":\"0\",\"gst_amount\":\"0\"},"
                 + "{\"payment_id\":\"8\",\"regs_no\":\"1002\",\"firstname\":\"Ravi\",\"lastname\":\"Rao\",\"amount\":\"5000\",\"type\":\"Credit\","
                 + "\"date\":\"2025-03-01\",\"receipt_type\":\"Printed\",\"remarks\":\"Yearly\",\"join_date\":\"2025-03-01\",\"expire_date\":\"2026-03-01\","
                 + "\"discount_amount\":\"1000\",\"gst_amount\":\"1440\"}]}");
-        HomeActivity home = home(R.id.nav_payments);
+        HomeActivity home = home(backend, R.id.nav_payments);
         RecyclerView list = home.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals("", sentFirst("get-payment-list").get("type"));
+        assertEquals("", backend.sentFirst("get-payment-list").get("type"));
         View row = row(list, 1);
         assertEquals("Ravi Rao", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
         assertEquals("5000", ((TextView) row.findViewById(R.id.txtRs)).getText().toString());
@@ -254,7 +219,7 @@ public class PaymentsTest {
         SwipeRefreshLayout refresh = home.findViewById(R.id.pending_payments_swipe_refresh);
         pull(refresh);
         waitUntil(() -> !refresh.isRefreshing());
-        assertEquals(2, count("get-payment-list"));
+        assertEquals(2, backend.countSettled("get-payment-list"));
 
         row(list, 1).performClick();
         PaymentReceipt receipt = next(home, PaymentReceipt.class);
@@ -267,19 +232,19 @@ public class PaymentsTest {
     // E4: the member's sales history: rows, delete one, edit another with its payment kept.
     @Test
     public void aMembersSalesHistoryIsListedDeletedAndEdited() throws Exception {
-        answers.put("user-sales-history", SALES);
+        backend.answers.put("user-sales-history", SALES);
         UserProfileActivity profile = profile();
-        SalesHistoryFragment history = open(profile, R.id.llHistory, SalesHistoryFragment.class);
+        SalesHistoryFragment history = open(backend, profile, R.id.llHistory, SalesHistoryFragment.class);
         RecyclerView list = history.getView().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals("1001", sentFirst("user-sales-history").get("regs_no"));
+        assertEquals("1001", backend.sentFirst("user-sales-history").get("regs_no"));
         View row = row(list, 1);
         assertEquals("Quarterly", ((TextView) row.findViewById(R.id.packageName)).getText().toString());
         assertEquals("2025-01-01 to 2025-04-01", ((TextView) row.findViewById(R.id.txtDuration)).getText().toString());
 
-        answers.put("delete-sales-history", "{\"error\":false,\"msg\":\"Sales history deleted successfully\"}");
+        backend.answers.put("delete-sales-history", "{\"error\":false,\"msg\":\"Sales history deleted successfully\"}");
         row.findViewById(R.id.package_delete).performClick();
-        assertEquals("1", sentFirst("delete-sales-history").get("payment_id"));
+        assertEquals("1", backend.sentFirst("delete-sales-history").get("payment_id"));
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
 
         row(list, 0).findViewById(R.id.package_edit).performClick();
@@ -293,10 +258,10 @@ public class PaymentsTest {
         assertEquals("Mira", text(v, R.id.edtFirstName));
         assertEquals("5000", text(v, R.id.edtPAyment));
         assertEquals("First half", text(v, R.id.edtRemark));
-        answers.put("renew-user", "{\"error\":false,\"msg\":\"Sales history updated successfully\"}");
+        backend.answers.put("renew-user", "{\"error\":false,\"msg\":\"Sales history updated successfully\"}");
         v.findViewById(R.id.btnCreate).performClick();
 
-        Map<String, String> renew = sentFirst("renew-user");
+        Map<String, String> renew = backend.sentFirst("renew-user");
         assertEquals("7", renew.get("edit_package_id"));
         assertEquals("1", renew.get("member_id"));
         assertEquals("3", renew.get("package_id"));
@@ -316,9 +281,9 @@ public class PaymentsTest {
     // click of the row it showed before; the server's refusal of a delete is shown and keeps the row.
     @Test
     public void salesHistoryRowsAndARefusedDelete() throws Exception {
-        answers.put("user-sales-history", SALES.replace("\"expire_date\":\"2026-02-01\"", "\"expire_date\":\"2025-02-01\""));
+        backend.answers.put("user-sales-history", SALES.replace("\"expire_date\":\"2026-02-01\"", "\"expire_date\":\"2025-02-01\""));
         UserProfileActivity profile = profile();
-        SalesHistoryFragment history = open(profile, R.id.llHistory, SalesHistoryFragment.class);
+        SalesHistoryFragment history = open(backend, profile, R.id.llHistory, SalesHistoryFragment.class);
         RecyclerView list = history.getView().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
@@ -326,12 +291,12 @@ public class PaymentsTest {
         Intent receipt = shadowOf(profile).getNextStartedActivity();
         assertEquals(PaymentReceipt.class.getName(), receipt.getComponent().getClassName());
         assertEquals("1", receipt.getStringExtra("PAYMENT_ID"));
-        answers.put("get-user-receipt", "{\"error\":false,\"msg\":\"Success\",\"data\":{\"receipt_no\":\"1\",\"join_date\":\"2025-01-01\","
+        backend.answers.put("get-user-receipt", "{\"error\":false,\"msg\":\"Success\",\"data\":{\"receipt_no\":\"1\",\"join_date\":\"2025-01-01\","
                 + "\"expire_date\":\"2025-04-01\",\"name\":\"Mira Member\",\"member_no\":\"1\",\"regs_no\":\"1001\",\"duration_month\":\"3\","
                 + "\"duration_day\":\"0\",\"amount\":\"2700\",\"outstand_amt\":\"700\",\"discount_amt\":\"0\",\"gst_amt\":\"0\",\"payable_amt\":\"2700\"}}");
         PaymentReceipt screen = Robolectric.buildActivity(PaymentReceipt.class, receipt).setup().get();
         waitUntil(() -> "700".equals(text(screen, R.id.receipt_outstanding)));
-        assertEquals("1", sentFirst("get-user-receipt").get("payment_id"));
+        assertEquals("1", backend.sentFirst("get-user-receipt").get("payment_id"));
         assertEquals("Mira Member", text(screen, R.id.receipt_name));
         assertEquals("2700", text(screen, R.id.receipt_payable));
 
@@ -340,7 +305,7 @@ public class PaymentsTest {
         holder.itemView.performClick();
         assertNull(shadowOf(profile).getNextStartedActivity());
 
-        answers.put("delete-sales-history", "{\"error\":true,\"msg\":\"Sales history not found\"}");
+        backend.answers.put("delete-sales-history", "{\"error\":true,\"msg\":\"Sales history not found\"}");
         row(list, 0).findViewById(R.id.package_delete).performClick();
         alert("Sales history not found");
         assertEquals(2, list.getAdapter().getItemCount());
@@ -350,17 +315,17 @@ public class PaymentsTest {
     // all members ask for status 2.
     @Test
     public void pendingPaymentsLeadToAReceipt() throws Exception {
-        answers.put("get-pending-payment-list", "{\"error\":false,\"msg\":\"Success\",\"data\":["
+        backend.answers.put("get-pending-payment-list", "{\"error\":false,\"msg\":\"Success\",\"data\":["
                 + "{\"user_id\":\"1\",\"firstname\":\"Mira\",\"lastname\":\"Member\",\"contact1\":\"98\",\"join_date\":\"2025-01-01\","
                 + "\"expire_date\":\"2025-04-01\",\"pakage_type\":\"Quarterly\",\"duration\":\"3\",\"duration_day\":\"0\",\"regs_no\":\"1001\","
                 + "\"total\":\"2700\",\"paid\":\"2000\",\"pending\":\"700\"},"
                 + "{\"user_id\":\"2\",\"firstname\":\"Ravi\",\"lastname\":\"Rao\",\"contact1\":\"97\",\"join_date\":\"2025-03-01\","
                 + "\"expire_date\":\"2026-03-01\",\"pakage_type\":\"Yearly\",\"duration\":\"12\",\"duration_day\":\"0\",\"regs_no\":\"1002\","
                 + "\"total\":\"9440\",\"paid\":\"5000\",\"pending\":\"4440\"}]}");
-        HomeActivity home = home(R.id.nav_pending_active);
+        HomeActivity home = home(backend, R.id.nav_pending_active);
         RecyclerView list = home.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals("1", sentFirst("get-pending-payment-list").get("status"));
+        assertEquals("1", backend.sentFirst("get-pending-payment-list").get("status"));
         View row = row(list, 1);
         assertEquals("Ravi Rao", ((TextView) row.findViewById(R.id.pending_name)).getText().toString());
         assertEquals("4440", ((TextView) row.findViewById(R.id.pending_amount)).getText().toString());
@@ -369,23 +334,23 @@ public class PaymentsTest {
         SwipeRefreshLayout refresh = home.findViewById(R.id.pending_payments_swipe_refresh);
         pull(refresh);
         waitUntil(() -> !refresh.isRefreshing());
-        assertEquals(2, count("get-pending-payment-list"));
+        assertEquals(2, backend.countSettled("get-pending-payment-list"));
         assertEquals(2, list.getAdapter().getItemCount());
 
         row(list, 0).findViewById(R.id.btn_create_receipt).performClick();
         CreateReceiptFragment form = top(home, CreateReceiptFragment.class);
         waitUntil(() -> "700".equals(text(form.getView(), R.id.receipt_pending_amount)));
-        assertEquals("1", sentFirst("get-members").get("user_id"));
+        assertEquals("1", backend.sentFirst("get-members").get("user_id"));
         ((TextView) form.getView().findViewById(R.id.receipt_payment_amount)).setText("700");
-        answers.put("create-receipt", "{\"error\":false,\"msg\":\"Receipt created successfully\"}");
+        backend.answers.put("create-receipt", "{\"error\":false,\"msg\":\"Receipt created successfully\"}");
         form.getView().findViewById(R.id.receipt_submit).performClick();
-        assertEquals("1", sentFirst("create-receipt").get("user_id"));
+        assertEquals("1", backend.sentFirst("create-receipt").get("user_id"));
         ok(alert("Receipt created successfully"));
         next(home, HomeActivity.class);
 
-        HomeActivity again = home(R.id.nav_pending_all);
-        waitUntil(() -> count("get-pending-payment-list") == 1);
-        assertEquals("2", sentFirst("get-pending-payment-list").get("status"));
+        HomeActivity again = home(backend, R.id.nav_pending_all);
+        waitUntil(() -> backend.countSettled("get-pending-payment-list") == 1);
+        assertEquals("2", backend.sentFirst("get-pending-payment-list").get("status"));
         again.finish();
     }
 
@@ -398,121 +363,10 @@ public class PaymentsTest {
         return profile;
     }
 
-    private HomeActivity home(int item) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
-        synchronized (sent) {
-            sent.clear();
-        }
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        settle();
-        return home;
-    }
-
-    /** Taps a card of the activity and returns the fragment it opens. */
-    private <T extends Fragment> T open(Activity activity, int card, Class<T> type) {
-        synchronized (sent) {
-            sent.clear();
-        }
-        activity.findViewById(card).performClick();
-        return top(activity, type);
-    }
-
-    private <T extends Fragment> T top(Activity activity, Class<T> type) {
-        androidx.fragment.app.FragmentManager manager = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager();
-        waitUntil(() -> type.isInstance(manager.findFragmentById(R.id.container)) && manager.findFragmentById(R.id.container).getView() != null);
-        settle();
-        return type.cast(manager.findFragmentById(R.id.container));
-    }
-
-    /** What a pull does: the spinner shows and the layout's refresh listener runs. */
-    private static void pull(SwipeRefreshLayout refresh) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-    }
-
     private void select(View root, int spinner, int position) {
         Spinner view = root.findViewById(spinner);
         view.setSelection(position);
         view.getOnItemSelectedListener().onItemSelected(view, null, position, position);
         settle();
-    }
-
-    private Map<String, String> sentFirst(String action) {
-        Map<String, String>[] found = new Map[1];
-        waitUntil(() -> {
-            synchronized (sent) {
-                for (Map<String, String> form : sent) {
-                    if (action.equals(form.get("action"))) {
-                        found[0] = form;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
-    }
-
-    private int count(String action) {
-        settle();
-        synchronized (sent) {
-            return (int) sent.stream().filter(f -> action.equals(f.get("action"))).count();
-        }
-    }
-
-    /** Waits for an alert with this title or message and returns it. */
-    private static AlertDialog alert(String text) {
-        waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (!(d instanceof AlertDialog) || !d.isShowing()) return false;
-            TextView message = d.findViewById(android.R.id.message);
-            return texts(d).contains(text) || (message != null && message.getText().toString().equals(text));
-        });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void ok(Dialog dialog) {
-        ((AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    /**
-     * Waits (moving the clock) until a snackbar shows this text, then until it has gone, so that
-     * the next one shows on its own.
-     */
-    private static void snackbar(View root, String text) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return shows(root.getRootView(), text);
-        });
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return !shows(root.getRootView(), null);
-        });
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text && view.isShown()
-                && (text == null || ((TextView) view).getText().toString().equals(text))) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

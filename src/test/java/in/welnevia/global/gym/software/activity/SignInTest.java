@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.api.models.LoginUserResponse;
 import in.welnevia.global.gym.software.session.Preferences;
@@ -33,18 +34,23 @@ public class SignInTest {
     private static final String MEMBER = "{\"log_id\":\"7\",\"user_id_fk\":\"4\",\"login_name\":\"ann@gym.test\",\"user_type\":\"3\","
             + "\"firstname\":\"Ann\",\"lastname\":\"Lee\",\"mobile_no\":\"98\",\"regs_no\":\"1004\",\"image\":\"\"}";
 
+    private Backend backend;
     private MockWebServer server;
     private Preferences preferences;
 
     @Before
     public void setUp() throws Exception {
-        server = server();
+        // The home screens a sign-in opens load a card or a profile, one record each.
+        backend = new Backend();
+        backend.answers.put("get-id-card", "{\"error\":false,\"data\":[{\"firstname\":\"Ann\"}]}");
+        backend.answers.put("staff-list", "{\"error\":false,\"data\":[{\"staff_id\":\"5\",\"firstname\":\"Tara\"}]}");
+        server = backend.server;
         preferences = new Preferences(RuntimeEnvironment.getApplication());
-        chooseGym(RuntimeEnvironment.getApplication(), server);
     }
 
     @After
     public void tearDown() throws Exception {
+        settle();
         server.shutdown();
     }
 
@@ -58,11 +64,10 @@ public class SignInTest {
         type(screen, R.id.edtPassword, "secret1");
         type(screen, R.id.edtConfirmPassword, "secret1");
         ((CheckBox) screen.findViewById(R.id.terms_checkBox)).setChecked(true);
-        answer(server, "{\"error\":false,\"msg\":\"Registration successful\",\"data\":" + MEMBER + "}");
+        backend.answers.put("member-register", "{\"error\":false,\"msg\":\"Registration successful\",\"data\":" + MEMBER + "}");
         click(screen, R.id.btnRegister);
 
-        Map<String, String> sent = takeForm(server);
-        assertEquals("member-register", sent.get("action"));
+        Map<String, String> sent = backend.sentFirst("member-register");
         assertEquals("ann@gym.test", sent.get("email"));
         assertEquals("secret1", sent.get("confirm_password"));
         ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -85,7 +90,7 @@ public class SignInTest {
         type(screen, R.id.edtEmail, "ann@gym.test");
         type(screen, R.id.edtConfirmPassword, "secret1");
         ((CheckBox) screen.findViewById(R.id.terms_checkBox)).setChecked(true);
-        answer(server, "{\"error\":true,\"msg\":\"Email Address already registered\"}");
+        backend.answers.put("member-register", "{\"error\":true,\"msg\":\"Email Address already registered\"}");
         click(screen, R.id.btnRegister);
         assertTrue(texts(dialog()).contains("Choose another Email Address or Login instead"));
     }
@@ -96,11 +101,10 @@ public class SignInTest {
         type(screen, R.id.edtUserName, "ann@gym.test");
         type(screen, R.id.edtPassword, "secret1");
         ((CheckBox) screen.findViewById(R.id.remember_me)).setChecked(true);
-        answer(server, "{\"error\":false,\"msg\":\"Login successful\",\"data\":" + MEMBER + "}");
+        backend.answers.put("member-login", "{\"error\":false,\"msg\":\"Login successful\",\"data\":" + MEMBER + "}");
         click(screen, R.id.btnLogin);
 
-        Map<String, String> sent = takeForm(server);
-        assertEquals("member-login", sent.get("action"));
+        Map<String, String> sent = backend.sentFirst("member-login");
         assertEquals("secret1", sent.get("password"));
         next(screen, HomeActivity.class);
         assertEquals("yes", preferences.get("remember_me"));
@@ -118,7 +122,7 @@ public class SignInTest {
         assertEquals(0, server.getRequestCount());
 
         type(screen, R.id.edtPassword, "wrong");
-        answer(server, "{\"error\":true,\"msg\":\"Invalid Password\"}");
+        backend.answers.put("member-login", "{\"error\":true,\"msg\":\"Invalid Password\"}");
         click(screen, R.id.btnLogin);
         assertTrue(texts(dialog()).contains("Invalid Password"));
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -131,11 +135,10 @@ public class SignInTest {
         click(login, R.id.forgot_password_btn);
         ForgotPasswordActivity screen = next(login, ForgotPasswordActivity.class);
         type(screen, R.id.reset_email, "ann@gym.test");
-        answer(server, "{\"error\":false,\"msg\":\"A password reset link has been sent\"}");
+        backend.answers.put("reset-password", "{\"error\":false,\"msg\":\"A password reset link has been sent\"}");
         click(screen, R.id.reset_password_btn);
 
-        Map<String, String> sent = takeForm(server);
-        assertEquals("reset-password", sent.get("action"));
+        Map<String, String> sent = backend.sentFirst("reset-password");
         assertEquals("ann@gym.test", sent.get("email"));
         assertTrue(texts(dialog()).contains("A password reset link has been sent"));
     }
@@ -145,12 +148,11 @@ public class SignInTest {
         StaffLoginActivity screen = Robolectric.buildActivity(StaffLoginActivity.class).setup().get();
         type(screen, R.id.edtUserName, "trainer");
         type(screen, R.id.edtPassword, "trainer123");
-        answer(server, "{\"error\":false,\"msg\":\"ok\",\"data\":{\"login_id\":\"2\",\"user_id_fk\":\"5\",\"login_name\":\"trainer\","
+        backend.answers.put("login", "{\"error\":false,\"msg\":\"ok\",\"data\":{\"login_id\":\"2\",\"user_id_fk\":\"5\",\"login_name\":\"trainer\","
                 + "\"user_type\":\"2\",\"staff_user\":{\"staff_id\":\"5\",\"firstname\":\"Tara\",\"lastname\":\"T\",\"regs_no\":\"S5\"}}}");
         click(screen, R.id.btnLogin);
 
-        Map<String, String> sent = takeForm(server);
-        assertEquals("login", sent.get("action"));
+        Map<String, String> sent = backend.sentFirst("login");
         assertEquals("trainer", sent.get("username"));
         next(screen, HomeActivity.class);
         assertEquals("2", Session.getAuthenticatedUser(screen).getUser_id());
@@ -162,7 +164,7 @@ public class SignInTest {
         StaffLoginActivity screen = Robolectric.buildActivity(StaffLoginActivity.class).setup().get();
         type(screen, R.id.edtUserName, "admin");
         type(screen, R.id.edtPassword, "bad");
-        answer(server, "{\"error\":true,\"msg\":\"Invalid Username or Password\"}");
+        backend.answers.put("login", "{\"error\":true,\"msg\":\"Invalid Username or Password\"}");
         click(screen, R.id.btnLogin);
         Dialog refusal = dialog();
         assertTrue(texts(refusal).contains("Invalid Username or Password"));

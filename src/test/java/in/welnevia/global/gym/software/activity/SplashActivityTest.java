@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
+import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.Config;
 import in.welnevia.global.gym.software.model.Gym;
 import in.welnevia.global.gym.software.session.Preferences;
@@ -62,14 +63,18 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void rememberedSignInGoesHomeWithTheSavedAddress() {
-        chooseGym(RuntimeEnvironment.getApplication(), server);
+    public void rememberedSignInGoesHomeWithTheSavedAddress() throws Exception {
+        // The member's home loads the member's card: the gym's server answers it.
+        Backend gym = new Backend();
+        gym.answers.put("get-id-card", "{\"error\":false,\"data\":[{\"firstname\":\"Ann\"}]}");
         signIn(RuntimeEnvironment.getApplication(), "3", "1");
         preferences.save("remember_me", "yes");
         Config.API_ADDRESS = "http://elsewhere.test/api/";
 
         next(Robolectric.buildActivity(SplashActivity.class).setup().get(), HomeActivity.class);
-        assertEquals(server.url("/api/").toString(), Config.API_ADDRESS);
+        assertEquals(gym.server.url("/api/").toString(), Config.API_ADDRESS);
+        settle();
+        gym.server.shutdown();
     }
 
     @Test

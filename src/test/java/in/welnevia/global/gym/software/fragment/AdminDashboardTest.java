@@ -3,7 +3,6 @@ package in.welnevia.global.gym.software.fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,11 +24,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.PrefKeys;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.activity.AllMemberActivity;
@@ -39,10 +37,6 @@ import in.welnevia.global.gym.software.activity.UserProfileActivity;
 import in.welnevia.global.gym.software.model.Member;
 import in.welnevia.global.gym.software.model.Payment;
 import in.welnevia.global.gym.software.session.Preferences;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -58,64 +52,57 @@ public class AdminDashboardTest {
     private static final String RAVI = member("21", "Ravi", "Kumar", "1998-12-12", "2022-12-14");
     private static final String SNEHA = member("22", "Sneha", "Patil", "2001-12-09", "2020-12-12");
     private static final String ARJUN = member("23", "Arjun", "Mehta", "1991-12-17", "");
+    private static final String NO_DATA = "{\"error\":false,\"msg\":\"\",\"data\":[]}";
 
-    private MockWebServer server;
-    /** Answers by action (+ days_offset for the payment chart); unknown actions get an empty list. */
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final List<Map<String, String>> sent = new CopyOnWriteArrayList<>();
+    private Backend backend;
     /** Holds the chart answers back until counted down (none held unless a test sets one). */
     private volatile CountDownLatch chartsHeld = new CountDownLatch(0);
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        server.setDispatcher(new Dispatcher() {
+        // Answers by action (+ days_offset for the payment chart); unknown actions get an empty list.
+        backend = new Backend(NO_DATA) {
             @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                Map<String, String> form = form(request);
-                sent.add(form);
+            protected String answer(Map<String, String> form) throws InterruptedException {
                 String action = form.get("action");
                 if (action.startsWith("received_payments") || action.startsWith("get-sales-history")
                         || action.equals("get-cash-book-modes")) {
                     chartsHeld.await(10, TimeUnit.SECONDS);
                 }
-                String body = answers.getOrDefault(action + form.getOrDefault("days_offset", ""),
-                        "{\"error\":false,\"msg\":\"\",\"data\":[]}");
-                return new MockResponse().setBody(body).setHeader("Content-Type", "application/json");
+                return answerFor(action + form.getOrDefault("days_offset", ""));
             }
-        });
-        answers.put("dashboard-data", "{\"error\":false,\"data\":{\"total_members\":\"5\",\"active_members\":\"3\","
+        };
+        backend.answers.put("dashboard-data", "{\"error\":false,\"data\":{\"total_members\":\"5\",\"active_members\":\"3\","
                 + "\"inactive_members\":\"2\",\"package_types\":\"4\",\"recent_birthdays\":\"2\",\"inquiry_follow_up\":\"1\","
                 + "\"recent_marriage_anniversary\":\"1\",\"pending_payment_active_members\":\"1\",\"pending_payment_all_members\":\"2\"}}");
-        answers.put("get-today-birthdays", list(RAVI));
-        answers.put("get-recent-birthday", list(SNEHA, ARJUN));
-        answers.put("get-today-anniversaries", list());
-        answers.put("get-recent-anniversary", list(RAVI));
-        answers.put("received_payments_chart_data7", chart(new String[] {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"},
+        backend.answers.put("get-today-birthdays", successList(RAVI));
+        backend.answers.put("get-recent-birthday", successList(SNEHA, ARJUN));
+        backend.answers.put("get-today-anniversaries", successList());
+        backend.answers.put("get-recent-anniversary", successList(RAVI));
+        backend.answers.put("received_payments_chart_data7", chart(new String[] {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"},
                 new String[] {"0", "0", "0", "5,000", "0", "500", "1,250"}, "6,750"));
-        answers.put("received_payments_chart_data15", chart(new String[] {"Sat", "Sun", "Mon", "Tue", "Wed", "Thu", "Fri",
+        backend.answers.put("received_payments_chart_data15", chart(new String[] {"Sat", "Sun", "Mon", "Tue", "Wed", "Thu", "Fri",
                 "Sat", "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"}, new String[] {"0", "0", "0", "0", "700", "0", "0", "0",
                 "0", "0", "0", "5,000", "0", "500", "1,250"}, "7,450"));
-        answers.put("get-sales-history-package-report", "{\"error\":false,\"data\":{\"total_sales_amount\":\"16400\","
+        backend.answers.put("get-sales-history-package-report", "{\"error\":false,\"data\":{\"total_sales_amount\":\"16400\","
                 + "\"total_sales_list\":[{\"type_name\":\"Monthly\",\"total_package\":\"2\",\"total_package_amount\":\"2000\"},"
                 + "{\"type_name\":\"Yearly\",\"total_package\":\"1\",\"total_package_amount\":\"9000\"},"
                 + "{\"type_name\":\"Day Pass\",\"total_package\":\"0\",\"total_package_amount\":\"0\"}]}}");
-        answers.put("get-cash-book-modes", "{\"error\":false,\"data\":{\"total_payments\":\"8,100.00\",\"payment_modes\":["
+        backend.answers.put("get-cash-book-modes", "{\"error\":false,\"data\":{\"total_payments\":\"8,100.00\",\"payment_modes\":["
                 + "{\"method\":\"Cash\",\"amount\":\"3,100.00\"},{\"method\":\"Cheque\",\"amount\":\"0.00\"},"
                 + "{\"method\":\"Card\",\"amount\":\"5,000.00\"}]}}");
-        answers.put("get-members", list(ARJUN, RAVI));
-        answers.put("get-payment-list", "{\"error\":false,\"data\":[{\"payment_id\":\"24\",\"regs_no\":\"1023\",\"firstname\":\"Arjun\","
+        backend.answers.put("get-members", successList(ARJUN, RAVI));
+        backend.answers.put("get-payment-list", "{\"error\":false,\"data\":[{\"payment_id\":\"24\",\"regs_no\":\"1023\",\"firstname\":\"Arjun\","
                 + "\"lastname\":\"Mehta\",\"amount\":\"500\",\"type\":\"Credit\",\"date\":\"2026-12-12\",\"remarks\":\"Balance paid\"},"
                 + "{\"payment_id\":\"21\",\"regs_no\":\"1021\",\"firstname\":\"Ravi\",\"lastname\":\"Kumar\",\"amount\":\"5000\","
                 + "\"type\":\"Credit\",\"date\":\"2026-12-09\",\"remarks\":\"Joining payment\"}]}");
-        chooseGym(RuntimeEnvironment.getApplication(), server);
         signIn(RuntimeEnvironment.getApplication(), "1", "1");
     }
 
     @After
     public void tearDown() throws Exception {
         chartsHeld.countDown();
-        server.shutdown();
+        backend.server.shutdown();
     }
 
     @Test
@@ -235,9 +222,9 @@ public class AdminDashboardTest {
 
     @Test
     public void errorAnswersLeaveTheirPagesEmpty() throws Exception {
-        answers.put("get-today-birthdays", "{\"error\":true,\"msg\":\"No data found\"}");
-        answers.put("get-sales-history-package-report", "{\"error\":true,\"msg\":\"No sales\"}");
-        answers.put("get-cash-book-modes", "{\"error\":true,\"msg\":\"No payments\"}");
+        backend.answers.put("get-today-birthdays", "{\"error\":true,\"msg\":\"No data found\"}");
+        backend.answers.put("get-sales-history-package-report", "{\"error\":true,\"msg\":\"No sales\"}");
+        backend.answers.put("get-cash-book-modes", "{\"error\":true,\"msg\":\"No payments\"}");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitUntil(() -> ((ViewGroup) home.findViewById(R.id.SliderDots)).getChildCount() == 8);
         ViewPager pager = home.findViewById(R.id.viewPager);
@@ -256,9 +243,9 @@ public class AdminDashboardTest {
         ViewGroup recent = home.findViewById(R.id.recent_joined_members);
         RecyclerView payments = home.findViewById(R.id.paymentList);
         waitUntil(() -> recent.getChildCount() == 2 && payments.getAdapter() != null);
-        Map<String, String> members = sentForm("get-members");
+        Map<String, String> members = backend.sent("get-members").get(0);
         assertEquals("10", members.get("limit"));
-        Map<String, String> paymentList = sentForm("get-payment-list");
+        Map<String, String> paymentList = backend.sent("get-payment-list").get(0);
         assertEquals("Credit", paymentList.get("type"));
         assertEquals("10", paymentList.get("limit"));
 
@@ -330,35 +317,16 @@ public class AdminDashboardTest {
 
     private List<String> sentActions() {
         List<String> actions = new ArrayList<>();
-        for (Map<String, String> form : sent) {
+        for (Map<String, String> form : backend.sent()) {
             actions.add(form.get("action"));
         }
         return actions;
-    }
-
-    private Map<String, String> sentForm(String action) {
-        for (Map<String, String> form : sent) {
-            if (action.equals(form.get("action"))) return form;
-        }
-        throw new AssertionError("not sent: " + action);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String member(String id, String first, String last, String birth, String marriage) {
         return "{\"user_id\":\"" + id + "\",\"member_id\":\"" + id + "\",\"firstname\":\"" + first + "\",\"lastname\":\"" + last
                 + "\",\"contact1\":\"98000000" + id + "\",\"image\":\"\",\"birth_date\":\"" + birth + "\",\"marriage_date\":\""
                 + marriage + "\",\"status\":\"1\",\"regs_no\":\"10" + id + "\"}";
-    }
-
-    private static String list(String... rows) {
-        return "{\"error\":false,\"msg\":\"Success\",\"data\":[" + String.join(",", rows) + "]}";
     }
 
     private static String chart(String[] names, String[] amounts, String total) {

@@ -1,9 +1,7 @@
 package in.welnevia.global.gym.software.fragment;
 
-import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -12,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
@@ -20,26 +17,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import in.welnevia.global.gym.software.AppHarness;
+import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.activity.HomeActivity;
 import in.welnevia.global.gym.software.activity.ReportAttendanceActivity;
 import in.welnevia.global.gym.software.api.models.LoginUserResponse;
 import in.welnevia.global.gym.software.session.Preferences;
 import in.welnevia.global.gym.software.session.Session;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -57,35 +47,23 @@ public class AttendanceListsTest {
     private static final String STAFF = "{\"staff_id\":\"1\",\"firstname\":\"Tara\",\"lastname\":\"Trainer\",\"regs_no\":\"S001\",\"status\":\"1\",\"image\":\"\"}";
     private static final String FAILED = "Failed to fetch attendance please refresh and try again";
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final List<Map<String, String>> sent = new CopyOnWriteArrayList<>();
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                Map<String, String> form = form(request);
-                sent.add(form);
-                String body = answers.getOrDefault(String.valueOf(form.get("action")), "{\"error\":false,\"msg\":\"Success\",\"data\":[]}");
-                return new MockResponse().setBody(body).setHeader("Content-Type", "application/json");
-            }
-        });
-        chooseGym(RuntimeEnvironment.getApplication(), server);
-        answers.put("staff-list", "{\"error\":false,\"msg\":\"Success\",\"data\":[" + STAFF + "]}");
+        backend = new Backend();
+        backend.answers.put("staff-list", "{\"error\":false,\"msg\":\"Success\",\"data\":[" + STAFF + "]}");
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        backend.server.shutdown();
     }
 
     // G3: today's present members; OUT on a row marks the member out and the list shows the time.
     @Test
     public void todaysAttendanceMarksAMemberOut() {
-        answers.put("present_members_attendance", ok("[" + member("1", "Mira", "09:00:00", null) + ","
+        backend.answers.put("present_members_attendance", success("[" + member("1", "Mira", "09:00:00", null) + ","
                 + member("21", "Ravi", "07:10:00", "08:40:00") + "]"));
         TodayAttendanceFragment today = top(home("1", R.id.nav_today_attendance), TodayAttendanceFragment.class);
         assertEquals(View.GONE, today.getView().findViewById(R.id.summary_card).getVisibility());
@@ -99,13 +77,13 @@ public class AttendanceListsTest {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.attendance_btn_out).getVisibility());
         assertEquals("08:40:00", text(row(list, 1), R.id.attendance_out_time));
 
-        answers.put("mark_qr_attendance", "{\"error\":false,\"msg\":\"Attendance of Mira Member marked OUT at 10:30:00\"}");
-        answers.put("present_members_attendance", ok("[" + member("1", "Mira", "09:00:00", "10:30:00") + ","
+        backend.answers.put("mark_qr_attendance", "{\"error\":false,\"msg\":\"Attendance of Mira Member marked OUT at 10:30:00\"}");
+        backend.answers.put("present_members_attendance", success("[" + member("1", "Mira", "09:00:00", "10:30:00") + ","
                 + member("21", "Ravi", "07:10:00", "08:40:00") + "]"));
-        sent.clear();
+        backend.clear();
         mira.findViewById(R.id.attendance_btn_out).performClick();
-        assertEquals("1", sentFirst("mark_qr_attendance").get("user_id"));
-        sentFirst("present_members_attendance");
+        assertEquals("1", backend.sentFirst("mark_qr_attendance").get("user_id"));
+        backend.sentFirst("present_members_attendance");
         waitUntil(() -> text(row(list, 0), R.id.attendance_out_time).equals("10:30:00"));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.attendance_btn_out).getVisibility());
     }
@@ -113,7 +91,7 @@ public class AttendanceListsTest {
     // G3: all members with the counts; IN marks an absent member; a refused mark reloads nothing.
     @Test
     public void markAttendanceMarksAnAbsentMemberIn() {
-        answers.put("members_attendance", summary("2", "1", "1", member("1", "Mira", "09:00:00", null) + ","
+        backend.answers.put("members_attendance", summary("2", "1", "1", member("1", "Mira", "09:00:00", null) + ","
                 + member("21", "Ravi", null, null)));
         MemberAttendanceFragment screen = top(home("1", R.id.nav_mark_attendance), MemberAttendanceFragment.class);
         RecyclerView list = screen.getView().findViewById(R.id.recyclerView);
@@ -123,15 +101,15 @@ public class AttendanceListsTest {
         assertEquals("Absent Members: 1", text(screen.getView(), R.id.absent_members));
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.attendance_btn_in).getVisibility());
 
-        answers.put("mark_qr_attendance", "{\"error\":true,\"msg\":\"Member not found\"}");
-        sent.clear();
+        backend.answers.put("mark_qr_attendance", "{\"error\":true,\"msg\":\"Member not found\"}");
+        backend.clear();
         row(list, 1).findViewById(R.id.attendance_btn_in).performClick();
-        assertEquals("21", sentFirst("mark_qr_attendance").get("user_id"));
+        assertEquals("21", backend.sentFirst("mark_qr_attendance").get("user_id"));
         ok(alert(FAILED));
-        assertEquals(1, sent.size());
+        assertEquals(1, backend.sent().size());
 
-        answers.put("mark_qr_attendance", "{\"error\":false,\"msg\":\"Attendance of Ravi Member marked IN at 10:00:00\"}");
-        answers.put("members_attendance", summary("2", "2", "0", member("1", "Mira", "09:00:00", null) + ","
+        backend.answers.put("mark_qr_attendance", "{\"error\":false,\"msg\":\"Attendance of Ravi Member marked IN at 10:00:00\"}");
+        backend.answers.put("members_attendance", summary("2", "2", "0", member("1", "Mira", "09:00:00", null) + ","
                 + member("21", "Ravi", "10:00:00", null)));
         row(list, 1).findViewById(R.id.attendance_btn_in).performClick();
         waitUntil(() -> text(screen.getView(), R.id.present_members).equals("Present Members: 2"));
@@ -142,12 +120,12 @@ public class AttendanceListsTest {
     // G4: the reports' three tabs; daily and absent search a date range; live is coloured by expiry.
     @Test
     public void dailyLiveAndAbsentReports() {
-        answers.put("daily_attendance_report", ok("[" + member("1", "Mira", "09:00:00", "10:30:00").replace("}", ",\"dateDiff\":\"1 hr 30 min\"}") + "]"));
-        answers.put("live_attendance_report", ok("[{\"staff_id\":null,\"firstname\":\"Mira\",\"lastname\":\"Member\",\"regs_no\":\"1001\","
+        backend.answers.put("daily_attendance_report", success("[" + member("1", "Mira", "09:00:00", "10:30:00").replace("}", ",\"dateDiff\":\"1 hr 30 min\"}") + "]"));
+        backend.answers.put("live_attendance_report", success("[{\"staff_id\":null,\"firstname\":\"Mira\",\"lastname\":\"Member\",\"regs_no\":\"1001\","
                 + "\"att_date\":\"2025-03-03\",\"expire_date\":\"2025-03-08\",\"pakage_type\":\"Monthly\",\"in_time\":\"09:00:00\",\"out_time\":null,\"image\":\"\",\"status\":\"sevenDays\"},"
                 + "{\"staff_id\":\"1\",\"staff_firstname\":\"Tara\",\"staff_lastname\":\"Trainer\",\"staff_regs_no\":\"S001\",\"att_date\":\"2025-03-03\","
                 + "\"in_time\":\"06:58:00\",\"out_time\":null,\"image\":\"\",\"status\":\"manyDays\"}]"));
-        answers.put("absent_attendance_report", ok("[" + member("21", "Ravi", null, null) + "," + member("22", "Sneha", null, null) + "]"));
+        backend.answers.put("absent_attendance_report", success("[" + member("21", "Ravi", null, null) + "," + member("22", "Sneha", null, null) + "]"));
         HomeActivity home = home("1", R.id.nav_attendance_reports);
         ReportAttendanceActivity reports = next(home, ReportAttendanceActivity.class);
         TabLayout tabs = reports.findViewById(R.id.tab_layout);
@@ -156,17 +134,17 @@ public class AttendanceListsTest {
         assertEquals("Absent", tabs.getTabAt(2).getText());
 
         DailyAttendanceFragment daily = tab(reports, DailyAttendanceFragment.class);
-        assertFalse(sentFirst("daily_attendance_report").containsKey("start_date"));
+        assertFalse(backend.sentFirst("daily_attendance_report").containsKey("start_date"));
         RecyclerView dailyList = daily.getView().findViewById(R.id.absentList);
         waitUntil(() -> dailyList.getAdapter().getItemCount() == 1);
         assertEquals("Mira Member", text(row(dailyList, 0), R.id.absent_name));
         assertEquals("Out Time: 10:30:00", text(row(dailyList, 0), R.id.absent_out_time));
         assertEquals("Duration: 1 hr 30 min", text(row(dailyList, 0), R.id.attendance_status));
-        sent.clear();
+        backend.clear();
         ((TextView) daily.getView().findViewById(R.id.start_date)).setText("2025-03-01");
         ((TextView) daily.getView().findViewById(R.id.end_date)).setText("2025-03-03");
         daily.getView().findViewById(R.id.search_btn).performClick();
-        Map<String, String> range = sentFirst("daily_attendance_report");
+        Map<String, String> range = backend.sentFirst("daily_attendance_report");
         assertEquals("2025-03-01", range.get("start_date"));
         assertEquals("2025-03-03", range.get("end_date"));
 
@@ -185,28 +163,28 @@ public class AttendanceListsTest {
         waitUntil(() -> absentList.getAdapter().getItemCount() == 2);
         assertEquals("Sneha Member", text(row(absentList, 1), R.id.absent_name));
         assertEquals(View.GONE, row(absentList, 1).findViewById(R.id.absent_time).getVisibility());
-        sent.clear();
+        backend.clear();
         ((TextView) absent.getView().findViewById(R.id.start_date)).setText("2025-03-01");
         absent.getView().findViewById(R.id.search_btn).performClick();
-        assertEquals("2025-03-01", sentFirst("absent_attendance_report").get("start_date"));
+        assertEquals("2025-03-01", backend.sentFirst("absent_attendance_report").get("start_date"));
     }
 
     // G6: the trainer marks a PT member in at the current time, then out at a picked time.
     @Test
     public void aTrainerMarksPtAttendanceByHand() {
-        answers.put("pt_members_attendance", summary("2", "0", "2", member("1", "Mira", null, null) + "," + member("21", "Ravi", null, null)));
+        backend.answers.put("pt_members_attendance", summary("2", "0", "2", member("1", "Mira", null, null) + "," + member("21", "Ravi", null, null)));
         ManualPtAttendanceFragment pt = top(home("2", R.id.nav_pt_attendance), ManualPtAttendanceFragment.class);
-        assertEquals("1", sentFirst("pt_members_attendance").get("trainer_id"));
+        assertEquals("1", backend.sentFirst("pt_members_attendance").get("trainer_id"));
         RecyclerView list = pt.getView().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Absent Members: 2", text(pt.getView(), R.id.absent_members));
 
-        answers.put("mark_pt_qr_attendance", "{\"error\":false,\"msg\":\"PT attendance marked IN\"}");
-        answers.put("pt_members_attendance", summary("2", "1", "1", member("1", "Mira", "09:05:00", null) + "," + member("21", "Ravi", null, null)));
-        sent.clear();
+        backend.answers.put("mark_pt_qr_attendance", "{\"error\":false,\"msg\":\"PT attendance marked IN\"}");
+        backend.answers.put("pt_members_attendance", summary("2", "1", "1", member("1", "Mira", "09:05:00", null) + "," + member("21", "Ravi", null, null)));
+        backend.clear();
         row(list, 0).findViewById(R.id.attendance_btn_in).performClick();
         alert("IN - TIME").findViewById(R.id.attendance_current_time).performClick();
-        Map<String, String> in = sentFirst("mark_pt_qr_attendance");
+        Map<String, String> in = backend.sentFirst("mark_pt_qr_attendance");
         assertEquals("IN - TIME", in.get("type"));
         assertEquals("1", in.get("trainer_id"));
         assertEquals("1", in.get("user_id"));
@@ -214,18 +192,18 @@ public class AttendanceListsTest {
         waitUntil(() -> text(row(list, 0), R.id.attendance_in_time).equals("09:05:00"));
         assertEquals("Present Members: 1", text(pt.getView(), R.id.present_members));
 
-        sent.clear();
+        backend.clear();
         row(list, 0).findViewById(R.id.attendance_btn_out).performClick();
         ok(alert("OUT - TIME"));
         waitUntil(() -> screenTexts(pt.getView()).contains("Please enter a valid time."));
-        assertTrue(sent.isEmpty());
+        assertTrue(backend.sent().isEmpty());
 
-        answers.put("mark_pt_qr_attendance", "{\"error\":true,\"msg\":\"OUT time cannot be before the IN time 09:05:00\"}");
+        backend.answers.put("mark_pt_qr_attendance", "{\"error\":true,\"msg\":\"OUT time cannot be before the IN time 09:05:00\"}");
         row(list, 0).findViewById(R.id.attendance_btn_out).performClick();
         AlertDialog out = alert("OUT - TIME");
         ((TextView) out.findViewById(R.id.attendance_time)).setText("8:5");
         ok(out);
-        Map<String, String> refused = sentFirst("mark_pt_qr_attendance");
+        Map<String, String> refused = backend.sentFirst("mark_pt_qr_attendance");
         assertEquals("OUT - TIME", refused.get("type"));
         assertEquals("8:5", refused.get("time"));
         ok(alert(FAILED));
@@ -241,32 +219,16 @@ public class AttendanceListsTest {
         return value == null ? "null" : "\"" + value + "\"";
     }
 
-    private static String ok(String data) {
-        return "{\"error\":false,\"msg\":\"Success\",\"data\":" + data + "}";
-    }
-
     private static String summary(String total, String present, String absent, String users) {
-        return ok("{\"total_users\":\"" + total + "\",\"present_users\":\"" + present + "\",\"absent_users\":\"" + absent
+        return success("{\"total_users\":\"" + total + "\",\"present_users\":\"" + present + "\",\"absent_users\":\"" + absent
                 + "\",\"users\":[" + users + "]}");
     }
 
     /** HomeActivity of a user of this type ("1" admin, "2" staff) with a drawer entry opened. */
     private HomeActivity home(String type, int item) {
-        signIn(RuntimeEnvironment.getApplication(), type, "1");
         new Preferences(RuntimeEnvironment.getApplication()).saveObj(Session.CURRENT_USER_STAFF_INFO,
                 new Gson().fromJson(STAFF, LoginUserResponse.StaffUser.class));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
-        ShadowDialog.reset();
-        sent.clear();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return home;
-    }
-
-    private static <T extends Fragment> T top(FragmentActivity activity, Class<T> type) {
-        waitUntil(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.container)));
-        settle();
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+        return AppHarness.home(backend, type, item);
     }
 
     private static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
@@ -275,44 +237,5 @@ public class AttendanceListsTest {
                 .filter(type::isInstance).findFirst().orElse(null)) != null && found[0].getView() != null);
         settle();
         return type.cast(found[0]);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Every text shown under a view, one per line. */
-    private static String screenTexts(View view) {
-        StringBuilder out = new StringBuilder();
-        View root = view.getRootView();
-        collect(root, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private Map<String, String> sentFirst(String action) {
-        waitUntil(() -> sent.stream().anyMatch(form -> action.equals(form.get("action"))));
-        return sent.stream().filter(form -> action.equals(form.get("action"))).findFirst().get();
-    }
-
-    private static AlertDialog alert(String message) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog()).contains(message));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void ok(Dialog dialog) {
-        ((AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
     }
 }

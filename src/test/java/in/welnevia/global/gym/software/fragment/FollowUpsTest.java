@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.activity.DataListDetailActivity;
 import in.welnevia.global.gym.software.activity.DueFollowupDetailActivity;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FollowUpsTest extends FollowUpScreens {
 
-    private static final String LEVELS = ok("[{\"id\":\"1\",\"ints_level\":\"High\"},{\"id\":\"2\",\"ints_level\":\"Medium\"}]");
+    private static final String LEVELS = success("[{\"id\":\"1\",\"ints_level\":\"High\"},{\"id\":\"2\",\"ints_level\":\"Medium\"}]");
     private static final String SAVED = "{\"error\":false,\"msg\":\"Follow-up saved\",\"data\":\"9\"}";
     private static final String RAVI = "{\"user_id\":\"21\",\"regs_no\":\"1021\",\"name\":\"Ravi Kumar\",\"image\":\"\",\"mobile\":\"9800000021\","
             + "\"total\":\"9000\",\"paid\":\"5000\",\"pending\":\"4000\",\"discount\":\"0\",\"level_of_interest\":\"Medium\","
@@ -46,13 +47,13 @@ public class FollowUpsTest extends FollowUpScreens {
     // F4: today's inquiries, pending payments and renewals, each opening its own detail.
     @Test
     public void todaysActionsOpenTheirDetails() {
-        answers.put("today-action", ok("{\"follow_up\":[{\"inq_id\":\"101\",\"first_name\":\"Neha\",\"last_name\":\"Joshi\","
+        backend.answers.put("today-action", success("{\"follow_up\":[{\"inq_id\":\"101\",\"first_name\":\"Neha\",\"last_name\":\"Joshi\","
                 + "\"contact_no\":\"9811100101\",\"next_follow_up\":\"2025-03-04\",\"message\":\"Asked about fees\",\"create_date\":\"2025-03-02\"}],"
                 + "\"pending_payment\":[{\"member_id\":\"21\",\"user_id\":\"21\",\"name\":\"Ravi Kumar\",\"mobile\":\"9800000021\",\"pending\":\"4000\","
                 + "\"interest_level\":\"Medium\",\"followup_date\":\"2025-03-04\",\"expected_date\":\"2025-03-09\",\"last_remark\":\"Pays next week\"}],"
                 + "\"renewal\":[" + ARJUN + "]}"));
-        answers.put("get-interest-levels", LEVELS);
-        HomeActivity home = home(R.id.nav_today_actions);
+        backend.answers.put("get-interest-levels", LEVELS);
+        HomeActivity home = home(backend, R.id.nav_today_actions);
         RecyclerView list = list(top(home, TodayActionFragment.class).getView(), 6);
         assertEquals("Inquiry Followup List\n", textsOf(row(list, 0)));
         assertTrue(textsOf(row(list, 1)).contains("Asked about fees"));
@@ -77,22 +78,22 @@ public class FollowUpsTest extends FollowUpScreens {
     // F4: with nothing due the list says where to look.
     @Test
     public void todaysActionsWithNothingDueSaySo() {
-        answers.put("today-action", ok("{\"follow_up\":[],\"pending_payment\":[],\"renewal\":[]}"));
-        RecyclerView list = list(top(home(R.id.nav_today_actions), TodayActionFragment.class).getView(), 1);
+        backend.answers.put("today-action", success("{\"follow_up\":[],\"pending_payment\":[],\"renewal\":[]}"));
+        RecyclerView list = list(top(home(backend, R.id.nav_today_actions), TodayActionFragment.class).getView(), 1);
         assertTrue(textsOf(row(list, 0)).contains("There is no follow up today"));
     }
 
     // F6: a pending payment's follow-up saved on FollowupDetailActivity shows its history tab again.
     @Test
     public void aPendingPaymentFollowUpIsSaved() {
-        answers.put("get-interest-levels", LEVELS);
-        answers.put("save-follow-up-data", SAVED);
+        backend.answers.put("get-interest-levels", LEVELS);
+        backend.answers.put("save-follow-up-data", SAVED);
         new in.welnevia.global.gym.software.session.Preferences(RuntimeEnvironment.getApplication()).saveObj("selected renewal key",
                 new in.welnevia.global.gym.software.model.PendingPayment("21", "21", "Ravi Kumar", "", "98", "4000", "Medium",
                         "2025-03-04", "2025-03-09", "Pays next week"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowupDetailActivity.class).putExtra("ARG", 2);
         FollowupDetailActivity detail = Robolectric.buildActivity(FollowupDetailActivity.class, intent).setup().get();
-        assertEquals("21", sentFirst("follow-up-history").get("id"));
+        assertEquals("21", backend.sentFirst("follow-up-history").get("id"));
         View update = tab(detail, 2, DueFollowupUpdateFragment.class).getView();
         waitUntil(() -> ((Spinner) update.findViewById(R.id.spinnerLevel)).getCount() == 2);
         Map<String, String> saved = save(update, 1);
@@ -100,19 +101,19 @@ public class FollowUpsTest extends FollowUpScreens {
         assertEquals("2", saved.get("flag"));
         assertEquals("2025-03-12", saved.get("next_pay_date"));
 
-        clearSent();
-        press(alert("Data Saved!"));
+        backend.clear();
+        ok(alert("Data Saved!"));
         assertEquals(1, currentTab(detail));
-        assertEquals("21", sentFirst("follow-up-history").get("id"));
+        assertEquals("21", backend.sentFirst("follow-up-history").get("id"));
     }
 
     // F5: a due payment opens to its member, history and update; a save shows the detail again.
     @Test
     public void aDuePaymentFollowUpOpensAndIsSaved() {
-        answers.put("get-due-payment-list", ok("[" + RAVI + "," + RAVI.replace("Ravi Kumar", "Sneha Patil").replace("\"21\"", "\"22\"") + "]"));
-        answers.put("get-interest-levels", LEVELS);
-        answers.put("save-follow-up-data", SAVED);
-        HomeActivity home = home(R.id.nav_due_followups);
+        backend.answers.put("get-due-payment-list", success("[" + RAVI + "," + RAVI.replace("Ravi Kumar", "Sneha Patil").replace("\"21\"", "\"22\"") + "]"));
+        backend.answers.put("get-interest-levels", LEVELS);
+        backend.answers.put("save-follow-up-data", SAVED);
+        HomeActivity home = home(backend, R.id.nav_due_followups);
         RecyclerView list = list(top(home, DueFollowupListFragment.class).getView(), 2);
         assertTrue(textsOf(row(list, 1)).contains("Sneha Patil"));
         String first = textsOf(row(list, 0));
@@ -122,7 +123,7 @@ public class FollowUpsTest extends FollowUpScreens {
         DueFollowupDetailActivity detail = next(home, DueFollowupDetailActivity.class);
         String profile = textsOf(tab(detail, 0, CustomerProfileFragment.class).getView());
         assertTrue(profile, profile.contains("ravi@gym.test") && profile.contains("Yearly"));
-        assertEquals("21", sentFirst("follow-up-history").get("id"));
+        assertEquals("21", backend.sentFirst("follow-up-history").get("id"));
         View update = tab(detail, 2, DueFollowupUpdateFragment.class).getView();
         waitUntil(() -> ((Spinner) update.findViewById(R.id.spinnerLevel)).getCount() == 2);
         Map<String, String> saved = save(update, 1);
@@ -132,21 +133,21 @@ public class FollowUpsTest extends FollowUpScreens {
         assertEquals("1", saved.get("inquiry_status"));
         assertEquals("Will pay", saved.get("message"));
 
-        clearSent();
-        press(alert("Data Saved!"));
-        assertEquals("21", sentFirst("follow-up-history").get("id"));
+        backend.clear();
+        ok(alert("Data Saved!"));
+        assertEquals("21", backend.sentFirst("follow-up-history").get("id"));
     }
 
     // F5: opened for a member id (as the pending payments list does), it asks for that member only.
     @Test
     public void aDuePaymentOpenedByMemberIdIsFetchedOrReportedMissing() {
-        answers.put("get-due-payment-list", ok("[" + RAVI + "]"));
+        backend.answers.put("get-due-payment-list", success("[" + RAVI + "]"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DueFollowupDetailActivity.class).putExtra("USER_ID", "21");
         DueFollowupDetailActivity detail = Robolectric.buildActivity(DueFollowupDetailActivity.class, intent).setup().get();
-        assertEquals("21", sentFirst("get-due-payment-list").get("user_id"));
+        assertEquals("21", backend.sentFirst("get-due-payment-list").get("user_id"));
         waitUntil(() -> "Ravi Kumar".contentEquals(((androidx.appcompat.widget.Toolbar) detail.findViewById(R.id.toolbar)).getTitle()));
 
-        answers.put("get-due-payment-list", EMPTY);
+        backend.answers.put("get-due-payment-list", Backend.EMPTY);
         Robolectric.buildActivity(DueFollowupDetailActivity.class, intent).setup();
         alert("Follow Up not available for this user");
     }
@@ -154,10 +155,10 @@ public class FollowUpsTest extends FollowUpScreens {
     // F6: a renewal of the list opens FollowupDetailActivity as a renewal and takes a follow-up.
     @Test
     public void aRenewalFollowUpOpensAndIsSaved() {
-        answers.put("get-renewal-followup", ok("[" + ARJUN + "," + ARJUN.replace("Arjun", "Kavya").replace("\"23\"", "\"24\"") + "]"));
-        answers.put("get-interest-levels", LEVELS);
-        answers.put("save-follow-up-data", SAVED);
-        HomeActivity home = home(R.id.nav_renewal_followups);
+        backend.answers.put("get-renewal-followup", success("[" + ARJUN + "," + ARJUN.replace("Arjun", "Kavya").replace("\"23\"", "\"24\"") + "]"));
+        backend.answers.put("get-interest-levels", LEVELS);
+        backend.answers.put("save-follow-up-data", SAVED);
+        HomeActivity home = home(backend, R.id.nav_renewal_followups);
         RecyclerView list = list(top(home, RenewalFollowupListFragment.class).getView(), 2);
         assertTrue(textsOf(row(list, 1)).contains("Kavya Mehta"));
         row(list, 0).performClick();
@@ -170,18 +171,18 @@ public class FollowUpsTest extends FollowUpScreens {
         Map<String, String> saved = save(update, 0);
         assertEquals("23", saved.get("inquiry_id"));
         assertEquals("0", saved.get("flag"));
-        press(alert("Data Saved!"));
+        ok(alert("Data Saved!"));
         assertEquals(1, currentTab(detail));
     }
 
     // F7: irregular members are listed, and a row opens the follow-up detail of that member.
     @Test
     public void anIrregularMemberOpensItsFollowUpDetail() {
-        answers.put("get-irregular-list", ok("[{\"user_id\":\"1\",\"regs_no\":\"1001\",\"punch_id\":\"1001\",\"name\":\"Mira Member\","
+        backend.answers.put("get-irregular-list", success("[{\"user_id\":\"1\",\"regs_no\":\"1001\",\"punch_id\":\"1001\",\"name\":\"Mira Member\","
                 + "\"join_date\":\"2025-01-01\",\"expire_date\":\"2025-04-01\",\"present\":\"1\",\"absent\":\"29\",\"max_date\":\"2025-02-14\"},"
                 + "{\"user_id\":\"31\",\"regs_no\":\"1031\",\"punch_id\":\"1031\",\"name\":\"Vikram Singh\",\"join_date\":\"2024-12-01\","
                 + "\"expire_date\":\"2025-03-30\",\"present\":\"2\",\"absent\":\"28\",\"max_date\":\"2025-02-17\"}]"));
-        HomeActivity home = home(R.id.nav_irregular);
+        HomeActivity home = home(backend, R.id.nav_irregular);
         RecyclerView list = list(top(home, IrRegularFollowupListFragment.class).getView(), 2);
         String shown = textsOf(row(list, 0));
         assertTrue(shown, shown.contains("Mira Member") && shown.contains("29") && shown.contains("2025-02-14"));
@@ -190,7 +191,7 @@ public class FollowUpsTest extends FollowUpScreens {
         FollowupDetailActivity detail = next(home, FollowupDetailActivity.class);
         String details = textsOf(tab(detail, 0, RenewalDetailsFragment.class).getView());
         assertTrue(details, details.contains("Vikram Singh") && details.contains("1031"));
-        assertEquals("31", sentFirst("follow-up-history").get("id"));
+        assertEquals("31", backend.sentFirst("follow-up-history").get("id"));
     }
 
     /** Fills the follow-up form (interest level at a position) and saves it; what was sent. */
@@ -200,8 +201,8 @@ public class FollowUpsTest extends FollowUpScreens {
         type(update, R.id.edtComment, "Will pay");
         type(update, R.id.edtDate, "2025-03-06");
         ((TextView) update.findViewById(R.id.edtRenewalDate)).setText("2025-03-12");
-        clearSent();
+        backend.clear();
         update.findViewById(R.id.btnCreate).performClick();
-        return sentFirst("save-follow-up-data");
+        return backend.sentFirst("save-follow-up-data");
     }
 }

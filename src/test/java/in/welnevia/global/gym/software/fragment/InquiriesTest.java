@@ -36,7 +36,7 @@ public class InquiriesTest extends FollowUpScreens {
     // F1: the form is sent as new-inquiry, and OK on the answer opens the follow-up list.
     @Test
     public void anInquiryIsAddedAndTheFollowUpListShowsIt() {
-        HomeActivity home = home(R.id.nav_add_inquiry);
+        HomeActivity home = home(backend, R.id.nav_add_inquiry);
         View form = top(home, AddInquiryFragment.class).getView();
         type(form, R.id.edtFirstname, "Neha");
         type(form, R.id.edtLastname, "Joshi");
@@ -46,11 +46,11 @@ public class InquiriesTest extends FollowUpScreens {
         type(form, R.id.edtRemark, "Mornings");
         ((Spinner) form.findViewById(R.id.spinnerInquiryfor)).setSelection(3);
         ((Spinner) form.findViewById(R.id.spinnerStatus)).setSelection(1);
-        answers.put("new-inquiry", "{\"error\":false,\"msg\":\"Inquiry created\",\"data\":\"104\"}");
-        answers.put("follow-up-list", ok("[" + NEHA + "]"));
+        backend.answers.put("new-inquiry", "{\"error\":false,\"msg\":\"Inquiry created\",\"data\":\"104\"}");
+        backend.answers.put("follow-up-list", success("[" + NEHA + "]"));
         form.findViewById(R.id.btnCreate).performClick();
 
-        Map<String, String> sentForm = sentFirst("new-inquiry");
+        Map<String, String> sentForm = backend.sentFirst("new-inquiry");
         assertEquals("Neha", sentForm.get("first_name"));
         assertEquals("9811100101", sentForm.get("contact_no"));
         assertEquals("Yoga", sentForm.get("inquiry_for"));
@@ -58,10 +58,10 @@ public class InquiriesTest extends FollowUpScreens {
         assertEquals("2025-03-01", sentForm.get("enq_date"));
         assertEquals("0", sentForm.get("follow_up_status"));
         assertEquals("1", sentForm.get("user_id"));
-        press(alert("Inquiry Created!"));
+        ok(alert("Inquiry Created!"));
 
         View list = top(home, FollowUpListFragment.class).getView();
-        assertEquals("follow-up-list", sentFirst("follow-up-list").get("action"));
+        assertEquals("follow-up-list", backend.sentFirst("follow-up-list").get("action"));
         assertTrue(textsOf(row(list(list, 1), 0)).contains("Neha Joshi"));
     }
 
@@ -69,13 +69,13 @@ public class InquiriesTest extends FollowUpScreens {
     // required), Cancel, a failed call.
     @Test
     public void theFormChecksItsFieldsHidesThoseTurnedOffAndCancels() {
-        HomeActivity home = home(R.id.nav_inquiry_fields);
+        HomeActivity home = home(backend, R.id.nav_inquiry_fields);
         View settings = top(home, AddInquiryOptionalFragment.class).getView();
         ((SwitchMaterial) settings.findViewById(R.id.swt_alternate_mobile)).setChecked(false);
         ((SwitchMaterial) settings.findViewById(R.id.swt_status)).setChecked(false);
         ((SwitchMaterial) settings.findViewById(R.id.swt_remark)).setChecked(false);
 
-        open(home, R.id.nav_add_inquiry);
+        chooseDrawerEntry(backend, home, R.id.nav_add_inquiry);
         View form = top(home, AddInquiryFragment.class).getView();
         assertEquals(View.GONE, ((View) form.findViewById(R.id.edtAltmobile).getParent()).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.llstatus).getVisibility());
@@ -84,15 +84,15 @@ public class InquiriesTest extends FollowUpScreens {
         form.findViewById(R.id.btnCreate).performClick();
         settle();
         assertEquals("This field is required", ((TextView) form.findViewById(R.id.edtFirstname)).getError());
-        assertTrue(sent("new-inquiry").isEmpty());
+        assertTrue(backend.sent("new-inquiry").isEmpty());
 
-        dropped = "new-inquiry";
+        backend.dropped = "new-inquiry";
         for (int id : new int[]{R.id.edtFirstname, R.id.edtLastname, R.id.edtMobile, R.id.edtInqdate, R.id.edtExpecteddate}) {
             type(form, id, "2025-03-01");
         }
         form.findViewById(R.id.btnCreate).performClick();
-        assertEquals("", sentFirst("new-inquiry").get("mem_remark"));
-        press(alert("ERROR"));
+        assertEquals("", backend.sentFirst("new-inquiry").get("mem_remark"));
+        ok(alert("ERROR"));
         assertEquals(View.VISIBLE, form.findViewById(R.id.form).getVisibility());
 
         form.findViewById(R.id.btnCancle).performClick();
@@ -103,10 +103,10 @@ public class InquiriesTest extends FollowUpScreens {
     // F2: an inquiry of the list opens to its details and history, and takes a follow-up.
     @Test
     public void anInquiryOpensToItsDetailsHistoryAndUpdate() {
-        answers.put("inquiry-list", ok("[" + NEHA + "," + RAHUL + "]"));
-        answers.put("follow-up-history", ok("[{\"regs_no\":\"104\",\"message\":\"Asked about fees\",\"next_follow_up\":\"2025-03-05\","
+        backend.answers.put("inquiry-list", success("[" + NEHA + "," + RAHUL + "]"));
+        backend.answers.put("follow-up-history", success("[{\"regs_no\":\"104\",\"message\":\"Asked about fees\",\"next_follow_up\":\"2025-03-05\","
                 + "\"inquiry_status\":\"Interested\",\"create_date\":\"2025-03-02\",\"time\":\"11:30\"}]"));
-        HomeActivity home = home(R.id.nav_inquiry_list);
+        HomeActivity home = home(backend, R.id.nav_inquiry_list);
         RecyclerView list = list(top(home, DataListFragment.class).getView(), 2);
         assertTrue(textsOf(row(list, 1)).contains("Rahul Shah"));
         row(list, 0).performClick();
@@ -115,7 +115,7 @@ public class InquiriesTest extends FollowUpScreens {
         assertEquals("Neha Joshi", detail.getSupportActionBar().getTitle());
         String details = textsOf(tab(detail, 0, InquiryProfileFragment.class).getView());
         assertTrue(details, details.contains("neha@mail.test") && details.contains("Mornings") && details.contains("Open"));
-        assertEquals("104", sentFirst("follow-up-history").get("id"));
+        assertEquals("104", backend.sentFirst("follow-up-history").get("id"));
         View history = tab(detail, 1, FollowupHistoryFragment.class).getView();
         String shown = textsOf(row(list(history, 1), 0));
         assertTrue(shown, shown.contains("Asked about fees") && shown.contains("02-03-2025 11:30") && shown.contains("Interested"));
@@ -124,26 +124,26 @@ public class InquiriesTest extends FollowUpScreens {
         type(update, R.id.edtComment, "Not joining");
         type(update, R.id.edtDate, "2025-03-09");
         ((Spinner) update.findViewById(R.id.spinnerInquiryfor)).setSelection(2);
-        clearSent();
-        answers.put("save-follow-up-data", "{\"error\":false,\"msg\":\"Follow-up saved\",\"data\":\"5\"}");
+        backend.clear();
+        backend.answers.put("save-follow-up-data", "{\"error\":false,\"msg\":\"Follow-up saved\",\"data\":\"5\"}");
         update.findViewById(R.id.btnCreate).performClick();
-        Map<String, String> saved = sentFirst("save-follow-up-data");
+        Map<String, String> saved = backend.sentFirst("save-follow-up-data");
         assertEquals("104", saved.get("inquiry_id"));
         assertEquals("1", saved.get("flag"));
         assertEquals("Not joining", saved.get("message"));
         assertEquals("2025-03-09", saved.get("next_follow_up"));
         assertEquals("2", saved.get("inquiry_status"));
 
-        press(alert("Data Saved!"));
+        ok(alert("Data Saved!"));
         assertEquals(1, currentTab(detail));
-        assertEquals("104", sentFirst("follow-up-history").get("id"));
+        assertEquals("104", backend.sentFirst("follow-up-history").get("id"));
     }
 
     // F2 rule: the update sends nothing without its comment and date.
     @Test
     public void anUpdateNeedsItsCommentAndDate() {
-        answers.put("inquiry-list", ok("[" + NEHA + "]"));
-        HomeActivity home = home(R.id.nav_inquiry_list);
+        backend.answers.put("inquiry-list", success("[" + NEHA + "]"));
+        HomeActivity home = home(backend, R.id.nav_inquiry_list);
         row(list(top(home, DataListFragment.class).getView(), 1), 0).performClick();
         DataListDetailActivity detail = next(home, DataListDetailActivity.class);
         View update = tab(detail, 2, DataListUpdateFragment.class).getView();
@@ -151,7 +151,7 @@ public class InquiriesTest extends FollowUpScreens {
         update.findViewById(R.id.btnCreate).performClick();
         settle();
         assertEquals("This field is required", ((TextView) update.findViewById(R.id.edtDate)).getError());
-        assertTrue(sent("save-follow-up-data").isEmpty());
+        assertTrue(backend.sent("save-follow-up-data").isEmpty());
     }
 
     // F3: each follow-up list asks for its own action, and its rows open the inquiry.
@@ -160,11 +160,11 @@ public class InquiriesTest extends FollowUpScreens {
         int[] entries = {R.id.nav_follow_ups, R.id.nav_inquiries, R.id.nav_not_interested};
         String[] actions = {"follow-up-list", "inquiry-list", "not-interested-list"};
         for (int i = 0; i < entries.length; i++) {
-            answers.clear();
-            answers.put(actions[i], ok("[" + RAHUL + "]"));
-            HomeActivity home = home(entries[i]);
+            backend.answers.clear();
+            backend.answers.put(actions[i], success("[" + RAHUL + "]"));
+            HomeActivity home = home(backend, entries[i]);
             RecyclerView list = list(top(home, FollowUpListFragment.class).getView(), 1);
-            assertEquals(actions[i], sentFirst(actions[i]).get("action"));
+            assertEquals(actions[i], backend.sentFirst(actions[i]).get("action"));
             assertTrue(textsOf(row(list, 0)).contains("02-03-2025"));
             if (i == 2) {
                 row(list, 0).performClick();

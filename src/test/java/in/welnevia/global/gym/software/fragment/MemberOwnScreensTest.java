@@ -1,45 +1,28 @@
 package in.welnevia.global.gym.software.fragment;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.activity.HomeActivity;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okhttp3.mockwebserver.SocketPolicy;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * M1-M3 and B6: the member's dashboard (ID card and banners), profile and freeze screen, and
@@ -54,40 +37,23 @@ public class MemberOwnScreensTest {
             + "\"join_date\":\"2026-11-12\",\"birth_date\":\"1995-06-20\",\"expire_date\":\"2027-02-10\","
             + "\"pakage_type\":\"Quarterly\",\"site_address\":\"12 Main Road, Pune\"}]}";
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new HashMap<>();
-    private final List<Map<String, String>> sent = new ArrayList<>();
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                Map<String, String> form = form(request);
-                synchronized (sent) {
-                    sent.add(form);
-                }
-                String answer = answers.getOrDefault(form.get("action"), "{\"error\":false,\"msg\":\"Success\",\"data\":[]}");
-                if (answer.equals("drop")) {
-                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
-                }
-                return new MockResponse().setBody(answer).setHeader("Content-Type", "application/json");
-            }
-        });
-        chooseGym(RuntimeEnvironment.getApplication(), server);
-        answers.put("get-id-card", CARD);
+        backend = new Backend();
+        backend.answers.put("get-id-card", CARD);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        backend.server.shutdown();
     }
 
     // M1: the member's home shows their ID card and the gym's banners.
     @Test
     public void theDashboardShowsTheMembersCardAndTheBanners() {
-        answers.put("get_dashboard_banners", "{\"error\":false,\"msg\":\"Success\",\"data\":["
+        backend.answers.put("get_dashboard_banners", "{\"error\":false,\"msg\":\"Success\",\"data\":["
                 + "{\"name\":\"banner_1\",\"image\":\"b1.png\"},{\"name\":\"banner_2\",\"image\":\"b2.png\"}]}");
         HomeActivity home = home("3", "7");
         View screen = top(home, DashboardFragment.class).getView();
@@ -109,7 +75,7 @@ public class MemberOwnScreensTest {
     // M1's other answers: a refused card, no banners, and banners that cannot be loaded.
     @Test
     public void theDashboardShowsARefusalNoBannersAndAFailedLoad() {
-        answers.put("get-id-card", "{\"error\":true,\"msg\":\"ID card not found\"}");
+        backend.answers.put("get-id-card", "{\"error\":true,\"msg\":\"ID card not found\"}");
         HomeActivity home = home("3", "7");
         View screen = top(home, DashboardFragment.class).getView();
         alert("ID card not found");
@@ -118,9 +84,10 @@ public class MemberOwnScreensTest {
         assertEquals(View.GONE, screen.findViewById(R.id.member_id_card).getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
 
-        answers.put("get-id-card", CARD);
-        answers.put("get_dashboard_banners", "drop");
-        nav(home, R.id.nav_member_dashboard);
+        backend.answers.put("get-id-card", CARD);
+        // An empty answer, which cannot be read.
+        backend.answers.put("get_dashboard_banners", "");
+        chooseDrawerEntry(home, R.id.nav_member_dashboard);
         View again = top(home, DashboardFragment.class).getView();
         waitUntil(() -> again.findViewById(R.id.banner_info).getVisibility() == View.VISIBLE);
         alert("Please check your Internet connection and try again");
@@ -130,12 +97,12 @@ public class MemberOwnScreensTest {
     // M2: "My Profile" shows the member's stored record; an unknown member gets a notice.
     @Test
     public void theProfileShowsTheMembersStoredData() {
-        answers.put("get-members", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"user_id\":\"7\",\"firstname\":\"Mira\","
+        backend.answers.put("get-members", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"user_id\":\"7\",\"firstname\":\"Mira\","
                 + "\"lastname\":\"Member\",\"email_id\":\"mira@gym.test\",\"contact1\":\"9800000003\",\"gender\":\"Female\","
                 + "\"regs_no\":\"1001\",\"address\":\"7 Lake Road\",\"birth_date\":\"1995-06-20\",\"join_date\":\"2026-11-12\","
                 + "\"marital_status\":\"Single\",\"total\":\"2700\",\"paid\":\"2000\",\"pending\":\"700\"}]}");
         HomeActivity home = home("3", "7");
-        nav(home, R.id.nav_member_profile);
+        chooseDrawerEntry(home, R.id.nav_member_profile);
         View screen = top(home, UserProfileFragment.class).getView();
         waitUntil(() -> text(screen, R.id.name).length() > 0);
 
@@ -148,8 +115,8 @@ public class MemberOwnScreensTest {
         assertEquals("7 Lake Road", text(screen, R.id.profile_address));
         assertEquals("Single", text(screen, R.id.profile_marital_status));
 
-        answers.put("get-members", "{\"error\":true,\"msg\":\"User not found\"}");
-        nav(home, R.id.nav_member_profile);
+        backend.answers.put("get-members", "{\"error\":true,\"msg\":\"User not found\"}");
+        chooseDrawerEntry(home, R.id.nav_member_profile);
         alert("User not found please refresh and try again");
     }
 
@@ -157,23 +124,21 @@ public class MemberOwnScreensTest {
     @Test
     public void theFreezeScreenShowsItsForm() {
         HomeActivity home = home("3", "7");
-        nav(home, R.id.nav_freeze);
+        chooseDrawerEntry(home, R.id.nav_freeze);
         View screen = top(home, FreezeFragment.class).getView();
         screen.findViewById(R.id.btnCreate).performClick();
         settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.edtFirstname).getVisibility());
-        synchronized (sent) {
-            for (Map<String, String> form : sent) {
-                // Only the dashboard's requests (and image loads, which carry no form).
-                assertTrue(form.toString(), Arrays.asList(null, "get-id-card", "get_dashboard_banners").contains(form.get("action")));
-            }
+        for (Map<String, String> form : backend.sent()) {
+            // Only the dashboard's requests (and image loads, which carry no form).
+            assertTrue(form.toString(), Arrays.asList(null, "get-id-card", "get_dashboard_banners").contains(form.get("action")));
         }
     }
 
     // B6: the member changes the password; the server's message is shown.
     @Test
     public void aMemberChangesThePassword() {
-        answers.put("change_password", "{\"error\":false,\"msg\":\"Password changed successfully\"}");
+        backend.answers.put("change_password", "{\"error\":false,\"msg\":\"Password changed successfully\"}");
         HomeActivity home = home("3", "7");
         View screen = passwordForm(home, "member123", "fresh-1", "fresh-1");
         screen.findViewById(R.id.btn_change_password).performClick();
@@ -191,17 +156,17 @@ public class MemberOwnScreensTest {
         HomeActivity home = home("1", "1");
         View screen = passwordForm(home, "", "fresh-1", "other");
         screen.findViewById(R.id.btn_change_password).performClick();
-        snackbar(screen, "Please add a valid Current Password");
+        snackbarThenGone(screen, "Please add a valid Current Password");
         type(screen, R.id.old_password, "admin123");
         type(screen, R.id.new_password, "");
         screen.findViewById(R.id.btn_change_password).performClick();
-        snackbar(screen, "Please add a valid New Password");
+        snackbarThenGone(screen, "Please add a valid New Password");
         type(screen, R.id.new_password, "fresh-1");
         screen.findViewById(R.id.btn_change_password).performClick();
-        snackbar(screen, "Confirmation Password do not match");
+        snackbarThenGone(screen, "Confirmation Password do not match");
         assertEquals(null, sentFor("change_password"));
 
-        answers.put("change_password", "{\"error\":true,\"msg\":\"Current Password is incorrect\"}");
+        backend.answers.put("change_password", "{\"error\":true,\"msg\":\"Current Password is incorrect\"}");
         type(screen, R.id.confirm_password, "fresh-1");
         screen.findViewById(R.id.btn_change_password).performClick();
         assertTrue(alert("Current Password is incorrect").startsWith("Error"));
@@ -210,13 +175,11 @@ public class MemberOwnScreensTest {
 
     private HomeActivity home(String type, String userId) {
         signIn(RuntimeEnvironment.getApplication(), type, userId);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
-        return home;
+        return startHome();
     }
 
     private View passwordForm(HomeActivity home, String current, String fresh, String confirm) {
-        nav(home, R.id.nav_change_password);
+        chooseDrawerEntry(home, R.id.nav_change_password);
         View screen = top(home, ChangePasswordFragment.class).getView();
         type(screen, R.id.old_password, current);
         type(screen, R.id.new_password, fresh);
@@ -226,23 +189,8 @@ public class MemberOwnScreensTest {
 
     /** The last request sent with this action, or null. */
     private Map<String, String> sentFor(String action) {
-        synchronized (sent) {
-            for (int i = sent.size() - 1; i >= 0; i--) {
-                if (action.equals(sent.get(i).get("action"))) return sent.get(i);
-            }
-        }
-        return null;
-    }
-
-    private static void nav(HomeActivity home, int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        settle();
-    }
-
-    private static <T extends Fragment> T top(Activity activity, Class<T> type) {
-        androidx.fragment.app.FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
-        waitUntil(() -> type.isInstance(manager.findFragmentById(R.id.container)) && manager.findFragmentById(R.id.container).getView() != null);
-        return type.cast(manager.findFragmentById(R.id.container));
+        List<Map<String, String>> found = backend.sent(action);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     /** Waits for a dialog showing this text and returns all it shows. */
@@ -250,41 +198,5 @@ public class MemberOwnScreensTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog()).contains(text));
         return texts(ShadowDialog.getLatestDialog());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View root, int id, String value) {
-        ((TextView) root.findViewById(id)).setText(value);
-    }
-
-    /**
-     * Waits (moving the clock) until a snackbar shows this text, then until it has gone, so that
-     * the next one shows on its own.
-     */
-    private static void snackbar(View root, String text) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return shows(root.getRootView(), text);
-        });
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return !shows(root.getRootView(), null);
-        });
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text && view.isShown()
-                && (text == null || ((TextView) view).getText().toString().equals(text))) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,25 +1,16 @@
 package in.welnevia.global.gym.software.fragment;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,26 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
+import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.activity.HomeActivity;
 import in.welnevia.global.gym.software.activity.NotificationDetailActivity;
 import in.welnevia.global.gym.software.activity.UserProfileActivity;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -78,44 +57,27 @@ public class NotificationsTest {
             + "{\"user_id\":\"1\",\"firstname\":\"Mira\",\"lastname\":\"Member\",\"regs_no\":\"1001\",\"image\":\"\",\"message\":\"<b>Hello</b><br>Hi Mira Member, see you\",\"notification_date\":\"2025-03-02 10:00:00\"},"
             + "{\"user_id\":\"1\",\"firstname\":\"Mira\",\"lastname\":\"Member\",\"regs_no\":\"1001\",\"image\":\"\",\"message\":\"<b>Welcome</b><br>Welcome, Mira Member!\",\"notification_date\":\"2025-02-27 09:00:00\"}]}";
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new HashMap<>();
-    private final List<Map<String, String>> sent = new ArrayList<>();
-    private final List<String> bodies = new ArrayList<>();
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String body = request.getBody().clone().readUtf8();
-                Map<String, String> form = form(request);
-                synchronized (sent) {
-                    sent.add(form);
-                    bodies.add(body);
-                }
-                String answer = answers.getOrDefault(form.get("action"), "{\"error\":false,\"msg\":\"Success\",\"data\":[]}");
-                return new MockResponse().setBody(answer).setHeader("Content-Type", "application/json");
-            }
-        });
-        chooseGym(RuntimeEnvironment.getApplication(), server);
-        answers.put("get-members", MEMBERS);
-        answers.put("get-id-card", "{\"error\":false,\"msg\":\"\",\"data\":[{\"firstname\":\"Mira\"}]}");
+        backend = new Backend();
+        backend.answers.put("get-members", MEMBERS);
+        backend.answers.put("get-id-card", "{\"error\":false,\"msg\":\"\",\"data\":[{\"firstname\":\"Mira\"}]}");
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        backend.server.shutdown();
     }
 
     // J1: members found by search become chips (one removed again), and the notification with its
     // image goes to the chosen ones.
     @Test
     public void aNotificationIsSentToTheChosenMembers() throws Exception {
-        HomeActivity home = home("1", R.id.nav_compose_notification);
+        HomeActivity home = home(backend, "1", R.id.nav_compose_notification);
         View form = top(home, ComposeNotificationFragment.class).getView();
-        sentFirst("get-members");
+        backend.sentFirst("get-members");
         settle();
         RecyclerView results = form.findViewById(R.id.notifications_search_rv);
         ((TextView) form.findViewById(R.id.notification_search)).setText("i");
@@ -137,15 +99,15 @@ public class NotificationsTest {
         ((TextView) form.findViewById(R.id.notification_message)).setText("Hi :name:, see you");
         form.findViewById(R.id.notification_upload_image).performClick();
         pick(home, "offer.png");
-        answers.put("send_target_push_notifications", "{\"error\":false,\"msg\":\"Notification sent to 2 of 2 member(s)\"}");
+        backend.answers.put("send_target_push_notifications", "{\"error\":false,\"msg\":\"Notification sent to 2 of 2 member(s)\"}");
         form.findViewById(R.id.notification_submit).performClick();
 
-        Map<String, String> send = sentFirst("send_target_push_notifications");
+        Map<String, String> send = backend.sentFirst("send_target_push_notifications");
         assertEquals("1,21", send.get("users"));
         assertEquals("Hello", send.get("title"));
         assertEquals("Hi :name:, see you", send.get("body"));
         assertEquals("GYM001", send.get("code"));
-        assertTrue(bodyOf("send_target_push_notifications").contains("name=\"image\"; filename=\"offer.png\""));
+        assertTrue(backend.bodyOf("send_target_push_notifications").contains("name=\"image\"; filename=\"offer.png\""));
         alert("Notification sent to 2 of 2 member(s)");
     }
 
@@ -153,9 +115,9 @@ public class NotificationsTest {
     // nothing is sent; the server's error is shown.
     @Test
     public void theComposeFormChecksItsFieldsAndShowsTheServersError() {
-        HomeActivity home = home("1", R.id.nav_compose_notification);
+        HomeActivity home = home(backend, "1", R.id.nav_compose_notification);
         View form = top(home, ComposeNotificationFragment.class).getView();
-        sentFirst("get-members");
+        backend.sentFirst("get-members");
         settle();
         RecyclerView results = form.findViewById(R.id.notifications_search_rv);
         ((TextView) form.findViewById(R.id.notification_search)).setText("sneha");
@@ -170,12 +132,12 @@ public class NotificationsTest {
         ((TextView) form.findViewById(R.id.notification_message)).setText("Hi");
         form.findViewById(R.id.notification_submit).performClick();
         snackbar(form, "Please Add at least one user to send this notification");
-        assertEquals(0, count("send_target_push_notifications"));
+        assertEquals(0, backend.countSettled("send_target_push_notifications"));
 
         ((TextView) form.findViewById(R.id.notification_search)).setText("ravi");
         waitUntil(() -> results.getAdapter().getItemCount() == 1);
         row(results, 0).performClick();
-        answers.put("send_target_push_notifications", "{\"error\":true,\"msg\":\"Member not found: 21\"}");
+        backend.answers.put("send_target_push_notifications", "{\"error\":true,\"msg\":\"Member not found: 21\"}");
         form.findViewById(R.id.notification_submit).performClick();
         assertTrue(texts(alert("Member not found: 21")).contains("Error"));
     }
@@ -183,19 +145,19 @@ public class NotificationsTest {
     // J2: a notification to a group; the group is the checked button's place; none checked is refused.
     @Test
     public void aNotificationIsSentToAGroup() {
-        HomeActivity home = home("1", R.id.nav_group_notification);
+        HomeActivity home = home(backend, "1", R.id.nav_group_notification);
         View form = top(home, SentNotificationFragment.class).getView();
         ((TextView) form.findViewById(R.id.notification_title)).setText("Closed");
         ((TextView) form.findViewById(R.id.notification_message)).setText("Gym closed tomorrow");
         form.findViewById(R.id.notification_submit).performClick();
         snackbar(form, "Please Check at least one Notification Group");
-        assertEquals(0, count("send_group_push_notifications"));
+        assertEquals(0, backend.countSettled("send_group_push_notifications"));
 
         ((RadioButton) ((RadioGroup) form.findViewById(R.id.notification_type)).getChildAt(4)).setChecked(true);
-        answers.put("send_group_push_notifications", "{\"error\":false,\"msg\":\"Notification sent to 4 of 6 member(s)\"}");
+        backend.answers.put("send_group_push_notifications", "{\"error\":false,\"msg\":\"Notification sent to 4 of 6 member(s)\"}");
         form.findViewById(R.id.notification_submit).performClick();
 
-        Map<String, String> send = sentFirst("send_group_push_notifications");
+        Map<String, String> send = backend.sentFirst("send_group_push_notifications");
         assertEquals("ALL_MEMBERS_NOTIFICATION", send.get("type"));
         assertEquals("Closed", send.get("title"));
         assertEquals("Gym closed tomorrow", send.get("body"));
@@ -206,9 +168,9 @@ public class NotificationsTest {
     // J2: the sent list with its counts; a send opens its recipients.
     @Test
     public void theSentListOpensASendsRecipients() {
-        answers.put("admin_push_notifications", SENDS);
-        answers.put("push_notifications_detail", RECIPIENTS);
-        HomeActivity home = home("1", R.id.nav_sent_notifications);
+        backend.answers.put("admin_push_notifications", SENDS);
+        backend.answers.put("push_notifications_detail", RECIPIENTS);
+        HomeActivity home = home(backend, "1", R.id.nav_sent_notifications);
         RecyclerView list = top(home, AllSentNotificationFragment.class).getView().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         View first = row(list, 0);
@@ -219,7 +181,7 @@ public class NotificationsTest {
 
         first.performClick();
         NotificationDetailActivity detail = next(home, NotificationDetailActivity.class);
-        assertEquals("5", sentFirst("push_notifications_detail").get("identifier"));
+        assertEquals("5", backend.sentFirst("push_notifications_detail").get("identifier"));
         RecyclerView recipients = detail.findViewById(R.id.recyclerView);
         waitUntil(() -> recipients.getAdapter().getItemCount() == 2);
         assertEquals("Mira Member", text(row(recipients, 0), R.id.user_name));
@@ -231,17 +193,17 @@ public class NotificationsTest {
     // recipients' answer with error=true.
     @Test
     public void aMembersSentListAndTheDetailsError() {
-        answers.put("user_push_notifications", "{\"error\":false,\"msg\":\"Success\",\"data\":["
+        backend.answers.put("user_push_notifications", "{\"error\":false,\"msg\":\"Success\",\"data\":["
                 + "{\"identifier\":\"5\",\"title\":\"Hello\",\"body\":\"Hi :name:, see you\",\"image\":\"\",\"date\":\"2025-03-02 10:00:00\",\"name\":\"Mira Member\"}]}");
-        HomeActivity home = home("3", R.id.nav_notifications);
+        HomeActivity home = home(backend, "3", R.id.nav_notifications);
         home.openFragment(new AllSentNotificationFragment(), "Sent Notifications");
         RecyclerView list = top(home, AllSentNotificationFragment.class).getView().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("1", sentFirst("user_push_notifications").get("user_id"));
+        assertEquals("1", backend.sentFirst("user_push_notifications").get("user_id"));
         assertEquals("Hi Mira Member, see you", text(row(list, 0), R.id.notification_body));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.notification_sent).getVisibility());
 
-        answers.put("push_notifications_detail", "{\"error\":true,\"msg\":\"Notification not found\"}");
+        backend.answers.put("push_notifications_detail", "{\"error\":true,\"msg\":\"Notification not found\"}");
         Intent intent = new Intent(home, NotificationDetailActivity.class).putExtra(NotificationDetailActivity.IDENTIFIER, "9");
         Robolectric.buildActivity(NotificationDetailActivity.class, intent).setup();
         assertTrue(texts(alert("Notification not found")).contains("Error"));
@@ -250,10 +212,10 @@ public class NotificationsTest {
     // J3: a member's notifications of today, then of all days, and back; a row opens the profile.
     @Test
     public void aMemberSeesTodaysAndAllNotifications() {
-        answers.put("get-dynamic-notifications", TODAYS);
-        HomeActivity home = home("3", R.id.nav_notifications);
+        backend.answers.put("get-dynamic-notifications", TODAYS);
+        HomeActivity home = home(backend, "3", R.id.nav_notifications);
         View today = top(home, NotificationFragment.class).getView();
-        Map<String, String> asked = sentFirst("get-dynamic-notifications");
+        Map<String, String> asked = backend.sentFirst("get-dynamic-notifications");
         assertEquals("true", asked.get("today"));
         assertEquals("1", asked.get("user_id"));
         RecyclerView list = today.findViewById(R.id.recyclerView);
@@ -264,11 +226,11 @@ public class NotificationsTest {
         assertEquals("Date: 2025-03-02 10:00:00", text(row, R.id.notification_date));
         assertEquals("Hello\nHi Mira Member, see you", text(row, R.id.tv_message));
 
-        clear();
-        answers.put("get-dynamic-notifications", ALL);
+        backend.clear();
+        backend.answers.put("get-dynamic-notifications", ALL);
         today.findViewById(R.id.all_notifications_btn).performClick();
         View all = top(home, AllNotificationsFragment.class).getView();
-        assertEquals("false", sentFirst("get-dynamic-notifications").get("today"));
+        assertEquals("false", backend.sentFirst("get-dynamic-notifications").get("today"));
         RecyclerView allList = all.findViewById(R.id.recyclerView);
         waitUntil(() -> allList.getAdapter().getItemCount() == 2);
         assertEquals("Welcome\nWelcome, Mira Member!", text(row(allList, 1), R.id.tv_message));
@@ -279,110 +241,10 @@ public class NotificationsTest {
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("1", profile.getStringExtra("USER_ID"));
 
-        answers.put("get-dynamic-notifications", "{\"error\":false,\"msg\":\"Success\",\"data\":[]}");
+        backend.answers.put("get-dynamic-notifications", "{\"error\":false,\"msg\":\"Success\",\"data\":[]}");
         all.findViewById(R.id.all_notifications_btn).performClick();
         View empty = top(home, NotificationFragment.class).getView();
         waitUntil(() -> empty.findViewById(R.id.notification_info).getVisibility() == View.VISIBLE);
         assertEquals("No notifications for today", text(empty, R.id.notification_info));
-    }
-
-    private HomeActivity home(String type, int item) {
-        signIn(RuntimeEnvironment.getApplication(), type, "1");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
-        clear();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        settle();
-        return home;
-    }
-
-    private void clear() {
-        synchronized (sent) {
-            sent.clear();
-            bodies.clear();
-        }
-    }
-
-    private static <T extends Fragment> T top(Activity activity, Class<T> type) {
-        androidx.fragment.app.FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
-        waitUntil(() -> type.isInstance(manager.findFragmentById(R.id.container)) && manager.findFragmentById(R.id.container).getView() != null);
-        settle();
-        return type.cast(manager.findFragmentById(R.id.container));
-    }
-
-    /** Answers the picker the activity started last with an image file of this name. */
-    private static void pick(Activity activity, String name) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        File file = new File(activity.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        }
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        settle();
-    }
-
-    private Map<String, String> sentFirst(String action) {
-        Map<String, String>[] found = new Map[1];
-        waitUntil(() -> {
-            synchronized (sent) {
-                for (Map<String, String> form : sent) {
-                    if (action.equals(form.get("action"))) {
-                        found[0] = form;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
-    }
-
-    private String bodyOf(String action) {
-        sentFirst(action);
-        synchronized (sent) {
-            for (int i = 0; i < sent.size(); i++) {
-                if (action.equals(sent.get(i).get("action"))) return bodies.get(i);
-            }
-        }
-        return null;
-    }
-
-    private int count(String action) {
-        settle();
-        synchronized (sent) {
-            return (int) sent.stream().filter(f -> action.equals(f.get("action"))).count();
-        }
-    }
-
-    /** Waits for an alert showing this text and returns it. */
-    private static AlertDialog alert(String text) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog()).contains(text));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Waits (moving the clock, so an earlier bar can make way) until a snackbar shows this text. */
-    private static void snackbar(View root, String text) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return shows(root.getRootView(), text);
-        });
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text && view.isShown()
-                && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,26 +1,17 @@
 package in.welnevia.global.gym.software.fragment;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,34 +20,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
+import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.activity.ClassBookingDetailActivity;
 import in.welnevia.global.gym.software.activity.HomeActivity;
 import in.welnevia.global.gym.software.activity.UserProfileActivity;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * H1-H4: packages added (with a picture) and edited, shifts added and edited, a member booking a
@@ -76,42 +55,25 @@ public class PackagesShiftsAndBookingsTest {
     private static final int WHITE = 0xFFFFFFFF;
     private static final int TEXT = 0xFF212121;
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new HashMap<>();
-    private final List<Map<String, String>> sent = new ArrayList<>();
-    private final List<String> bodies = new ArrayList<>();
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String body = request.getBody().clone().readUtf8();
-                Map<String, String> form = form(request);
-                synchronized (sent) {
-                    sent.add(form);
-                    bodies.add(body);
-                }
-                String answer = answers.getOrDefault(form.get("action"), "{\"error\":false,\"msg\":\"Success\",\"data\":[]}");
-                return new MockResponse().setBody(answer).setHeader("Content-Type", "application/json");
-            }
-        });
-        chooseGym(RuntimeEnvironment.getApplication(), server);
+        backend = new Backend();
         signIn(RuntimeEnvironment.getApplication(), "1", "1");
-        answers.put("get-package-list", PACKAGES);
-        answers.put("get_shifts_by_availability", SHIFTS);
+        backend.answers.put("get-package-list", PACKAGES);
+        backend.answers.put("get_shifts_by_availability", SHIFTS);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        backend.server.shutdown();
     }
 
     // H1: a package is added with its picture from the drawer, shows in the list, and is edited.
     @Test
     public void aPackageIsAddedWithItsPictureAndEdited() throws Exception {
-        HomeActivity home = home(R.id.nav_add_package);
+        HomeActivity home = home(backend, R.id.nav_add_package);
         View form = top(home, AddPackageFragment.class).getView();
         ((TextView) form.findViewById(R.id.edtPackageType)).setText("Zumba");
         ((Spinner) form.findViewById(R.id.spinnerMonth)).setSelection(2);
@@ -120,10 +82,10 @@ public class PackagesShiftsAndBookingsTest {
         ((TextView) form.findViewById(R.id.package_description)).setText("Two months");
         form.findViewById(R.id.package_image_upload).performClick();
         pick(home, "zumba.png");
-        answers.put("add-package", "{\"error\":false,\"msg\":\"Package added successfully\"}");
+        backend.answers.put("add-package", "{\"error\":false,\"msg\":\"Package added successfully\"}");
         form.findViewById(R.id.btnCreate).performClick();
 
-        Map<String, String> add = sentFirst("add-package");
+        Map<String, String> add = backend.sentFirst("add-package");
         assertEquals("Zumba", add.get("type_name"));
         assertEquals("2", add.get("duration"));
         assertEquals("5", add.get("duration_day"));
@@ -131,7 +93,7 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals("Two months", add.get("description"));
         assertEquals("1", add.get("status"));
         assertNull(add.get("package_id"));
-        assertTrue(bodyOf("add-package").contains("name=\"image\"; filename=\"zumba.png\""));
+        assertTrue(backend.bodyOf("add-package").contains("name=\"image\"; filename=\"zumba.png\""));
         ok(alert("Package added successfully"));
 
         top(home, PackageListFragment.class);
@@ -143,7 +105,7 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals("1800", text(row, R.id.price));
         assertEquals("2 Months 5 Days", text(row, R.id.duration));
 
-        clear();
+        backend.clear();
         row.findViewById(R.id.package_edit_btn).performClick();
         View edit = top(home, AddPackageFragment.class).getView();
         assertEquals("Update", text(edit, R.id.btnCreate));
@@ -152,14 +114,14 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals(5, ((Spinner) edit.findViewById(R.id.spinnerDuration)).getSelectedItemPosition());
         assertEquals("Two months", text(edit, R.id.package_description));
         ((TextView) edit.findViewById(R.id.et_price)).setText("2000");
-        answers.put("add-package", "{\"error\":false,\"msg\":\"Package updated successfully\"}");
+        backend.answers.put("add-package", "{\"error\":false,\"msg\":\"Package updated successfully\"}");
         edit.findViewById(R.id.btnCreate).performClick();
 
-        Map<String, String> update = sentFirst("add-package");
+        Map<String, String> update = backend.sentFirst("add-package");
         assertEquals("5", update.get("package_id"));
         assertEquals("edit", update.get("package_action"));
         assertEquals("2000", update.get("price"));
-        assertFalse(bodyOf("add-package").contains("filename="));
+        assertFalse(backend.bodyOf("add-package").contains("filename="));
         ok(alert("Package updated successfully"));
         top(home, PackageListFragment.class);
     }
@@ -168,19 +130,19 @@ public class PackagesShiftsAndBookingsTest {
     // the form stays.
     @Test
     public void thePackageFormsRules() {
-        HomeActivity home = home(R.id.nav_add_package);
+        HomeActivity home = home(backend, R.id.nav_add_package);
         View form = top(home, AddPackageFragment.class).getView();
         ((TextView) form.findViewById(R.id.edtPackageType)).setText("Zumba");
         form.findViewById(R.id.btnCreate).performClick();
         settle();
         assertEquals("This field is required", ((TextView) form.findViewById(R.id.et_price)).getError().toString());
-        assertEquals(0, count("add-package"));
+        assertEquals(0, backend.countSettled("add-package"));
 
         ((TextView) form.findViewById(R.id.et_price)).setText("1800");
         ((TextView) form.findViewById(R.id.package_description)).setText("Two months");
-        answers.put("add-package", "{\"error\":true,\"msg\":\"Please choose the Package Duration\"}");
+        backend.answers.put("add-package", "{\"error\":true,\"msg\":\"Please choose the Package Duration\"}");
         form.findViewById(R.id.btnCreate).performClick();
-        assertEquals("0", sentFirst("add-package").get("duration"));
+        assertEquals("0", backend.sentFirst("add-package").get("duration"));
         ok(alert("Please choose the Package Duration"));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AddPackageFragment);
     }
@@ -189,20 +151,20 @@ public class PackagesShiftsAndBookingsTest {
     // reloads it, and it is edited.
     @Test
     public void aShiftIsAddedListedAndEdited() {
-        HomeActivity home = home(R.id.nav_add_shift);
+        HomeActivity home = home(backend, R.id.nav_add_shift);
         View form = top(home, AddShiftFragment.class).getView();
         ((TextView) form.findViewById(R.id.shift_name)).setText("Zumba");
         ((TextView) form.findViewById(R.id.shift_duration)).setText("19:00 - 20:00");
         ((TextView) form.findViewById(R.id.shift_student_no)).setText("12");
-        answers.put("add-shift", "{\"error\":false,\"msg\":\"Shift added successfully\"}");
+        backend.answers.put("add-shift", "{\"error\":false,\"msg\":\"Shift added successfully\"}");
         form.findViewById(R.id.btnCreate).performClick();
-        Map<String, String> add = sentFirst("add-shift");
+        Map<String, String> add = backend.sentFirst("add-shift");
         assertEquals("Zumba", add.get("shift_name"));
         assertEquals("19:00 - 20:00", add.get("shift_duration"));
         assertEquals("12", add.get("shift_student_no"));
         assertNull(add.get("edit_shift_id"));
 
-        answers.put("get_shifts_by_availability", SHIFTS.replace("]}", ",{\"id\":\"4\",\"shift_name\":\"Zumba\",\"shift_duration\":\"19:00 - 20:00\","
+        backend.answers.put("get_shifts_by_availability", SHIFTS.replace("]}", ",{\"id\":\"4\",\"shift_name\":\"Zumba\",\"shift_duration\":\"19:00 - 20:00\","
                 + "\"shift_student_no\":\"12\",\"booked_slots\":\"0\",\"available_slots\":\"12\",\"availability\":\"AVAILABLE\"}]}"));
         ok(alert("Shift added successfully"));
         top(home, ShiftListFragment.class);
@@ -213,9 +175,9 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals("Duration: 19:00 - 20:00", text(row, R.id.duration));
         assertEquals("No of Student: 12", text(row, R.id.no_of_student));
 
-        clear();
+        backend.clear();
         home.findViewById(R.id.fab_refresh).performClick();
-        sentFirst("get_shifts_by_availability");
+        backend.sentFirst("get_shifts_by_availability");
         settle();
         assertEquals(4, list.getAdapter().getItemCount());
 
@@ -225,9 +187,9 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals("Zumba", text(edit, R.id.shift_name));
         assertEquals("12", text(edit, R.id.shift_student_no));
         ((TextView) edit.findViewById(R.id.shift_student_no)).setText("15");
-        answers.put("add-shift", "{\"error\":false,\"msg\":\"Shift updated successfully\"}");
+        backend.answers.put("add-shift", "{\"error\":false,\"msg\":\"Shift updated successfully\"}");
         edit.findViewById(R.id.btnCreate).performClick();
-        Map<String, String> update = sentFirst("add-shift");
+        Map<String, String> update = backend.sentFirst("add-shift");
         assertEquals("4", update.get("edit_shift_id"));
         assertEquals("15", update.get("shift_student_no"));
         ok(alert("Shift updated successfully"));
@@ -237,19 +199,19 @@ public class PackagesShiftsAndBookingsTest {
     // The shift form needs all three fields; the server's refusal is shown and the form stays.
     @Test
     public void theShiftFormsRules() {
-        HomeActivity home = home(R.id.nav_add_shift);
+        HomeActivity home = home(backend, R.id.nav_add_shift);
         View form = top(home, AddShiftFragment.class).getView();
         ((TextView) form.findViewById(R.id.shift_name)).setText("Zumba");
         form.findViewById(R.id.btnCreate).performClick();
         settle();
         assertEquals("This field is required", ((TextView) form.findViewById(R.id.shift_student_no)).getError().toString());
-        assertEquals(0, count("add-shift"));
+        assertEquals(0, backend.countSettled("add-shift"));
 
         ((TextView) form.findViewById(R.id.shift_duration)).setText("19:00 - 20:00");
         ((TextView) form.findViewById(R.id.shift_student_no)).setText("0");
-        answers.put("add-shift", "{\"error\":true,\"msg\":\"Please enter a valid Number of Students\"}");
+        backend.answers.put("add-shift", "{\"error\":true,\"msg\":\"Please enter a valid Number of Students\"}");
         form.findViewById(R.id.btnCreate).performClick();
-        sentFirst("add-shift");
+        backend.sentFirst("add-shift");
         ok(alert("Please enter a valid Number of Students"));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AddShiftFragment);
     }
@@ -258,12 +220,12 @@ public class PackagesShiftsAndBookingsTest {
     @Test
     public void aMemberBooksASlotAndAFullOneIsRefused() {
         signIn(RuntimeEnvironment.getApplication(), "3", "1");
-        answers.put("get-id-card", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"firstname\":\"Mira\",\"lastname\":\"Member\"}]}");
-        HomeActivity home = home(R.id.nav_slot_booking);
+        backend.answers.put("get-id-card", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"firstname\":\"Mira\",\"lastname\":\"Member\"}]}");
+        HomeActivity home = home(backend, R.id.nav_slot_booking);
         SlotBookingFragment booking = top(home, SlotBookingFragment.class);
         RecyclerView list = booking.getView().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        sentFirst("get-package-list");
+        backend.sentFirst("get-package-list");
         View full = row(list, 2);
         assertEquals("FULL", text(full, R.id.slot_availability));
         assertEquals("Shift: Yoga\nDuration: 07:00 - 08:00\nTotal Slots: 2\nAvailable Slots: 0", text(full, R.id.slot_details));
@@ -279,14 +241,14 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals(2, packages.getChildCount());
         assertEquals("Package: Yearly\nPrice: 9000\nDuration: 12 Months", ((RadioButton) packages.getChildAt(0)).getText().toString());
         ((RadioButton) packages.getChildAt(0)).setChecked(true);
-        answers.put("slot_booking", "{\"error\":false,\"msg\":\"Your slot in Morning has been booked\"}");
+        backend.answers.put("slot_booking", "{\"error\":false,\"msg\":\"Your slot in Morning has been booked\"}");
         chooser.findViewById(R.id.btnSubmit).performClick();
 
-        Map<String, String> book = sentFirst("slot_booking");
+        Map<String, String> book = backend.sentFirst("slot_booking");
         assertEquals("1", book.get("member_id"));
         assertEquals("1", book.get("shift_id"));
         assertEquals("3", book.get("package_id"));
-        assertEquals(1, count("slot_booking"));
+        assertEquals(1, backend.countSettled("slot_booking"));
         ok(alert("Your slot in Morning has been booked"));
         top(home, DashboardFragment.class);
     }
@@ -295,7 +257,7 @@ public class PackagesShiftsAndBookingsTest {
     // card that showed a full slot gets its own colours back for an open one.
     @Test
     public void slotBookingFromAProfileAndItsRules() {
-        answers.put("get-members", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"user_id\":\"21\",\"firstname\":\"Ravi\",\"lastname\":\"Kumar\","
+        backend.answers.put("get-members", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"user_id\":\"21\",\"firstname\":\"Ravi\",\"lastname\":\"Kumar\","
                 + "\"regs_no\":\"1021\",\"status\":\"1\",\"total\":\"0\",\"paid\":\"0\",\"pending\":\"0\",\"image\":\"\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("USER_ID", "21");
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
@@ -305,7 +267,7 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals(View.VISIBLE, booking.getView().findViewById(R.id.app_bar_layout).getVisibility());
         RecyclerView list = booking.getView().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        sentFirst("get-package-list");
+        backend.sentFirst("get-package-list");
         settle();
 
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(2);
@@ -316,14 +278,14 @@ public class PackagesShiftsAndBookingsTest {
         row(list, 1).performClick();
         dialog().findViewById(R.id.btnSubmit).performClick();
         snackbar(booking.getView(), "Please choose a Package to continue booking for this slot.");
-        assertEquals(0, count("slot_booking"));
+        assertEquals(0, backend.countSettled("slot_booking"));
 
         row(list, 1).performClick();
         Dialog chooser = dialog();
         ((RadioButton) ((RadioGroup) chooser.findViewById(R.id.booking_batches)).getChildAt(1)).setChecked(true);
-        answers.put("slot_booking", "{\"error\":false,\"msg\":\"Your slot in Evening has been booked\"}");
+        backend.answers.put("slot_booking", "{\"error\":false,\"msg\":\"Your slot in Evening has been booked\"}");
         chooser.findViewById(R.id.btnSubmit).performClick();
-        Map<String, String> book = sentFirst("slot_booking");
+        Map<String, String> book = backend.sentFirst("slot_booking");
         assertEquals("21", book.get("member_id"));
         assertEquals("2", book.get("shift_id"));
         assertEquals("5", book.get("package_id"));
@@ -335,22 +297,22 @@ public class PackagesShiftsAndBookingsTest {
     // the other deleted; an expired booking is marked, and a row reused for an active one is not.
     @Test
     public void aShiftsBookingsAreTransferredAndDeleted() {
-        answers.put("get_user_shifts", "{\"error\":false,\"msg\":\"Success\",\"data\":["
+        backend.answers.put("get_user_shifts", "{\"error\":false,\"msg\":\"Success\",\"data\":["
                 + "{\"id\":\"2\",\"user_id\":\"21\",\"shift_id\":\"1\",\"name\":\"Ravi Kumar\",\"regs_no\":\"1021\",\"image\":\"\",\"type_name\":\"Yearly\","
                 + "\"duration\":\"12 Months\",\"join_date\":\"2025-01-01\",\"expire_date\":\"2026-01-01\",\"expired\":\"false\"},"
                 + "{\"id\":\"3\",\"user_id\":\"22\",\"shift_id\":\"1\",\"name\":\"Sneha Patil\",\"regs_no\":\"1022\",\"image\":\"\",\"type_name\":\"Monthly\","
                 + "\"duration\":\"1 Month\",\"join_date\":\"2024-01-01\",\"expire_date\":\"2024-02-01\",\"expired\":\"true\"}]}");
-        HomeActivity home = home(R.id.nav_bookings);
+        HomeActivity home = home(backend, R.id.nav_bookings);
         RecyclerView shifts = top(home, ViewBookingFragment.class).getView().findViewById(R.id.recyclerView);
         waitUntil(() -> shifts.getAdapter() != null && shifts.getAdapter().getItemCount() == 3);
         row(shifts, 0).performClick();
 
         ViewBookingDetailFragment detail = top(home, ViewBookingDetailFragment.class);
         assertEquals("Morning Bookings", ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals("1", sentFirst("get_user_shifts").get("shift_id"));
+        assertEquals("1", backend.sentFirst("get_user_shifts").get("shift_id"));
         RecyclerView list = detail.getView().findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        sentFirst("get_shifts_by_availability");
+        backend.sentFirst("get_shifts_by_availability");
         settle();
         View row = row(list, 0);
         assertEquals("Ravi Kumar", text(row, R.id.slot_name));
@@ -365,7 +327,7 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals(0, ((ColorDrawable) expired.itemView.findViewById(R.id.main_card).getBackground()).getColor());
         list.getAdapter().notifyDataSetChanged();
 
-        clear();
+        backend.clear();
         row(list, 0).findViewById(R.id.slot_transfer).performClick();
         Dialog transfer = dialog();
         assertTrue(texts(transfer).contains("Transfer Shift"));
@@ -374,18 +336,18 @@ public class PackagesShiftsAndBookingsTest {
         assertTrue(((RadioButton) targets.getChildAt(0)).getText().toString().startsWith("Shift: Evening"));
         assertTrue(((RadioButton) targets.getChildAt(1)).getText().toString().startsWith("Shift: Yoga"));
         ((RadioButton) targets.getChildAt(0)).setChecked(true);
-        answers.put("transfer_user_shifts", "{\"error\":false,\"msg\":\"Booking transferred to Evening\"}");
+        backend.answers.put("transfer_user_shifts", "{\"error\":false,\"msg\":\"Booking transferred to Evening\"}");
         transfer.findViewById(R.id.btnSubmit).performClick();
-        Map<String, String> move = sentFirst("transfer_user_shifts");
+        Map<String, String> move = backend.sentFirst("transfer_user_shifts");
         assertEquals("2", move.get("id"));
         assertEquals("2", move.get("shift_id"));
         ok(alert("Booking transferred to Evening"));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Sneha Patil", text(row(list, 0), R.id.slot_name));
 
-        answers.put("delete_user_shifts", "{\"error\":false,\"msg\":\"Booking deleted successfully\"}");
+        backend.answers.put("delete_user_shifts", "{\"error\":false,\"msg\":\"Booking deleted successfully\"}");
         row(list, 0).findViewById(R.id.slot_delete).performClick();
-        assertEquals("3", sentFirst("delete_user_shifts").get("id"));
+        assertEquals("3", backend.sentFirst("delete_user_shifts").get("id"));
         ok(alert("Booking deleted successfully"));
         assertEquals(0, list.getAdapter().getItemCount());
     }
@@ -393,7 +355,7 @@ public class PackagesShiftsAndBookingsTest {
     // H4: the class bookings grid shows the packages; a card opens the package's detail.
     @Test
     public void classBookingsOpenAPackagesDetail() {
-        HomeActivity home = home(R.id.nav_class_bookings);
+        HomeActivity home = home(backend, R.id.nav_class_bookings);
         RecyclerView grid = top(home, BookingFragment.class).getView().findViewById(R.id.recyclerView);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
         View card = row(grid, 1);
@@ -408,112 +370,5 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals("Rs. 1800", ((TextView) detail.findViewById(R.id.package_price)).getText().toString());
         assertEquals("2 Months 5 Days", ((TextView) detail.findViewById(R.id.package_duration)).getText().toString());
         assertEquals("Two months", ((TextView) detail.findViewById(R.id.package_description)).getText().toString());
-    }
-
-    // ---- helpers
-
-    private HomeActivity home(int item) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
-        clear();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        settle();
-        return home;
-    }
-
-    private void clear() {
-        synchronized (sent) {
-            sent.clear();
-            bodies.clear();
-        }
-    }
-
-    private static <T extends Fragment> T top(Activity activity, Class<T> type) {
-        androidx.fragment.app.FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
-        waitUntil(() -> type.isInstance(manager.findFragmentById(R.id.container)) && manager.findFragmentById(R.id.container).getView() != null);
-        settle();
-        return type.cast(manager.findFragmentById(R.id.container));
-    }
-
-    /** Answers the picker the activity started last with an image file of this name. */
-    private static void pick(Activity activity, String name) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("no picker started", started);
-        File file = new File(activity.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        }
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        settle();
-    }
-
-    private Map<String, String> sentFirst(String action) {
-        Map<String, String>[] found = new Map[1];
-        waitUntil(() -> {
-            synchronized (sent) {
-                for (Map<String, String> form : sent) {
-                    if (action.equals(form.get("action"))) {
-                        found[0] = form;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
-    }
-
-    private String bodyOf(String action) {
-        sentFirst(action);
-        synchronized (sent) {
-            for (int i = 0; i < sent.size(); i++) {
-                if (action.equals(sent.get(i).get("action"))) return bodies.get(i);
-            }
-        }
-        return null;
-    }
-
-    private int count(String action) {
-        settle();
-        synchronized (sent) {
-            return (int) sent.stream().filter(f -> action.equals(f.get("action"))).count();
-        }
-    }
-
-    /** Waits for an alert showing this text and returns it. */
-    private static AlertDialog alert(String text) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog()).contains(text));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void ok(AlertDialog dialog) {
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    /** Waits (moving the clock, so an earlier bar can make way) until a snackbar shows this text. */
-    private static void snackbar(View root, String text) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return shows(root.getRootView(), text);
-        });
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text && view.isShown()
-                && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

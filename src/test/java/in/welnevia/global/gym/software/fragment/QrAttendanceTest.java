@@ -1,6 +1,5 @@
 package in.welnevia.global.gym.software.fragment;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -8,27 +7,22 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.budiyev.android.codescanner.CodeScanner;
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import in.welnevia.global.gym.software.AppHarness;
+import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.PrefKeys;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.activity.HomeActivity;
@@ -36,10 +30,6 @@ import in.welnevia.global.gym.software.api.models.LoginUserResponse;
 import in.welnevia.global.gym.software.model.Gym;
 import in.welnevia.global.gym.software.session.Preferences;
 import in.welnevia.global.gym.software.session.Session;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -62,32 +52,20 @@ public class QrAttendanceTest {
             + "{\"setting_name\":\"SUPPORT_EMAIL\",\"setting_value\":\"info@gym.test\"},"
             + "{\"setting_name\":\"WEBSITE\",\"setting_value\":\"http://gym.test/\"}]}";
 
-    private MockWebServer server;
+    private Backend backend;
     private Preferences preferences;
-    /** Answers by action; other actions (the home screens' own) get an error answer. */
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final List<Map<String, String>> sent = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                Map<String, String> form = form(request);
-                sent.add(form);
-                String body = answers.getOrDefault(String.valueOf(form.get("action")), "{\"error\":true,\"msg\":\"not in this test\"}");
-                return new MockResponse().setBody(body).setHeader("Content-Type", "application/json");
-            }
-        });
         preferences = new Preferences(RuntimeEnvironment.getApplication());
-        chooseGym(RuntimeEnvironment.getApplication(), server);
-        answers.put("get-site-settings", SETTINGS);
+        // Answers by action; other actions (the home screens' own) get an error answer.
+        backend = new Backend("{\"error\":true,\"msg\":\"not in this test\"}");
+        backend.answers.put("get-site-settings", SETTINGS);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        backend.server.shutdown();
     }
 
     // G2 and G1: the staff member shows the gym's code; the member scans it and is marked.
@@ -102,10 +80,10 @@ public class QrAttendanceTest {
         assertEquals("Welcome to \n Test Gym", text(scan, R.id.gym_welcome));
         CodeScanner.offerFrame(code);
         AlertDialog found = alert("Press Continue to Mark your Attendance at Test Gym");
-        answers.put("mark_qr_attendance", "{\"error\":false,\"msg\":\"Attendance of Mira Member marked IN at 09:00:00\"}");
+        backend.answers.put("mark_qr_attendance", "{\"error\":false,\"msg\":\"Attendance of Mira Member marked IN at 09:00:00\"}");
         ok(found);
 
-        Map<String, String> mark = sentFirst("mark_qr_attendance");
+        Map<String, String> mark = backend.sentFirst("mark_qr_attendance");
         assertEquals("5", mark.get("user_id"));
         assertEquals("true", mark.get("qr_code_attendance"));
         assertFalse(mark.containsKey("trainer_id"));
@@ -122,10 +100,10 @@ public class QrAttendanceTest {
         top(home("3", R.id.nav_scan_qr), ScanQrFragment.class);
         CodeScanner.offerFrame(code);
         AlertDialog found = alert("Press Continue to Mark your Attendance with Tara Trainer (Personal Trainer) at Test Gym");
-        answers.put("mark_pt_qr_attendance", "{\"error\":false,\"msg\":\"PT attendance of Mira Member with Tara Trainer marked IN at 09:00:00\"}");
+        backend.answers.put("mark_pt_qr_attendance", "{\"error\":false,\"msg\":\"PT attendance of Mira Member with Tara Trainer marked IN at 09:00:00\"}");
         ok(found);
 
-        Map<String, String> mark = sentFirst("mark_pt_qr_attendance");
+        Map<String, String> mark = backend.sentFirst("mark_pt_qr_attendance");
         assertEquals("1", mark.get("trainer_id"));
         assertEquals("5", mark.get("user_id"));
         assertEquals("true", mark.get("qr_code_attendance"));
@@ -136,19 +114,19 @@ public class QrAttendanceTest {
     @Test
     public void anotherGymsCodeAndARefusedMarkAreShown() {
         preferences.saveObj(PrefKeys.SELECTED_GYM, new Gym("2", "GYM002", "Zen Fitness", "z@gym.test", "97", "Mumbai",
-                "Bandra", "Hill Road", server.url("/").toString(), "", ""));
+                "Bandra", "Hill Road", backend.server.url("/").toString(), "", ""));
         Bitmap otherGym = code(top(home("2", R.id.nav_gym_qr), QRViewFragment.class));
-        chooseGym(RuntimeEnvironment.getApplication(), server);
+        chooseGym(RuntimeEnvironment.getApplication(), backend.server);
         Bitmap ownGym = code(top(home("2", R.id.nav_gym_qr), QRViewFragment.class));
 
         ScanQrFragment scan = top(home("3", R.id.nav_scan_qr), ScanQrFragment.class);
         CodeScanner.offerFrame(otherGym);
         ok(alert("You've Scanned the wrong code not associated with your gym. Please locate your gym at Kothrud,Pune,Main Road"));
-        assertTrue(sent.isEmpty());
+        assertTrue(backend.sent().isEmpty());
 
         scan.getView().findViewById(R.id.scanner_view).performClick();
         CodeScanner.offerFrame(ownGym);
-        answers.put("mark_qr_attendance", "{\"error\":true,\"msg\":\"Attendance of Mira Member is already marked IN and OUT for today\"}");
+        backend.answers.put("mark_qr_attendance", "{\"error\":true,\"msg\":\"Attendance of Mira Member is already marked IN and OUT for today\"}");
         ok(alert("Press Continue to Mark your Attendance at Test Gym"));
         AlertDialog refused = alert("Attendance of Mira Member is already marked IN and OUT for today");
         assertTrue(texts(refused).contains("Oops!"));
@@ -158,18 +136,7 @@ public class QrAttendanceTest {
     private HomeActivity home(String type, int item) {
         signIn(RuntimeEnvironment.getApplication(), type, type.equals("3") ? "5" : "1");
         preferences.saveObj(Session.CURRENT_USER_STAFF_INFO, new Gson().fromJson(STAFF, LoginUserResponse.StaffUser.class));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
-        ShadowDialog.reset();
-        sent.clear();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return home;
-    }
-
-    private static <T extends Fragment> T top(FragmentActivity activity, Class<T> type) {
-        waitUntil(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.container)));
-        settle();
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+        return AppHarness.home(backend, item);
     }
 
     /** The QR code the screen shows, as the camera would see it. */
@@ -179,21 +146,5 @@ public class QrAttendanceTest {
 
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-    }
-
-    private Map<String, String> sentFirst(String action) {
-        waitUntil(() -> sent.stream().anyMatch(form -> action.equals(form.get("action"))));
-        return sent.stream().filter(form -> action.equals(form.get("action"))).findFirst().get();
-    }
-
-    private static AlertDialog alert(String message) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog()).contains(message));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void ok(Dialog dialog) {
-        ((AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
     }
 }

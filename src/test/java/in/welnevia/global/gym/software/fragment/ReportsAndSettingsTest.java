@@ -1,19 +1,14 @@
 package in.welnevia.global.gym.software.fragment;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import org.junit.After;
@@ -27,10 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.activity.AddBodyMesActivity;
 import in.welnevia.global.gym.software.activity.HomeActivity;
@@ -40,10 +35,6 @@ import in.welnevia.global.gym.software.activity.ReportAttendanceActivity;
 import in.welnevia.global.gym.software.activity.UserProfileActivity;
 import in.welnevia.global.gym.software.activity.ViewBodyMesActivity;
 import in.welnevia.global.gym.software.session.Preferences;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -63,52 +54,37 @@ public class ReportsAndSettingsTest {
 
     private static final String ERROR = "{\"error\":true,\"msg\":\"Invalid date\"}";
 
-    private MockWebServer server;
-    private final Map<String, String> answers = new HashMap<>();
-    private final List<Map<String, String>> sent = new ArrayList<>();
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        server = server();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                Map<String, String> form = form(request);
-                String answer;
-                synchronized (sent) {
-                    sent.add(form);
-                    answer = answers.getOrDefault(form.get("action"), "{\"error\":false,\"msg\":\"Success\",\"data\":[]}");
-                }
-                return new MockResponse().setBody(answer).setHeader("Content-Type", "application/json");
-            }
-        });
-        chooseGym(RuntimeEnvironment.getApplication(), server);
+        backend = new Backend();
         signIn(RuntimeEnvironment.getApplication(), "1", "1");
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        backend.server.shutdown();
     }
 
     // L1: the cash book opens on every entry, then shows a picked range; a pull keeps the range.
     @Test
     public void theCashBookShowsAPickedRangeAndAPullKeepsIt() throws Exception {
-        answer("get-cash-book", cashBook("14200", entry("2025-11-07", "Sneha Patil", "Credit", "0", "600", "600"),
+        backend.answers.put("get-cash-book", cashBook("14200", entry("2025-11-07", "Sneha Patil", "Credit", "0", "600", "600"),
                 entry("2026-12-07", "Equipment repair", "Debit", "500", "0", "100"),
                 entry("2026-12-09", "Ravi Kumar", "Credit", "0", "5000", "5100")));
-        HomeActivity home = home(R.id.nav_cash_book);
+        HomeActivity home = home(backend, R.id.nav_cash_book);
         View screen = top(home, CashBookFragment.class).getView();
-        Map<String, String> first = sentFirst("get-cash-book");
+        Map<String, String> first = backend.sentFirst("get-cash-book");
         assertNull(first.get("from"));
         assertNull(first.get("to"));
         assertEquals("Rs. 14200", text(screen, R.id.balanceText));
         assertEquals(3, list(screen).getAdapter().getItemCount());
 
-        answer("get-cash-book", cashBook("4500", entry("2026-12-07", "Equipment repair", "Debit", "500", "0", "-500"),
+        backend.answers.put("get-cash-book", cashBook("4500", entry("2026-12-07", "Equipment repair", "Debit", "500", "0", "-500"),
                 entry("2026-12-09", "Ravi Kumar", "Credit", "0", "5000", "4500")));
         pickRange(screen, "2026-12-01", "2026-12-10");
-        Map<String, String> range = sentLast("get-cash-book");
+        Map<String, String> range = backend.sentLast("get-cash-book");
         assertEquals("2026-12-01", range.get("from"));
         assertEquals("2026-12-10", range.get("to"));
         waitUntil(() -> text(screen, R.id.balanceText).equals("Rs. 4500"));
@@ -119,9 +95,9 @@ public class ReportsAndSettingsTest {
         assertEquals("4500", text(row, R.id.txtClosingBalance));
         assertEquals("Debit", text(row(list(screen), 0), R.id.txtType));
 
-        clear();
+        backend.clear();
         pull(screen.findViewById(R.id.swipe_refresh));
-        Map<String, String> again = sentFirst("get-cash-book");
+        Map<String, String> again = backend.sentFirst("get-cash-book");
         assertEquals("2026-12-01", again.get("from"));
         assertEquals("2026-12-10", again.get("to"));
         waitUntil(() -> !((SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh)).isRefreshing());
@@ -132,28 +108,28 @@ public class ReportsAndSettingsTest {
     // The To date needs a From date first; an error answer shows the screens' fixed message.
     @Test
     public void aToDateNeedsAFromDateAndAnErrorAnswerIsShown() throws Exception {
-        answer("get-cash-book", ERROR);
-        HomeActivity home = home(R.id.nav_cash_book);
+        backend.answers.put("get-cash-book", ERROR);
+        HomeActivity home = home(backend, R.id.nav_cash_book);
         View screen = top(home, CashBookFragment.class).getView();
         assertTrue(texts(dialog()).contains("User not found please refresh and try again"));
         ShadowDialog.reset();
-        clear();
+        backend.clear();
         screen.findViewById(R.id.endDate).performClick();
         assertEquals("Please select a Starting From Date first", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         settle();
-        assertEquals(0, count("get-cash-book"));
+        assertEquals(0, backend.count("get-cash-book"));
     }
 
     // L2: the payments received by mode, with their total.
     @Test
     public void theCashBookByModeShowsEachModeAndTheTotal() {
-        answer("get-cash-book-modes", "{\"error\":false,\"msg\":\"Success\",\"data\":{\"total_payments\":\"14,700.00\","
+        backend.answers.put("get-cash-book-modes", "{\"error\":false,\"msg\":\"Success\",\"data\":{\"total_payments\":\"14,700.00\","
                 + "\"payment_modes\":[{\"method\":\"Cash\",\"amount\":\"5,800.00\"},{\"method\":\"Card\",\"amount\":\"5,000.00\"},"
                 + "{\"method\":\"UPI\",\"amount\":\"3,900.00\"}]}}");
-        HomeActivity home = home(R.id.nav_cash_book_modes);
+        HomeActivity home = home(backend, R.id.nav_cash_book_modes);
         View screen = top(home, CashBookPaymentModeFragment.class).getView();
-        assertEquals("get-cash-book-modes", sentFirst("get-cash-book-modes").get("action"));
+        assertEquals("get-cash-book-modes", backend.sentFirst("get-cash-book-modes").get("action"));
         assertEquals("Rs. 14,700.00", text(screen, R.id.balanceText));
         assertEquals(3, list(screen).getAdapter().getItemCount());
         assertEquals("Card", text(row(list(screen), 1), R.id.txtMethod));
@@ -163,16 +139,16 @@ public class ReportsAndSettingsTest {
     // L3: the payment report for all dates, then for a picked range (filter=true); a pull keeps it.
     @Test
     public void thePaymentReportShowsAPickedRangeAndAPullKeepsIt() throws Exception {
-        answer("payment_report", list(payment("24", "Arjun", "500", "2026-12-12"), payment("21", "Ravi", "5000", "2026-12-09"),
+        backend.answers.put("payment_report", successList(payment("24", "Arjun", "500", "2026-12-12"), payment("21", "Ravi", "5000", "2026-12-09"),
                 payment("22", "Sneha", "600", "2025-11-07")));
-        HomeActivity home = home(R.id.nav_payment_report);
+        HomeActivity home = home(backend, R.id.nav_payment_report);
         View screen = top(home, PaymentReportFragment.class).getView();
-        assertNull(sentFirst("payment_report").get("filter"));
+        assertNull(backend.sentFirst("payment_report").get("filter"));
         assertEquals(3, list(screen).getAdapter().getItemCount());
 
-        answer("payment_report", list(payment("21", "Ravi", "5000", "2026-12-09")));
+        backend.answers.put("payment_report", successList(payment("21", "Ravi", "5000", "2026-12-09")));
         pickRange(screen, "2026-12-01", "2026-12-10");
-        Map<String, String> range = sentLast("payment_report");
+        Map<String, String> range = backend.sentLast("payment_report");
         assertEquals("true", range.get("filter"));
         assertEquals("2026-12-01", range.get("fromDate"));
         assertEquals("2026-12-10", range.get("toDate"));
@@ -183,9 +159,9 @@ public class ReportsAndSettingsTest {
         assertEquals("2026-12-09", text(row, R.id.txtDate));
         assertEquals("Card", text(row, R.id.txtPaidBy));
 
-        clear();
+        backend.clear();
         pull(screen.findViewById(R.id.swipe_refresh));
-        Map<String, String> again = sentFirst("payment_report");
+        Map<String, String> again = backend.sentFirst("payment_report");
         assertEquals("true", again.get("filter"));
         assertEquals("2026-12-01", again.get("fromDate"));
         assertEquals("2026-12-10", again.get("toDate"));
@@ -194,15 +170,15 @@ public class ReportsAndSettingsTest {
     // L4: package-wise sales for all dates, then for a picked range; a pull keeps the range.
     @Test
     public void thePackageReportShowsAPickedRangeAndAPullKeepsIt() throws Exception {
-        answer("get-sales-history-package-report", packages("19100", "2", "2000", "3", "8100", "1", "9000"));
-        HomeActivity home = home(R.id.nav_package_report);
+        backend.answers.put("get-sales-history-package-report", packages("19100", "2", "2000", "3", "8100", "1", "9000"));
+        HomeActivity home = home(backend, R.id.nav_package_report);
         View screen = top(home, PackageWiseReportFragment.class).getView();
-        assertNull(sentFirst("get-sales-history-package-report").get("fromDate"));
+        assertNull(backend.sentFirst("get-sales-history-package-report").get("fromDate"));
         waitUntil(() -> text(screen, R.id.sales_package_wise).equals("Rs. 19100"));
 
-        answer("get-sales-history-package-report", packages("10000", "1", "1000", "0", "0", "1", "9000"));
+        backend.answers.put("get-sales-history-package-report", packages("10000", "1", "1000", "0", "0", "1", "9000"));
         pickRange(screen, "2026-12-01", "2026-12-12");
-        Map<String, String> range = sentLast("get-sales-history-package-report");
+        Map<String, String> range = backend.sentLast("get-sales-history-package-report");
         assertEquals("2026-12-01", range.get("fromDate"));
         assertEquals("2026-12-12", range.get("toDate"));
         waitUntil(() -> text(screen, R.id.sales_package_wise).equals("Rs. 10000"));
@@ -212,36 +188,36 @@ public class ReportsAndSettingsTest {
         assertEquals("1", text(yearly, R.id.txtPackageCount));
         assertEquals("Rs. 9000", text(yearly, R.id.txtPackageAmount));
 
-        clear();
+        backend.clear();
         pull(screen.findViewById(R.id.swipe_refresh));
-        assertEquals("2026-12-01", sentFirst("get-sales-history-package-report").get("fromDate"));
+        assertEquals("2026-12-01", backend.sentFirst("get-sales-history-package-report").get("fromDate"));
     }
 
     // L5: the registered members load when the screen opens, and again from the refresh button.
     @Test
     public void theRegisteredMembersLoadOnOpenAndOnRefresh() {
-        answer("get-registered_members", list(member("23", "Arjun", "Mehta", "2026-12-11"), member("21", "Ravi", "Kumar", "2026-12-09")));
-        HomeActivity home = home(R.id.nav_registered_members);
+        backend.answers.put("get-registered_members", successList(member("23", "Arjun", "Mehta", "2026-12-11"), member("21", "Ravi", "Kumar", "2026-12-09")));
+        HomeActivity home = home(backend, R.id.nav_registered_members);
         View screen = top(home, RegisterFragment.class).getView();
-        assertEquals("get-registered_members", sentFirst("get-registered_members").get("action"));
+        assertEquals("get-registered_members", backend.sentFirst("get-registered_members").get("action"));
         waitUntil(() -> list(screen).getAdapter() != null && list(screen).getAdapter().getItemCount() == 2);
         assertEquals("Arjun Mehta", text(row(list(screen), 0), R.id.txtName));
         assertEquals("Ravi Kumar", text(row(list(screen), 1), R.id.txtName));
 
-        answer("get-registered_members", list(member("23", "Arjun", "Mehta", "2026-12-11")));
-        clear();
+        backend.answers.put("get-registered_members", successList(member("23", "Arjun", "Mehta", "2026-12-11")));
+        backend.clear();
         screen.findViewById(R.id.fab_refresh).performClick();
-        sentFirst("get-registered_members");
+        backend.sentFirst("get-registered_members");
         waitUntil(() -> list(screen).getAdapter().getItemCount() == 1);
     }
 
     // L6: the stored settings, secrets masked and short values in capitals; an error shows its msg.
     @Test
     public void theSiteSettingsShowTheStoredSettings() {
-        answer("get-site-settings", "{\"error\":false,\"msg\":\"Success\",\"data\":["
+        backend.answers.put("get-site-settings", "{\"error\":false,\"msg\":\"Success\",\"data\":["
                 + setting("TITLE", "Title", "Stand-in Fitness Gym") + "," + setting("SMTP_PASSWORD", "SMTP Password", "secret")
                 + "," + setting("SMS_ALERTS", "SMS Alerts", "yes") + "]}");
-        HomeActivity home = home(R.id.nav_site_settings);
+        HomeActivity home = home(backend, R.id.nav_site_settings);
         View screen = top(home, SiteSettingFragment.class).getView();
         RecyclerView settings = screen.findViewById(R.id.site_settings_rv);
         waitUntil(() -> settings.getAdapter().getItemCount() == 3);
@@ -250,9 +226,9 @@ public class ReportsAndSettingsTest {
         assertEquals("******", text(row(settings, 1), R.id.setting_value));
         assertEquals("YES", text(row(settings, 2), R.id.setting_value));
 
-        answer("get-site-settings", "{\"error\":true,\"msg\":\"Settings not found\"}");
+        backend.answers.put("get-site-settings", "{\"error\":true,\"msg\":\"Settings not found\"}");
         ShadowDialog.reset();
-        home = home(R.id.nav_site_settings);
+        home = home(backend, R.id.nav_site_settings);
         top(home, SiteSettingFragment.class);
         assertTrue(texts(dialog()).contains("Settings not found"));
     }
@@ -260,14 +236,14 @@ public class ReportsAndSettingsTest {
     // L6: a renewal form switch turned off is saved and hides its field on the renewal form.
     @Test
     public void aRenewalSwitchTurnedOffHidesItsFieldOnTheRenewalForm() {
-        HomeActivity home = home(R.id.nav_renewal_customization);
+        HomeActivity home = home(backend, R.id.nav_renewal_customization);
         View screen = top(home, RenewalCustomizationFragment.class).getView();
         SwitchMaterial staff = screen.findViewById(R.id.assign_staff);
         assertTrue(staff.isChecked());
         staff.performClick();
         assertFalse(new Preferences(home).getBoolean("renewal_assign_staff"));
 
-        answer("get-members", list(member("1", "Mira", "Member", "2026-11-12")));
+        backend.answers.put("get-members", successList(member("1", "Mira", "Member", "2026-11-12")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("USER_ID", "1");
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
         waitUntil(() -> "Mira Member".equals(text(profile.getWindow().getDecorView(), R.id.name)));
@@ -281,7 +257,7 @@ public class ReportsAndSettingsTest {
     // L7: each card of the customer report opens its screen.
     @Test
     public void theCustomerReportCardsOpenTheirScreens() {
-        HomeActivity home = home(R.id.nav_customer_report);
+        HomeActivity home = home(backend, R.id.nav_customer_report);
         View screen = top(home, ReportCustomerDetailFragment.class).getView();
         int[] cards = {R.id.llCard, R.id.llReceipt, R.id.llAddMes, R.id.llViewMes, R.id.llViewAtt};
         Class<?>[] screens = {IdCardActivity.class, PaymentReceipt.class, AddBodyMesActivity.class,
@@ -294,37 +270,9 @@ public class ReportsAndSettingsTest {
 
     // ---- helpers
 
-    private void answer(String action, String json) {
-        synchronized (sent) {
-            answers.put(action, json);
-        }
-    }
-
-    private HomeActivity home(int item) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
-        clear();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        settle();
-        return home;
-    }
-
-    private void clear() {
-        synchronized (sent) {
-            sent.clear();
-        }
-    }
-
-    private static <T extends Fragment> T top(Activity activity, Class<T> type) {
-        androidx.fragment.app.FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
-        waitUntil(() -> type.isInstance(manager.findFragmentById(R.id.container)) && manager.findFragmentById(R.id.container).getView() != null);
-        settle();
-        return type.cast(manager.findFragmentById(R.id.container));
-    }
-
     /** Picks the From date, then the To date, on the screen's two date buttons. */
     private void pickRange(View screen, String from, String to) {
-        clear();
+        backend.clear();
         pick(screen.findViewById(R.id.satrtDate), from);
         assertEquals(from, text(screen, R.id.satrtDate));
         pick(screen.findViewById(R.id.endDate), to);
@@ -340,44 +288,8 @@ public class ReportsAndSettingsTest {
         settle();
     }
 
-    /** What a pull does: the spinner shows and the layout's refresh listener runs. */
-    private static void pull(SwipeRefreshLayout refresh) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-    }
-
-    private Map<String, String> sentFirst(String action) {
-        waitUntil(() -> count(action) > 0);
-        synchronized (sent) {
-            return sent.stream().filter(form -> action.equals(form.get("action"))).findFirst().get();
-        }
-    }
-
-    private Map<String, String> sentLast(String action) {
-        waitUntil(() -> count(action) > 0);
-        synchronized (sent) {
-            return sent.stream().filter(form -> action.equals(form.get("action"))).reduce((a, b) -> b).get();
-        }
-    }
-
-    private int count(String action) {
-        synchronized (sent) {
-            return (int) sent.stream().filter(form -> action.equals(form.get("action"))).count();
-        }
-    }
-
     private static RecyclerView list(View screen) {
         return screen.findViewById(R.id.recyclerView);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String list(String... rows) {
-        return "{\"error\":false,\"msg\":\"Success\",\"data\":[" + String.join(",", rows) + "]}";
     }
 
     private static String cashBook(String balance, String... entries) {
