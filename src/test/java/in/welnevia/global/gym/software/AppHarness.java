@@ -32,7 +32,9 @@ import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -277,6 +279,33 @@ public final class AppHarness {
     public static void chooseDrawerEntry(Backend backend, HomeActivity home, int item) {
         backend.clear();
         chooseDrawerEntry(home, item);
+    }
+
+    /**
+     * Holds the requests of an action, does what opens a screen that sends it, waits for the
+     * request, presses back (so the screen is gone), then lets the answer arrive and fails on
+     * any exception thrown meanwhile, on the main thread or on a network thread.
+     */
+    public static void leaveBeforeAnswer(Backend backend, Activity activity, String action, Runnable open) {
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            backend.hold(action);
+            backend.clear();
+            open.run();
+            waitUntil(() -> backend.count(action) > 0);
+            activity.onBackPressed();
+            settle();
+            backend.release();
+            settle();
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            backend.release();
+            backend.hold(null);
+        }
+        assertTrue("thrown after leaving: " + thrown, thrown.isEmpty());
     }
 
     /** Waits for a fragment of this type, with its view, on top of the container, and lets it settle. */

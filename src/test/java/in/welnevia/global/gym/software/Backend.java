@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -32,6 +34,8 @@ public class Backend extends Dispatcher {
     public final Map<String, String> answers = new ConcurrentHashMap<>();
     /** An action whose requests find the connection dropped (none when null). */
     public volatile String dropped;
+    private volatile String held;
+    private volatile CountDownLatch gate = new CountDownLatch(0);
     private final String otherwise;
     private final List<Map<String, String>> sent = new ArrayList<>();
     private final List<String> bodies = new ArrayList<>();
@@ -58,6 +62,10 @@ public class Backend extends Dispatcher {
             sent.add(form);
             bodies.add(body);
         }
+        CountDownLatch waiting = gate;
+        if (form.get("action") != null && form.get("action").equals(held)) {
+            waiting.await(10, TimeUnit.SECONDS);
+        }
         if (dropped != null && dropped.equals(form.get("action"))) {
             return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
         }
@@ -77,6 +85,17 @@ public class Backend extends Dispatcher {
     /** The JSON put under this key, or the answer given at the start. */
     protected String answerFor(String key) {
         return answers.getOrDefault(key, otherwise);
+    }
+
+    /** Makes the requests of this action (none when null) wait unanswered until {@link #release()}. */
+    public void hold(String action) {
+        gate = new CountDownLatch(1);
+        held = action;
+    }
+
+    /** Lets the held requests be answered. */
+    public void release() {
+        gate.countDown();
     }
 
     /** Forgets the requests sent so far. */
