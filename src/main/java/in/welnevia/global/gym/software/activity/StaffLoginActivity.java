@@ -112,12 +112,12 @@ public class StaffLoginActivity extends AppCompatActivity{
             retrofitService.getApi().staffAdminLogin(Config.API_ADDRESS, datas).enqueue(new Callback<LoginUserResponse>() {
                 @Override
                 public void onResponse(Call<LoginUserResponse> call, Response<LoginUserResponse> response) {
-                    // An unsuccessful HTTP status or null body leaves inputs disabled and the
-                    // loader showing.
+                    // Unlocked on every answer, so an unsuccessful HTTP status or null body lets
+                    // the user try again, and coming back after a login finds the inputs usable.
+                    toggleInputs(true);
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
                             if (response.body().getError()) {
-                                toggleInputs(true);
                                 Log.d("Login", response.body().toString());
                                 SecondaryHelperMethods.sweetAlert(StaffLoginActivity.this, "ERROR", "ERROR", response.body().getMsg(), null);
                             } else {
@@ -132,8 +132,8 @@ public class StaffLoginActivity extends AppCompatActivity{
                                     preferences.save("remember_me", "yes");
                                 }
 
-                                // On success inputs stay disabled and this activity is not
-                                // finished.
+                                // This activity is not finished, so back from the home screen
+                                // returns here.
                                 StaffLoginActivity.this.startActivity(new Intent(StaffLoginActivity.this, HomeActivity.class));
 
                             }

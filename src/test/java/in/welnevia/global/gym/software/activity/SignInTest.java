@@ -1,6 +1,7 @@
 package in.welnevia.global.gym.software.activity;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -19,7 +20,10 @@ import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.api.models.LoginUserResponse;
 import in.welnevia.global.gym.software.session.Preferences;
 import in.welnevia.global.gym.software.session.Session;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -157,6 +161,9 @@ public class SignInTest {
         next(screen, HomeActivity.class);
         assertEquals("2", Session.getAuthenticatedUser(screen).getUser_id());
         assertEquals("Tara", preferences.getObject(Session.CURRENT_USER_STAFF_INFO, LoginUserResponse.StaffUser.class).getFirstName());
+        // Back from the home screen finds the sign-in usable again.
+        assertTrue(screen.findViewById(R.id.btnLogin).isEnabled());
+        assertEquals(View.GONE, screen.findViewById(R.id.loader).getVisibility());
     }
 
     @Test
@@ -169,5 +176,17 @@ public class SignInTest {
         Dialog refusal = dialog();
         assertTrue(texts(refusal).contains("Invalid Username or Password"));
         assertTrue(screen.findViewById(R.id.btnLogin).isEnabled());
+
+        // A server error status unlocks the sign-in too, so the user can try again.
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        click(screen, R.id.btnLogin);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.loader).getVisibility());
+        waitUntil(() -> screen.findViewById(R.id.btnLogin).isEnabled());
+        assertEquals(View.GONE, screen.findViewById(R.id.loader).getVisibility());
     }
 }
