@@ -126,9 +126,9 @@ public class StaffDetailActivity extends AppCompatActivity {
      * Fills every view from staffInfo; runs both on first load and after a reload from the server.
      */
     private void setStaffInfo() {
-        // Staff type must be non-null here; the match ignores case, so "Trainer" and "TRAINER"
+        // A missing staff type counts as empty; the match ignores case, so "Trainer" and "TRAINER"
         // both give the Trainer title.
-        if (staffInfo.getStaffType().toLowerCase().equals("trainer")) {
+        if (validateString(staffInfo.getStaffType()).toLowerCase().equals("trainer")) {
             getSupportActionBar().setTitle("Trainer");
         } else {
             getSupportActionBar().setTitle("Staff");
@@ -154,10 +154,8 @@ public class StaffDetailActivity extends AppCompatActivity {
         }else if(validateString(staffInfo.getStatus()).equals("3")){
             staffStatus.setText("Status : DELETED");
         }
-        // toUpperCase runs before validateString, so a null delete flag or staff type throws
-        // instead of being cleaned.
-        staffDelFlag.setText(String.format("Allow Delete : %s", validateString(staffInfo.getDelFlag().toUpperCase())));
-        staffType.setText(String.format("Type : %s", validateString(staffInfo.getStaffType().toUpperCase())));
+        staffDelFlag.setText(String.format("Allow Delete : %s", validateString(staffInfo.getDelFlag()).toUpperCase()));
+        staffType.setText(String.format("Type : %s", validateString(staffInfo.getStaffType()).toUpperCase()));
     }
 
 

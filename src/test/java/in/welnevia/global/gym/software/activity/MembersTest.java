@@ -19,6 +19,9 @@ import java.util.Map;
 
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.model.Member;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -97,6 +100,28 @@ public class MembersTest extends MemberScreens {
 
         ((EditText) screen.findViewById(R.id.member_search)).setText("");
         waitUntil(() -> rows.getAdapter().getItemCount() == 11);
+    }
+
+    // A server error on the list is shown; OK asks again and the members come.
+    @Test
+    public void aFailedListIsShownAndRetried() {
+        backend.answers.put("get-members:1", list(member("1", "Mira", "Member", "9800000003")));
+        backend.server.setDispatcher(new Dispatcher() {
+            boolean failed;
+
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (failed) return backend.dispatch(request);
+                failed = true;
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllMemberActivity.class).putExtra(AllMemberActivity.ARG, "active_members");
+        AllMemberActivity screen = Robolectric.buildActivity(AllMemberActivity.class, intent).setup().get();
+        ok(alert("Error HTTP 500"));
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("1", backend.sentFirst("get-members").get("page"));
     }
 
     // The inactive list asks status 0; no member there shows the empty notice.

@@ -222,6 +222,12 @@ public class StaffTest {
         assertFalse(swipe.isRefreshing());
         assertEquals("2", backend.sentFirst("staff-list").get("staff_id"));
 
+        // A record without a type or delete flag shows them empty.
+        backend.answers.put("staff-list", successList(ASHA.replace("\"type\":\"Staff\",", "").replace("\"del_flag\":\"no\",", "")));
+        pull(swipe);
+        waitUntil(() -> text(detail, R.id.staff_type).equals("Type : "));
+        assertEquals("Allow Delete : ", text(detail, R.id.staff_del_flag));
+
         backend.answers.put("staff-list", "{\"error\":true,\"msg\":\"Staff not found\"}");
         pull(swipe);
         alert("Staff not found");

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MemberDataSource extends PageKeyedDataSource<Integer, Member> {
@@ -47,12 +48,13 @@ public class MemberDataSource extends PageKeyedDataSource<Integer, Member> {
         retrofitService.membersApi().getMembers(Config.API_ADDRESS, map).enqueue(new Callback<MembersApiResponse>() {
             @Override
             public void onResponse(@NonNull Call<MembersApiResponse> call, @NonNull Response<MembersApiResponse> response) {
-                // A null body (such as an error status) neither delivers results nor reports an
-                // error, so the list stays in its loading state.
+                // A null body (such as an error status) is reported as a failure, with its retry.
                 if (response.body() != null) {
                     // Page 1 has no previous key, so loadBefore is never called; the next page to
                     // load is 2.
                     callback.onResult(response.body().getData(), null,  FIRST_PAGE + 1);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
 
             }
@@ -96,6 +98,8 @@ public class MemberDataSource extends PageKeyedDataSource<Integer, Member> {
                     // backward loading.
                     Integer key = (response.body().hasMore()) ? params.key - 1 : null;
                    callback.onResult(response.body().getData(), key);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -135,6 +139,8 @@ public class MemberDataSource extends PageKeyedDataSource<Integer, Member> {
                     // stops being called.
                     Integer key = (response.body().hasMore()) ? params.key + 1 : null;
                     callback.onResult(response.body().getData(), key);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
