@@ -117,11 +117,11 @@ public class IdCardActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
                                     Uri path;
-                                    // From Android O on, the file is exposed through this app's
+                                    // From Android N on, the file is exposed through this app's
                                     // FileProvider authority (package name + ".fileprovider"); the
                                     // grant flag lets the viewer read that content URI. Older
                                     // versions hand over a plain file URI.
-                                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
+                                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                                         path = FileProvider.getUriForFile(IdCardActivity.this,
                                                 getApplicationContext().getPackageName()+".fileprovider",
                                                 new File((String) idCard.get("path")));
@@ -200,7 +200,7 @@ public class IdCardActivity extends AppCompatActivity {
                 if (idCard.get("error").equals("false")) {
 
                     Uri path;
-                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                         path = FileProvider.getUriForFile(IdCardActivity.this,
                                 getApplicationContext().getPackageName()+".fileprovider",new File((String) idCard.get("path")));
                     } else {

@@ -52,6 +52,9 @@ public class Db extends SQLiteOpenHelper {
                 createTableSQL.append(",");
             }
         }
+        // Every column ends in a comma; the last one is swapped for the closing bracket.
+        createTableSQL.setCharAt(createTableSQL.length() - 1, ')');
+        db.execSQL(createTableSQL.toString());
     }
 
     @Override

@@ -91,8 +91,7 @@ public class HelperMethods {
 
     /**
      * Returns the first address line for the coordinates, or an empty string when the geocoder
-     * throws an IOException. An empty result list is not caught, so get(0) throws instead of
-     * returning "".
+     * throws an IOException or finds no address.
      */
     public static String getGeoLocation(Context context, double lat, double lng) {
         Geocoder geocoder;
@@ -100,9 +99,11 @@ public class HelperMethods {
         geocoder = new Geocoder(context, Locale.getDefault());
         try {
             addresses = geocoder.getFromLocation(lat, lng, 1);
-            return addresses
-                    .get(0)
-                    .getAddressLine(0);
+            if (addresses != null && !addresses.isEmpty()) {
+                return addresses
+                        .get(0)
+                        .getAddressLine(0);
+            }
         } catch (IOException ignore) {
 
         }
@@ -110,9 +111,7 @@ public class HelperMethods {
     }
 
     public static String getTimeStamp() {
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:05 and 02:05 both print as
-        // "02:05".
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         df.setTimeZone(TimeZone.getDefault());
         return df.format(new Date());
     }
@@ -590,8 +589,10 @@ public class HelperMethods {
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.fromFile(imageFile);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            uri = FileProvider.getUriForFile(activity, "in.welnevia.global.gym.software.provider", imageFile);
+            uri = FileProvider.getUriForFile(activity, "in.welnevia.global.gym.software.fileprovider", imageFile);
         intent.setDataAndType(uri, "image/*");
+        // The viewer may read the content URI only with this grant.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }
 

@@ -11,15 +11,16 @@ public class InputValidator {
     }
 
     /**
-     * Returns the field's text. An EditText-less layout throws from requireNonNull.
+     * Returns the field's text, flagging an empty field with an error and clearing the error of a
+     * filled one. An EditText-less layout throws from requireNonNull.
      */
     public String validateEditText(TextInputLayout textInputLayout) {
         EditText editText = textInputLayout.getEditText();
         String str = Objects.requireNonNull(editText).getText().toString();
         if (str.equals("")) {
-            textInputLayout.setErrorEnabled(false);
+            textInputLayout.setError("This field is required");
         } else {
-            textInputLayout.setEnabled(false);
+            textInputLayout.setErrorEnabled(false);
         }
         return str;
     }

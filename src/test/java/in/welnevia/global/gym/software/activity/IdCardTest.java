@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import in.welnevia.global.gym.software.R;
+import in.welnevia.global.gym.software.helper.HelperMethods;
 import in.welnevia.global.gym.software.model.IdCard;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
@@ -65,6 +66,12 @@ public class IdCardTest extends MemberScreens {
 
         card.findViewById(R.id.id_download).performClick();
         assertEquals("Success Downloading ID Card.", snackbar(card.findViewById(R.id.main_layout)));
+
+        // A saved screenshot opens in a viewer through the app's file provider, readable there.
+        HelperMethods.openScreenshot(card, new java.io.File(card.getCacheDir(), "shot.jpg"));
+        Intent view = shadowOf(card).getNextStartedActivity();
+        assertEquals("in.welnevia.global.gym.software.fileprovider", view.getData().getAuthority());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     // The member's own card, from its menu, by its own id; a refusal is shown as an error.
