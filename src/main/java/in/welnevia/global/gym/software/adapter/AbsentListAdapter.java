@@ -83,18 +83,22 @@ public class AbsentListAdapter extends RecyclerView.Adapter<AbsentListAdapter.Vi
             HelperMethods.setProfilePic(image.getContext(), data.getImage(), image);
 
 
-            // The layout is only ever hidden here, never made visible again, so a recycled holder
-            // that once hid it stays hidden for later rows that do have times.
+            // The layout is hidden for a row without times and shown again for one with, as the
+            // holder may have shown a row without.
             if (data.getInTime() == null && data.getOutTime() == null)
                 timeLayout.setVisibility(View.GONE);
+            else
+                timeLayout.setVisibility(View.VISIBLE);
 
             inTime.setText(String.format("In Time: %s", data.getInTime() != null ? data.getInTime() : ""));
             // A missing out time shows as "0.00" while a missing in time shows as blank.
             outTime.setText(String.format("Out Time: %s", data.getOutTime() != null ? data.getOutTime() : "0.00"));
 
-            // As with the time layout, the status view is hidden but never restored on rebind.
+            // As with the time layout, the status view is hidden without a status and shown with one.
             if (data.getStatus() == null)
                 status.setVisibility(View.GONE);
+            else
+                status.setVisibility(View.VISIBLE);
 
             status.setText(String.format("Duration: %s", data.getStatus() != null ? data.getStatus() : ""));
 

@@ -51,9 +51,8 @@ public class AdminSalesHistoryAdapter extends RecyclerView.Adapter<AdminSalesHis
 
     @Override
     public int getItemCount() {
-        // Returns -1 while no list has been set; RecyclerView expects a count of zero or more, so
-        // a list must be supplied before the view lays out.
-        return items != null ? items.size() : -1;
+        // Returns 0 while no list has been set, so the list shows empty until one is.
+        return items != null ? items.size() : 0;
     }
 
     public static class SalesHistoryViewHolder extends RecyclerView.ViewHolder {

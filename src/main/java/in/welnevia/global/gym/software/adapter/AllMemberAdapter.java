@@ -24,6 +24,7 @@ import in.welnevia.global.gym.software.model.Member;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Paged member list with text search; the date column and its meaning depend on currentType.
@@ -43,24 +44,22 @@ public class AllMemberAdapter extends PagedListAdapter<Member, AllMemberAdapter.
             ArrayList<Member> filteredList = new ArrayList<>();
             FilterResults results = new FilterResults();
             HelperMethods.log(constraint.length() + " " + constraint.toString());
-            // The unfiltered snapshot is taken from the pages loaded at the first search only, so
-            // later searches always filter that first snapshot.
-            if (memberFullList == null) {
-                memberFullList  = new ArrayList<>(getCurrentList());
-            }
+            // The unfiltered snapshot is taken from the pages loaded so far at each search (none
+            // before the first page arrives), so pages loaded since an earlier search are searched.
+            memberFullList  = getCurrentList() != null ? new ArrayList<>(getCurrentList()) : new ArrayList<>();
             // An empty query restores the full snapshot.
             if (constraint.length() == 0) {
                 results.count = memberFullList.size();
                 results.values = memberFullList;
             } else {
                 // Matching is case-insensitive substring search on first name, last name, member
-                // id and first contact number; any of these being null throws here.
+                // id and first contact number; one the member lacks (null) is searched as empty.
                 String filterPattern = constraint.toString().toLowerCase().trim();
                 for (Member item : memberFullList) {
-                    if (item.getFirstName().toLowerCase().contains(filterPattern)
-                            || item.getLastName().toLowerCase().contains(filterPattern)
-                            || item.getMemberId().toLowerCase().contains(filterPattern)
-                            || item.getContact1().toLowerCase().contains(filterPattern))
+                    if (Objects.toString(item.getFirstName(), "").toLowerCase().contains(filterPattern)
+                            || Objects.toString(item.getLastName(), "").toLowerCase().contains(filterPattern)
+                            || Objects.toString(item.getMemberId(), "").toLowerCase().contains(filterPattern)
+                            || Objects.toString(item.getContact1(), "").toLowerCase().contains(filterPattern))
                         filteredList.add(item);
                 }
                 // Both results.values branches are ArrayLists, which the cast in publishResults

@@ -93,8 +93,11 @@ public class DietExercisePlanAdapter extends RecyclerView.Adapter<DietExercisePl
 
             }
 
-            // Attachment handling runs first; if the YouTube link is also set, the block below
-            // overwrites both the label and the listener, so YouTube wins.
+            // A plan with neither a file nor a link shows its name and opens nothing, whatever this
+            // holder showed before. Attachment handling runs next; if the YouTube link is also set,
+            // the block below overwrites both the label and the listener, so YouTube wins.
+            planName.setText(plan.getChartName());
+            planView.setOnClickListener(null);
             if (plan.getFileName() != null && !plan.getFileName().isEmpty()) {
 
                 planName.setText(String.format("%s (Attachment)", plan.getChartName()));
@@ -119,8 +122,6 @@ public class DietExercisePlanAdapter extends RecyclerView.Adapter<DietExercisePl
                 });
             }
 
-            // A plan with neither a file nor a link keeps the label and listener from the previous
-            // bind of this holder.
             if (plan.getYoutubeLink() != null && !plan.getYoutubeLink().isEmpty()) {
 
                 planName.setText(String.format("%s (YouTube)", plan.getChartName()));

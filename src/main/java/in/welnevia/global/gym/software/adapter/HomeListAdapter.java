@@ -46,11 +46,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
     }
 
     /**
-     * Returns -1 while no list has been set, so this state never reaches the non-null branch.
+     * Returns 0 while no list has been set, so the list shows empty until banners arrive.
      */
     @Override
     public int getItemCount() {
-        return items != null ? items.size(): -1;
+        return items != null ? items.size(): 0;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -95,8 +95,8 @@ public class MemberAttendanceListAdapter extends RecyclerView.Adapter<MemberAtte
 
         public void bind(final Attendance item, final int position, final AttendanceListener listener) {
             name.setText(item.getName() != null ? item.getName() : "");
-            // The null check is on the machine id, but the registration number is shown.
-            machineId.setText(item.getMachineId() != null ? item.getRegsNo() : "");
+            // The field is labelled "Regs No:" and shows the registration number.
+            machineId.setText(item.getRegsNo() != null ? item.getRegsNo() : "");
             startDate.setText(String.format("Start Date: %s", item.getJoinDate() != null ? item.getJoinDate() : ""));
             expireDate.setText(String.format("Expire Date: %s", item.getExpireDate() != null ? item.getExpireDate() : ""));
             packageType.setText(item.getPackageType() != null ? item.getPackageType() : "");

@@ -66,8 +66,8 @@ public class NotificationDetailAdapter extends RecyclerView.Adapter<Notification
         }
 
         public void bind(PushNotification pushNotification) {
-            // With no photo the previous row's image is left in place, because a recycled holder
-            // is not cleared here.
+            // With no photo the row's default picture is shown, and a load still running for the
+            // row this holder showed before is cancelled.
             if (pushNotification.getPhoto() != null && !pushNotification.getPhoto().equals("")) {
                 // The upload folder comes from swapping "/api" in the API address for
                 // "/uploads/user/"; if the address has no "/api", the URL stays the bare API
@@ -75,6 +75,9 @@ public class NotificationDetailAdapter extends RecyclerView.Adapter<Notification
                 String imageUrl = String.format("%s%s", Config.API_ADDRESS.replace("/api", "/uploads/user/"), pushNotification.getPhoto());
 
                 Picasso.get().load(imageUrl).placeholder(R.drawable.no_image).into(userImage);
+            } else {
+                Picasso.get().cancelRequest(userImage);
+                userImage.setImageResource(R.drawable.no_profile);
             }
 
             userName.setText(pushNotification.getName());

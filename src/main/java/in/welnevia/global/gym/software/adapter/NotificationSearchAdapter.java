@@ -18,6 +18,7 @@ import in.welnevia.global.gym.software.model.Member;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Searches members by name, member id or email and adds the tapped member as a chip through the
@@ -85,14 +86,14 @@ public class NotificationSearchAdapter extends RecyclerView.Adapter<Notification
                 String filterPattern = filterText.toString().toLowerCase().trim();
                 for (Member item : memberFullList) {
                     // Each member is added at most once because the checks are chained with else;
-                    // any of these fields being null throws here.
-                    if (item.getFirstName().toLowerCase().contains(filterPattern) || item.getLastName().toLowerCase().contains(filterPattern)) {
+                    // a field the member lacks (null) is searched as empty.
+                    if (Objects.toString(item.getFirstName(), "").toLowerCase().contains(filterPattern) || Objects.toString(item.getLastName(), "").toLowerCase().contains(filterPattern)) {
                         filteredList.add(item);
                     }
-                    else if (item.getMemberId().toLowerCase().contains(filterPattern)) {
+                    else if (Objects.toString(item.getMemberId(), "").toLowerCase().contains(filterPattern)) {
                         filteredList.add(item);
                     }
-                    else if (item.getEmail().toLowerCase().contains(filterPattern)) {
+                    else if (Objects.toString(item.getEmail(), "").toLowerCase().contains(filterPattern)) {
                         filteredList.add(item);
                     }
                 }

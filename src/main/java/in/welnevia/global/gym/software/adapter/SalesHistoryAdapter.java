@@ -51,7 +51,8 @@ public class SalesHistoryAdapter extends RecyclerView.Adapter<SalesHistoryAdapte
 
         holder.bind(items.get(position), listener, accessType);
         // The receipt click is attached only when both dates are present and differ; equal dates
-        // hide the receipt view instead. A reused row drops the click of the row it showed before.
+        // hide the receipt view instead, and missing dates show it as the row's layout does. A
+        // reused row drops the click and the receipt view's state of the row it showed before.
         holder.itemView.setOnClickListener(null);
         if (items.get(position).getStartDate() != null && items.get(position).getExpireDate() != null) {
             if (items.get(position).getStartDate().equals(items.get(position).getExpireDate()))
@@ -66,15 +67,16 @@ public class SalesHistoryAdapter extends RecyclerView.Adapter<SalesHistoryAdapte
                     context.startActivity(intent);
                 });
             }
+        } else {
+            holder.viewReceipt.setVisibility(View.VISIBLE);
         }
 
     }
 
     @Override
     public int getItemCount() {
-        // Returns -1 when no list has been set yet; callers must set a list before the view counts
-        // rows.
-        return items != null ? items.size() : -1;
+        // Returns 0 when no list has been set yet, so the list shows empty until one is.
+        return items != null ? items.size() : 0;
     }
 
     public static class SalesHistoryViewHolder extends RecyclerView.ViewHolder {

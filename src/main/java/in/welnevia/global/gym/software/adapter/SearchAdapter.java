@@ -17,6 +17,7 @@ import in.welnevia.global.gym.software.model.Member;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Search result list. memberFullList holds the unfiltered snapshot that every filter pass starts
@@ -87,12 +88,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
                 for (Member item : memberFullList) {
-                    // Every field is lowercased directly, so a member with a null name, ID or
-                    // contact throws here.
-                    if (item.getFirstName().toLowerCase().contains(filterPattern) ||
-                            item.getLastName().toLowerCase().contains(filterPattern) ||
-                            item.getMemberId().toLowerCase().contains(filterPattern) ||
-                            item.getContact1().toLowerCase().contains(filterPattern)) {
+                    // A name, ID or contact the member lacks (null) is searched as empty.
+                    if (Objects.toString(item.getFirstName(), "").toLowerCase().contains(filterPattern) ||
+                            Objects.toString(item.getLastName(), "").toLowerCase().contains(filterPattern) ||
+                            Objects.toString(item.getMemberId(), "").toLowerCase().contains(filterPattern) ||
+                            Objects.toString(item.getContact1(), "").toLowerCase().contains(filterPattern)) {
                         filteredList.add(item);
 
                     }

@@ -39,8 +39,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 
     @Override
     public int getItemCount() {
-        // Returns -1 when no list has been set; a list must be supplied before counting.
-        return items != null ? items.size() : -1;
+        // Returns 0 when no list has been set, so the list shows empty until one is.
+        return items != null ? items.size() : 0;
     }
 
     public static class SettingViewHolder extends RecyclerView.ViewHolder {

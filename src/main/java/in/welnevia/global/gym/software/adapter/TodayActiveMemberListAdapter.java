@@ -41,8 +41,7 @@ public class TodayActiveMemberListAdapter extends RecyclerView.Adapter<TodayActi
         // The row number is one-based, so position 0 shows "1".
         holder.txtNo.setText(position+1 + "");
 
-        // btnIn and btnOut are never looked up in ViewHolder and stay null. This setVisibility
-        // call would therefore throw on bind.
+        // The row only shows the times, so the IN and OUT buttons are hidden.
         holder.btnOut.setVisibility(View.GONE);
         holder.btnIn.setVisibility(View.GONE);
         holder.textIn.setVisibility(View.VISIBLE);
@@ -76,6 +75,8 @@ public class TodayActiveMemberListAdapter extends RecyclerView.Adapter<TodayActi
             this.txtNo = (TextView) itemView.findViewById(R.id.txtNo);
             this.textIn = (TextView) itemView.findViewById(R.id.attendance_in_time);
             this.textOut = (TextView) itemView.findViewById(R.id.attendance_out_time);
+            this.btnIn = (Button) itemView.findViewById(R.id.attendance_btn_in);
+            this.btnOut = (Button) itemView.findViewById(R.id.attendance_btn_out);
 
         }
     }

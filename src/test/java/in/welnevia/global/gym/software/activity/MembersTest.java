@@ -29,19 +29,21 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest extends MemberScreens {
 
+    private static final String NAMED_ONLY = "{\"user_id\":\"2\",\"firstname\":\"Om\",\"regs_no\":\"102\"}";
+
     @Before
     public void signInAsAdmin() {
         signIn(RuntimeEnvironment.getApplication(), "1", "1");
     }
 
-    // D1: the search screen loads every member and narrows them as the admin types; a pull
-    // loads them again.
+    // D1: the search screen loads every member and narrows them as the admin types, past one
+    // without last name, member id or mobile; a pull loads them again.
     @Test
     public void searchFindsAMemberAndOpensItsProfile() throws Exception {
-        backend.answers.put("get-members", list(member("1", "Mira", "Member", "9800000003"), member("25", "Nina", "Shah", "9811111111")));
+        backend.answers.put("get-members", list(member("1", "Mira", "Member", "9800000003"), member("25", "Nina", "Shah", "9811111111"), NAMED_ONLY));
         SearchActivity search = next(home(backend, R.id.nav_search_members), SearchActivity.class);
         RecyclerView results = search.findViewById(R.id.search_rv);
-        waitUntil(() -> results.getAdapter().getItemCount() == 2);
+        waitUntil(() -> results.getAdapter().getItemCount() == 3);
         Map<String, String> request = backend.sentFirst("get-members");
         assertEquals(null, request.get("user_id"));
         assertEquals(null, request.get("page"));
@@ -50,11 +52,11 @@ public class MembersTest extends MemberScreens {
         waitUntil(() -> results.getAdapter().getItemCount() == 1);
         assertEquals("Nina Shah\n9811111111 Member ID:25|", rowText(results, 0));
         search.findViewById(R.id.erase_btn).performClick();
-        waitUntil(() -> results.getAdapter().getItemCount() == 2);
+        waitUntil(() -> results.getAdapter().getItemCount() == 3);
         pull(search.findViewById(R.id.search_swipe_refresh));
         waitUntil(() -> backend.sent().stream().filter(f -> "get-members".equals(f.get("action")) && f.get("limit") == null).count() == 2);
         settle();
-        assertEquals(2, results.getAdapter().getItemCount());
+        assertEquals(3, results.getAdapter().getItemCount());
         ((EditText) search.findViewById(R.id.member_search)).setText("shah");
         waitUntil(() -> results.getAdapter().getItemCount() == 1);
 
@@ -97,6 +99,43 @@ public class MembersTest extends MemberScreens {
 
         ((EditText) screen.findViewById(R.id.member_search)).setText("");
         waitUntil(() -> rows.getAdapter().getItemCount() == 11);
+    }
+
+    // D2: a search typed before the first page arrives finds nothing and fails nowhere; each later
+    // search covers the pages loaded by then, past a member without last name, member id or mobile.
+    @Test
+    public void theListSearchesThePagesLoadedByThen() {
+        backend.answers.put("get-members:1", list(tenMembers()).replace("\"has_more\":false", "\"has_more\":true"));
+        backend.answers.put("get-members:2", list(NAMED_ONLY, member("1", "Mira", "Member", "9800000003")));
+        backend.hold("get-members");
+        AllMemberActivity screen = Robolectric.buildActivity(AllMemberActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        EditText search = screen.findViewById(R.id.member_search);
+        backend.sentFirst("get-members");
+        search.setText("mira");
+        settle();
+        assertEquals(0, rows.getAdapter().getItemCount());
+        backend.release();
+        search.setText("");
+        waitUntil(() -> rows.getAdapter().getItemCount() >= 10);
+        search.setText("name31");
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        search.setText("");
+        waitUntil(() -> {
+            layOut(rows);
+            return rows.getAdapter().getItemCount() == 12;
+        });
+        search.setText("mira");
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        assertTrue(rowText(rows, 0).contains("Mira Member|"));
+    }
+
+    private static String[] tenMembers() {
+        List<String> page = new ArrayList<>();
+        for (int i = 30; i < 40; i++) {
+            page.add(member(String.valueOf(i), "Name" + i, "Last", "98000000" + i));
+        }
+        return page.toArray(new String[0]);
     }
 
     // The inactive list asks status 0; no member there shows the empty notice.

@@ -278,14 +278,16 @@ public class PaymentsTest {
     }
 
     // A history row opens its sale's receipt only when its dates differ; a reused row keeps no
-    // click of the row it showed before; the server's refusal of a delete is shown and keeps the row.
+    // click nor hidden receipt of the row it showed before; the server's refusal of a delete is
+    // shown and keeps the row.
     @Test
     public void salesHistoryRowsAndARefusedDelete() throws Exception {
-        backend.answers.put("user-sales-history", SALES.replace("\"expire_date\":\"2026-02-01\"", "\"expire_date\":\"2025-02-01\""));
+        backend.answers.put("user-sales-history", SALES.replace("\"expire_date\":\"2026-02-01\"", "\"expire_date\":\"2025-02-01\"")
+                .replace("]}", ",{\"payment_id\":\"9\",\"regs_no\":\"1001\",\"date\":\"2024-12-01\",\"amount\":\"500\"}]}"));
         UserProfileActivity profile = profile();
         SalesHistoryFragment history = open(backend, profile, R.id.llHistory, SalesHistoryFragment.class);
         RecyclerView list = history.getView().findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
         row(list, 1).performClick();
         Intent receipt = shadowOf(profile).getNextStartedActivity();
@@ -304,11 +306,26 @@ public class PaymentsTest {
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.viewReceipt).getVisibility());
         holder.itemView.performClick();
         assertNull(shadowOf(profile).getNextStartedActivity());
+        list.getAdapter().onBindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.viewReceipt).getVisibility());
 
         backend.answers.put("delete-sales-history", "{\"error\":true,\"msg\":\"Sales history not found\"}");
         row(list, 0).findViewById(R.id.package_delete).performClick();
         alert("Sales history not found");
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    // An empty sales history, the general one and a member's, says so and lists no rows.
+    @Test
+    public void anEmptySalesHistoryListsNoRows() throws Exception {
+        View screen = top(home(backend, R.id.nav_sales_history), SalesHistoryFragment.class).getView();
+        assertEquals("true", backend.sentFirst("user-sales-history").get("admin_view"));
+        waitUntil(() -> screen.findViewById(R.id.no_history_info).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        View history = open(backend, profile(), R.id.llHistory, SalesHistoryFragment.class).getView();
+        waitUntil(() -> history.findViewById(R.id.no_history_info).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) history.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     // E5: pending payments of active members, refreshed without doubling, to a receipt in Home;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.Map;
 
 import in.welnevia.global.gym.software.AppHarness;
@@ -27,6 +28,7 @@ import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.activity.HomeActivity;
 import in.welnevia.global.gym.software.activity.ReportAttendanceActivity;
+import in.welnevia.global.gym.software.adapter.TodayActiveMemberListAdapter;
 import in.welnevia.global.gym.software.api.models.LoginUserResponse;
 import in.welnevia.global.gym.software.session.Preferences;
 import in.welnevia.global.gym.software.session.Session;
@@ -60,11 +62,13 @@ public class AttendanceListsTest {
         backend.server.shutdown();
     }
 
-    // G3: today's present members; OUT on a row marks the member out and the list shows the time.
+    // G3: today's present members, each with its registration number (a member without a machine
+    // id too); OUT on a row marks the member out and the list shows the time. A row of today's
+    // active list binds with its buttons hidden.
     @Test
     public void todaysAttendanceMarksAMemberOut() {
         backend.answers.put("present_members_attendance", success("[" + member("1", "Mira", "09:00:00", null) + ","
-                + member("21", "Ravi", "07:10:00", "08:40:00") + "]"));
+                + member("21", "Ravi", "07:10:00", "08:40:00").replace("\"machine_id\":\"1021\"", "\"machine_id\":null") + "]"));
         TodayAttendanceFragment today = top(home("1", R.id.nav_today_attendance), TodayAttendanceFragment.class);
         assertEquals(View.GONE, today.getView().findViewById(R.id.summary_card).getVisibility());
         RecyclerView list = today.getView().findViewById(R.id.recyclerView);
@@ -76,6 +80,11 @@ public class AttendanceListsTest {
         assertEquals(View.VISIBLE, mira.findViewById(R.id.attendance_btn_out).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.attendance_btn_out).getVisibility());
         assertEquals("08:40:00", text(row(list, 1), R.id.attendance_out_time));
+        assertEquals("1021", text(row(list, 1), R.id.attendance_machine_id));
+        TodayActiveMemberListAdapter active = new TodayActiveMemberListAdapter(new List[1], today.requireContext());
+        TodayActiveMemberListAdapter.ViewHolder activeRow = active.createViewHolder(list, 0);
+        active.bindViewHolder(activeRow, 0);
+        assertEquals(View.GONE, activeRow.itemView.findViewById(R.id.attendance_btn_in).getVisibility());
 
         backend.answers.put("mark_qr_attendance", "{\"error\":false,\"msg\":\"Attendance of Mira Member marked OUT at 10:30:00\"}");
         backend.answers.put("present_members_attendance", success("[" + member("1", "Mira", "09:00:00", "10:30:00") + ","
@@ -117,7 +126,8 @@ public class AttendanceListsTest {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.attendance_btn_in).getVisibility());
     }
 
-    // G4: the reports' three tabs; daily and absent search a date range; live is coloured by expiry.
+    // G4: the reports' three tabs; daily and absent search a date range; live is coloured by expiry;
+    // a row without times reused for one with them shows its times and duration.
     @Test
     public void dailyLiveAndAbsentReports() {
         backend.answers.put("daily_attendance_report", success("[" + member("1", "Mira", "09:00:00", "10:30:00").replace("}", ",\"dateDiff\":\"1 hr 30 min\"}") + "]"));
@@ -163,6 +173,10 @@ public class AttendanceListsTest {
         waitUntil(() -> absentList.getAdapter().getItemCount() == 2);
         assertEquals("Sneha Member", text(row(absentList, 1), R.id.absent_name));
         assertEquals(View.GONE, row(absentList, 1).findViewById(R.id.absent_time).getVisibility());
+        RecyclerView.ViewHolder reused = absentList.findViewHolderForAdapterPosition(1);
+        dailyList.getAdapter().onBindViewHolder(reused, 0);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.absent_time).getVisibility());
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.attendance_status).getVisibility());
         backend.clear();
         ((TextView) absent.getView().findViewById(R.id.start_date)).setText("2025-03-01");
         absent.getView().findViewById(R.id.search_btn).performClick();

@@ -127,7 +127,8 @@ public class BannersAndPlansTest {
         assertEquals(View.GONE, screen.findViewById(R.id.banner_info).getVisibility());
     }
 
-    // K2: a diet plan with its PDF is uploaded, then the diet plans are listed.
+    // K2: a diet plan with its PDF is uploaded, then the diet plans are listed; a row reused for a
+    // plan with neither file nor link shows that plan's name and opens nothing.
     @Test
     public void aDietPlanIsUploadedWithItsFile() throws Exception {
         HomeActivity home = home(backend, R.id.nav_diet_plan);
@@ -138,7 +139,7 @@ public class BannersAndPlansTest {
         assertEquals(Intent.ACTION_CHOOSER, pick(home, "keto.pdf").getAction());
         assertEquals("keto.pdf", text(form, R.id.asset_upload));
         backend.answers.put("upload_diet_exercise_plan", "{\"error\":false,\"msg\":\"Diet plan uploaded successfully\"}");
-        backend.answers.put("retrieve_diet_exercise_plan", PLANS);
+        backend.answers.put("retrieve_diet_exercise_plan", PLANS.replace("]}", ",{\"id\":\"5\",\"type\":\"diet\",\"chart_name\":\"Paleo\",\"date\":\"2026-11-02\"}]}"));
         form.findViewById(R.id.diet_plan_upload).performClick();
 
         Map<String, String> upload = backend.sentFirst("upload_diet_exercise_plan");
@@ -149,9 +150,15 @@ public class BannersAndPlansTest {
 
         RecyclerView list = top(home, DietExercisePlanViewFragment.class).getView().findViewById(R.id.recyclerView);
         assertEquals("diet", backend.sentFirst("retrieve_diet_exercise_plan").get("type"));
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Keto (Attachment)", text(row(list, 0), R.id.plan_name));
         assertEquals("Vegan (Attachment)", text(row(list, 1), R.id.plan_name));
+        RecyclerView.ViewHolder reused = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().onBindViewHolder(reused, 2);
+        assertEquals("Paleo", text(reused.itemView, R.id.plan_name));
+        shadowOf(home).clearNextStartedActivities();
+        reused.itemView.findViewById(R.id.plan_view).performClick();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     // K2: an exercise video is sent with its link and no file; the exercise plans are listed.

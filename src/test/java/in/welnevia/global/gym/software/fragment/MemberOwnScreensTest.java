@@ -92,6 +92,7 @@ public class MemberOwnScreensTest {
         waitUntil(() -> again.findViewById(R.id.banner_info).getVisibility() == View.VISIBLE);
         alert("Please check your Internet connection and try again");
         assertEquals("Failed to load Banners. Please pull this page down to refresh.", text(again, R.id.banner_info));
+        assertEquals(0, ((RecyclerView) again.findViewById(R.id.banner_recyclerView)).getAdapter().getItemCount());
     }
 
     // M2: "My Profile" shows the member's stored record; an unknown member gets a notice.

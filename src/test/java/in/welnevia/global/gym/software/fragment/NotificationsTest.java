@@ -2,6 +2,7 @@ package in.welnevia.global.gym.software.fragment;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -44,12 +45,13 @@ public class NotificationsTest {
             + "{\"user_id\":\"1\",\"member_id\":\"1\",\"firstname\":\"Mira\",\"lastname\":\"Member\",\"email_id\":\"member@gym.test\",\"token\":\"t1\"},"
             + "{\"user_id\":\"21\",\"member_id\":\"21\",\"firstname\":\"Ravi\",\"lastname\":\"Kumar\",\"email_id\":\"ravi@gym.test\",\"token\":\"t21\"},"
             + "{\"user_id\":\"22\",\"member_id\":\"22\",\"firstname\":\"Sneha\",\"lastname\":\"Patil\",\"email_id\":\"sneha@gym.test\",\"token\":\"\"},"
-            + "{\"user_id\":\"31\",\"member_id\":\"31\",\"firstname\":\"Vikram\",\"lastname\":\"Singh\",\"email_id\":\"vikram@gym.test\",\"token\":\"t31\"}]}";
+            + "{\"user_id\":\"31\",\"member_id\":\"31\",\"firstname\":\"Vikram\",\"lastname\":\"Singh\",\"email_id\":\"vikram@gym.test\",\"token\":\"t31\"},"
+            + "{\"user_id\":\"41\",\"firstname\":\"Om\",\"token\":\"\"}]}";
     private static final String SENDS = "{\"error\":false,\"msg\":\"Success\",\"data\":["
             + "{\"identifier\":\"5\",\"title\":\"Hello\",\"body\":\"Hi :name:, see you\",\"image\":\"\",\"date\":\"2025-03-02 10:00:00\",\"type\":\"TARGET\",\"count\":\"2\",\"sent\":\"2\"},"
             + "{\"identifier\":\"4\",\"title\":\"Closed\",\"body\":\"Gym closed\",\"image\":\"\",\"date\":\"2025-03-01 09:00:00\",\"type\":\"ALL_MEMBERS_NOTIFICATION\",\"count\":\"6\",\"sent\":\"4\"}]}";
     private static final String RECIPIENTS = "{\"error\":false,\"msg\":\"Success\",\"data\":["
-            + "{\"identifier\":\"5\",\"user_id\":\"1\",\"name\":\"Mira Member\",\"photo\":\"\",\"body\":\"Hi Mira Member, see you\",\"date\":\"2025-03-02 10:00:00\"},"
+            + "{\"identifier\":\"5\",\"user_id\":\"1\",\"name\":\"Mira Member\",\"photo\":\"p1.png\",\"body\":\"Hi Mira Member, see you\",\"date\":\"2025-03-02 10:00:00\"},"
             + "{\"identifier\":\"5\",\"user_id\":\"21\",\"name\":\"Ravi Kumar\",\"photo\":\"\",\"body\":\"Hi Ravi Kumar, see you\",\"date\":\"2025-03-02 10:00:00\"}]}";
     private static final String TODAYS = "{\"error\":false,\"msg\":\"Success\",\"data\":["
             + "{\"user_id\":\"1\",\"firstname\":\"Mira\",\"lastname\":\"Member\",\"regs_no\":\"1001\",\"image\":\"\",\"message\":\"<b>Hello</b><br>Hi Mira Member, see you\",\"notification_date\":\"2025-03-02 10:00:00\"}]}";
@@ -71,8 +73,8 @@ public class NotificationsTest {
         backend.server.shutdown();
     }
 
-    // J1: members found by search become chips (one removed again), and the notification with its
-    // image goes to the chosen ones.
+    // J1: members found by search (past one without last name, email or member id) become chips
+    // (one removed again), and the notification with its image goes to the chosen ones.
     @Test
     public void aNotificationIsSentToTheChosenMembers() throws Exception {
         HomeActivity home = home(backend, "1", R.id.nav_compose_notification);
@@ -165,7 +167,8 @@ public class NotificationsTest {
         alert("Notification sent to 4 of 6 member(s)");
     }
 
-    // J2: the sent list with its counts; a send opens its recipients.
+    // J2: the sent list with its counts; a send opens its recipients, a row reused for one without
+    // a photo shows the default picture.
     @Test
     public void theSentListOpensASendsRecipients() {
         backend.answers.put("admin_push_notifications", SENDS);
@@ -186,6 +189,9 @@ public class NotificationsTest {
         waitUntil(() -> recipients.getAdapter().getItemCount() == 2);
         assertEquals("Mira Member", text(row(recipients, 0), R.id.user_name));
         assertEquals("Hi Ravi Kumar, see you", text(row(recipients, 1), R.id.notification_body));
+        RecyclerView.ViewHolder reused = recipients.findViewHolderForAdapterPosition(0);
+        recipients.getAdapter().onBindViewHolder(reused, 1);
+        assertEquals(R.drawable.no_profile, shadowOf(((ImageView) reused.itemView.findViewById(R.id.user_image)).getDrawable()).getCreatedFromResId());
         assertEquals("Dated: 2025-03-02 10:00:00", ((Toolbar) detail.findViewById(R.id.toolbar)).getTitle().toString());
     }
 

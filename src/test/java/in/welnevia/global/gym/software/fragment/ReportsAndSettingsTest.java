@@ -229,8 +229,9 @@ public class ReportsAndSettingsTest {
         backend.answers.put("get-site-settings", "{\"error\":true,\"msg\":\"Settings not found\"}");
         ShadowDialog.reset();
         home = home(backend, R.id.nav_site_settings);
-        top(home, SiteSettingFragment.class);
+        View refused = top(home, SiteSettingFragment.class).getView();
         assertTrue(texts(dialog()).contains("Settings not found"));
+        assertEquals(0, ((RecyclerView) refused.findViewById(R.id.site_settings_rv)).getAdapter().getItemCount());
     }
 
     // L6: a renewal form switch turned off is saved and hides its field on the renewal form.
