@@ -48,8 +48,8 @@ public class AbsentFragment extends Fragment {
     LoadingDialog dialog;
     SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Kept as a field so date filters set by a search stay in place for later refreshes; they are
-     * never cleared.
+     * Kept as a field so date filters set by a search stay in place for later refreshes; a search
+     * with a field cleared removes that filter.
      */
     Map<String, String> params = new HashMap<>();
     TextView attendanceInfo;
@@ -122,8 +122,8 @@ public class AbsentFragment extends Fragment {
         retrofitService.getApi().getSingleAttendance(Config.API_ADDRESS, params).enqueue(new Callback<ApiResponse.SingleAttendanceResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.SingleAttendanceResponse> call, Response<ApiResponse.SingleAttendanceResponse> response) {
-                // requireActivity() in these callbacks throws if the fragment has been detached
-                // before the response comes back.
+                // Nothing is shown once the screen has gone before the response comes back.
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
@@ -148,6 +148,7 @@ public class AbsentFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse.SingleAttendanceResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 // IOException means the network call itself failed, so a connectivity message is
@@ -163,13 +164,17 @@ public class AbsentFragment extends Fragment {
 
     private void filterAbsentReport() {
 
-        // An empty field leaves any earlier value for that date in params, so a cleared date does
-        // not remove its filter.
+        // An empty field removes any earlier value for that date from params, so a cleared date
+        // drops its filter.
         if (startDate.getText() != null && !startDate.getText().toString().isEmpty())
             params.put("start_date", startDate.getText().toString());
+        else
+            params.remove("start_date");
 
         if (endDate.getText() != null && !endDate.getText().toString().isEmpty())
             params.put("end_date", endDate.getText().toString());
+        else
+            params.remove("end_date");
 
         fetchAttendanceInfo();
 

@@ -318,13 +318,14 @@ public class AddBodyMeasurementFragment extends Fragment {
      * generalRequest endpoint.
      */
     private void processDiet(Map<String, String> measurementData) {
-        // The loading dialog is dismissed in both callbacks, so each path that returns must keep
-        // that dismiss call.
+        // While the screen is still there, the loading dialog is dismissed in both callbacks, so
+        // each later path that returns must keep that dismiss call.
         dialog = LoadingDialog.show(requireActivity());
         retrofitService.getApi().generalRequest(Config.API_ADDRESS, measurementData)
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         // A non-2xx response or an empty body closes the loader and shows nothing
                         // at all.
@@ -347,6 +348,7 @@ public class AddBodyMeasurementFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         // Retrofit reports network problems as IOException, which gets a
                         // connection hint; any other throwable shows its own message.

@@ -359,7 +359,7 @@ public class AddMemberFragment extends Fragment {
     APIConnection spinnerData = new APIConnection(new APIInterface() {
         @Override
         public void onSuccess(Object object) {
-            if (requireActivity() != null) {
+            if (isAdded()) {
                 HelperMethods.log(object.toString());
                 processData(object.toString());
                 requireActivity().runOnUiThread(() -> {
@@ -372,8 +372,9 @@ public class AddMemberFragment extends Fragment {
 
         @Override
         public void OnError(String message) {
-            if (requireActivity() != null) {
+            if (isAdded()) {
                 requireActivity().runOnUiThread(() -> {
+                    if (!isAdded()) return;
                     form.setVisibility(View.VISIBLE);
                     loader.setVisibility(View.GONE);
                     Dialog.dialogError(requireActivity(), "Error", message, new DialogInterface() {
@@ -568,6 +569,7 @@ public class AddMemberFragment extends Fragment {
         retrofitService.getApi().createEditMember(Config.API_ADDRESS, postData, body).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!isAdded()) return;
                 form.setVisibility(View.VISIBLE);
                 loader.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null) {
@@ -600,6 +602,7 @@ public class AddMemberFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 form.setVisibility(View.VISIBLE);
                 loader.setVisibility(View.GONE);
                 if (t instanceof IOException) {
@@ -642,7 +645,8 @@ public class AddMemberFragment extends Fragment {
         retrofitService.membersApi().getMembers(Config.API_ADDRESS, map).enqueue(new Callback<MembersApiResponse>() {
             @Override
             public void onResponse(Call<MembersApiResponse> call, Response<MembersApiResponse> response) {
-                if (response.isSuccessful()) {
+                if (!isAdded()) return;
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getError()) {
                         Dialog.dialogError(requireActivity(), "Error", "User not found please refresh and try again", null);
                     } else {
@@ -658,6 +662,7 @@ public class AddMemberFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MembersApiResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -220,6 +220,7 @@ public class AddPackageFragment extends Fragment {
         retrofitService.getApi().addPackage(Config.API_ADDRESS, mapRequestBody, body).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
                     if (!response.body().getError()) {
@@ -248,6 +249,7 @@ public class AddPackageFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 // IOException covers network failures; every other Throwable is reported with its
                 // own message.

@@ -133,6 +133,7 @@ public class AddShiftFragment extends Fragment {
         retrofitService.getApi().generalRequest(Config.API_ADDRESS, params).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
                     if (!response.body().getError()) {
@@ -161,6 +162,7 @@ public class AddShiftFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 // IOException stands for a connectivity failure; any other error shows the
                 // throwable's message.

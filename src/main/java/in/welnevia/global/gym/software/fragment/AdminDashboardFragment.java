@@ -218,13 +218,13 @@ public class AdminDashboardFragment extends Fragment {
           new APIInterface() {
             @Override
             public void onSuccess(Object response) {
-              // Parsing happens before the detached check, so the response is parsed even when the
+              // Parsing happens before the check below, so the response is parsed even when the
               // result is then dropped.
               JSONObject dashSummary = DataProcessor.dashBoardSummaryData(response.toString());
 
-              // Stops once the fragment is detached, since requireActivity would throw with no
-              // host activity.
-              if (isDetached()) {
+              // Stops once the fragment is no longer added (removed or destroyed), since
+              // requireActivity would throw with no host activity.
+              if (!isAdded()) {
                 return;
               }
               requireActivity()
@@ -237,8 +237,8 @@ public class AdminDashboardFragment extends Fragment {
 
             @Override
             public void OnError(String message) {
-              // Uses isAdded rather than the isDetached check in onSuccess, so the error path also
-              // stops before the fragment is first attached.
+              // The same check as in onSuccess, so the error path also stops once the screen has
+              // gone.
               if (!isAdded()) {
                 return;
               }
@@ -259,9 +259,8 @@ public class AdminDashboardFragment extends Fragment {
             new APIInterface() {
               @Override
               public void onSuccess(Object response) {
+                if (!isAdded()) return;
                 List<Payment> packageList = DataProcessor.getPaymentList(response.toString());
-                // Unlike the summary callback, this one does not check whether the fragment is
-                // still attached, so requireActivity throws if the screen has gone.
                 requireActivity().runOnUiThread(() -> setPaymentList(packageList));
               }
 

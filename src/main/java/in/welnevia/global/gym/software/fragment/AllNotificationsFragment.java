@@ -136,10 +136,10 @@ public class AllNotificationsFragment extends Fragment {
               @Override
               public void onResponse(
                   Call<NotificationsResponse> call, Response<NotificationsResponse> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
-                if (response.isSuccessful()) {
-                  // A successful HTTP status is taken to mean a body is present; a null body or
-                  // null data list would throw here.
+                if (response.isSuccessful() && response.body() != null) {
+                  // A null data list in a present body would still throw here.
                   notificationList = response.body().getData();
                   notificationListAdapter.insertData(notificationList);
                   // On a non-successful status the loader is never hidden and no message is shown;
@@ -156,6 +156,7 @@ public class AllNotificationsFragment extends Fragment {
 
               @Override
               public void onFailure(Call<NotificationsResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 loader.setVisibility(View.GONE);
                 // IOException means the request never reached the server or its reply was lost, so

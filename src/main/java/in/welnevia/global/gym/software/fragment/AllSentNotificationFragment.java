@@ -111,6 +111,7 @@ public class AllSentNotificationFragment extends Fragment {
               public void onResponse(
                   Call<ApiResponse.PushNotificationsResponse> call,
                   Response<ApiResponse.PushNotificationsResponse> response) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 // A successful status with a false error flag but null or empty data adds nothing
                 // and shows no message.
@@ -131,6 +132,7 @@ public class AllSentNotificationFragment extends Fragment {
               @Override
               public void onFailure(
                   Call<ApiResponse.PushNotificationsResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 if (t instanceof IOException) {
                   Dialog.dialogError(
@@ -164,8 +166,7 @@ public class AllSentNotificationFragment extends Fragment {
               public void onResponse(
                   Call<ApiResponse.PushNotificationsResponse> call,
                   Response<ApiResponse.PushNotificationsResponse> response) {
-                // Like the admin fetch, this callback calls requireActivity without checking that
-                // the fragment is still attached.
+                if (!isAdded()) return;
                 dialog.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
                   if (!response.body().getError()) {
@@ -182,6 +183,7 @@ public class AllSentNotificationFragment extends Fragment {
               @Override
               public void onFailure(
                   Call<ApiResponse.PushNotificationsResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 if (t instanceof IOException) {
                   Dialog.dialogError(

@@ -148,6 +148,7 @@ public class BookingFragment extends Fragment {
             @Override
             public void onResponse(@NotNull Call<ApiResponse.PackageResponse> call,
                                    @NotNull Response<ApiResponse.PackageResponse> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 // A non-2xx status or an empty body only clears the spinners, with no message to
@@ -178,6 +179,7 @@ public class BookingFragment extends Fragment {
             @Override
             public void onFailure(@NotNull Call<ApiResponse.PackageResponse> call,
                                   @NotNull Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
 

@@ -150,9 +150,10 @@ public class CashBookFragment extends Fragment {
             @Override
             public void onResponse(@NotNull Call<ApiResponse.CashBookResponse> call,
                                    @NotNull Response<ApiResponse.CashBookResponse> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
-                // Only a 2xx response is read; any other status just closes the dialog.
-                if (response.isSuccessful()) {
+                // Only a 2xx response with a body is read; anything else just closes the dialog.
+                if (response.isSuccessful() && response.body() != null) {
                     // An error flag in the body always shows this fixed text, not the server's
                     // msg.
                     if (response.body()
@@ -188,6 +189,7 @@ public class CashBookFragment extends Fragment {
             @Override
             public void onFailure(@NotNull Call<ApiResponse.CashBookResponse> call,
                                   @NotNull Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 if (dialog != null) {
                     dialog.dismiss();

@@ -103,6 +103,7 @@ public class CashBookPaymentModeFragment extends Fragment {
             @Override
             public void onResponse(@NotNull Call<ApiResponse.CashBookPaymentModesResponse> call,
                                    @NotNull Response<ApiResponse.CashBookPaymentModesResponse> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 // A non-2xx status or an empty body only clears the spinner and dialog.
                 if (response.isSuccessful() && response.body() != null) {
@@ -140,6 +141,7 @@ public class CashBookPaymentModeFragment extends Fragment {
             @Override
             public void onFailure(@NotNull Call<ApiResponse.CashBookPaymentModesResponse> call,
                                   @NotNull Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 if (dialog != null) {
                     dialog.dismiss();

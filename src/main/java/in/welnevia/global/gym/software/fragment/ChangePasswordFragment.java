@@ -145,6 +145,7 @@ public class ChangePasswordFragment extends Fragment {
                 @Override
                 public void onResponse(@NotNull Call<ApiResponse> call,
                                        @NotNull Response<ApiResponse> response) {
+                    if (!isAdded()) return;
                     dialog.dismiss();
                     if (response.isSuccessful() && response.body() != null) {
 
@@ -171,6 +172,7 @@ public class ChangePasswordFragment extends Fragment {
                 @Override
                 public void onFailure(@NotNull Call<ApiResponse> call,
                                       @NotNull Throwable t) {
+                    if (!isAdded()) return;
                     dialog.dismiss();
 
                     // Network-level failures get a retry hint; any other throwable shows its own

@@ -247,6 +247,7 @@ public class ComposeNotificationFragment extends Fragment implements Notificatio
                 .enqueue(new Callback<MembersApiResponse>() {
                     @Override
                     public void onResponse(Call<MembersApiResponse> call, Response<MembersApiResponse> response) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         if (response.isSuccessful() && response.body() != null) {
                             if (!response.body().getError()) {
@@ -263,6 +264,7 @@ public class ComposeNotificationFragment extends Fragment implements Notificatio
 
                     @Override
                     public void onFailure(Call<MembersApiResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         if (t instanceof IOException) {
                             Dialog.dialogError(requireActivity(), ": (",
@@ -407,6 +409,7 @@ public class ComposeNotificationFragment extends Fragment implements Notificatio
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         if (response.isSuccessful() && response.body() != null) {
                             if (!response.body().getError()) {
@@ -419,6 +422,7 @@ public class ComposeNotificationFragment extends Fragment implements Notificatio
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         if (t instanceof IOException) {
                             Dialog.dialogError(requireActivity(), ": (",

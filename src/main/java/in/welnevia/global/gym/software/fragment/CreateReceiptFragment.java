@@ -126,6 +126,7 @@ public class CreateReceiptFragment extends Fragment {
             } else if (getArguments().getParcelable(MEMBER_PARAM) != null) {
                 member = getArguments().getParcelable(MEMBER_PARAM);
                 setMember();
+                swipeRefreshLayout.setRefreshing(false);
             }
 
         }
@@ -495,9 +496,11 @@ public class CreateReceiptFragment extends Fragment {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!isAdded()) return;
                 dialog.dismiss();
-                // A non-2xx response only dismisses the loader and shows nothing to the user.
-                if (response.isSuccessful()) {
+                // A non-2xx response or an empty body only dismisses the loader and shows nothing
+                // to the user.
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getError()) {
                         Dialog.dialogError(requireActivity(), "Error", response.body().getMsg(), null);
 
@@ -525,6 +528,7 @@ public class CreateReceiptFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 // IOException marks a network-level failure such as no connectivity or a timeout.
                 // Any other throwable shows its raw message.
@@ -547,6 +551,7 @@ public class CreateReceiptFragment extends Fragment {
         call.enqueue(new Callback<MembersApiResponse>() {
             @Override
             public void onResponse(Call<MembersApiResponse> call, Response<MembersApiResponse> response) {
+                if (!isAdded()) return;
                 // The form is shown before the body is checked. A later failure hides it and shows
                 // receiptInfo in its place.
                 swipeRefreshLayout.setRefreshing(false);
@@ -573,6 +578,7 @@ public class CreateReceiptFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MembersApiResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 // Hiding the form leaves only the info text, and the user recovers by swiping to
                 // refresh, which calls loadData again.

@@ -112,6 +112,7 @@ public class DailyAttendanceFragment extends Fragment {
                 .enqueue(new Callback<ApiResponse.SingleAttendanceResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse.SingleAttendanceResponse> call, Response<ApiResponse.SingleAttendanceResponse> response) {
+                        if (!isAdded()) return;
                         swipeRefreshLayout.setRefreshing(false);
                         dialog.dismiss();
                         if (response.isSuccessful() && response.body() != null) {
@@ -137,6 +138,7 @@ public class DailyAttendanceFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ApiResponse.SingleAttendanceResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         swipeRefreshLayout.setRefreshing(false);
                         dialog.dismiss();
                         if (t instanceof IOException) {

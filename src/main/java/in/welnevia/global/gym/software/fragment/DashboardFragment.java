@@ -212,7 +212,8 @@ public class DashboardFragment extends Fragment {
 
     /**
      * Only a successful, non-error response with at least one card shows the container; the first
-     * entry of the list is used and any others are ignored.
+     * entry of the list is used and any others are ignored, and an empty list shows the fail
+     * message.
      */
     private void fetchIdCardInfo(){
         final Map<String, String> dataMap = new HashMap<>();
@@ -223,16 +224,24 @@ public class DashboardFragment extends Fragment {
         call.enqueue(new Callback<ApiResponse.IdCardResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.IdCardResponse> call, Response<ApiResponse.IdCardResponse> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
-                // On an HTTP error nothing changes, so the loader keeps showing and the fail
-                // message stays hidden.
-                if (!response.isSuccessful()) {
+                // On an HTTP error or an empty body nothing changes, so the loader keeps showing
+                // and the fail message stays hidden.
+                if (!response.isSuccessful() || response.body() == null) {
                     return;
                 }
 
                 if(response.body().getError()){
                     Dialog.dialogError(requireActivity(),
                             "Error",response.body().getMsg(),null);
+                    return;
+                }
+
+                if (response.body().getIdCard() == null || response.body().getIdCard().isEmpty()) {
+                    idCardContainer.setVisibility(View.GONE);
+                    idCardLoader.setVisibility(View.GONE);
+                    idLoadFail.setVisibility(View.VISIBLE);
                     return;
                 }
 
@@ -245,6 +254,7 @@ public class DashboardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse.IdCardResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 idCardContainer.setVisibility(View.GONE);
                 idCardLoader.setVisibility(View.GONE);
                 idLoadFail.setVisibility(View.VISIBLE);
@@ -293,10 +303,10 @@ public class DashboardFragment extends Fragment {
                                 @Override
                                 public void onClick(View view) {
                                     Uri uri;
-                                    // From Android O the file is exposed through the app's
-                                    // ".fileprovider" authority; earlier versions fall back to a
-                                    // plain file Uri.
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                    // From Android N the file is exposed through the app's
+                                    // ".fileprovider" authority, as a file Uri would throw there;
+                                    // earlier versions fall back to a plain file Uri.
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         uri = FileProvider.getUriForFile(
                                                 requireActivity(),
                                                 requireActivity().getApplicationContext().getPackageName() + ".fileprovider",
@@ -333,7 +343,7 @@ public class DashboardFragment extends Fragment {
                 );
                 if (result.get("error").equals("false")) {
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(
                                 requireActivity(),
                                 requireActivity().getApplicationContext().getPackageName() + ".fileprovider",
@@ -347,6 +357,7 @@ public class DashboardFragment extends Fragment {
                     // The image is passed as EXTRA_STREAM, which is what receiving apps read for a
                     // shared file.
                     i.putExtra(Intent.EXTRA_STREAM, uri);
+                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(i, "Share with :"));
                 } else {
                     Snackbar.make(mainLayout, result.get("msg"), Snackbar.LENGTH_LONG)
@@ -381,6 +392,7 @@ public class DashboardFragment extends Fragment {
             @Override
             public void onResponse(Call<ApiResponse.DashboardBannerResponse> call,
                                    Response<ApiResponse.DashboardBannerResponse> response) {
+                if (!isAdded()) return;
                 // The list is made visible before the checks, so after an HTTP error it shows
                 // whatever it held before.
                 bannerRv.setVisibility(View.VISIBLE);
@@ -408,6 +420,7 @@ public class DashboardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse.DashboardBannerResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 bannerLoader.setVisibility(View.GONE);
                 bannerInfo.setText("Failed to load Banners. Please pull this page down to refresh.");
                 bannerInfo.setVisibility(View.VISIBLE);

@@ -139,6 +139,20 @@ public class MemberDocumentsTest extends MemberScreens {
         alert("Body Measurements Saved Successfully");
     }
 
+    // Leaving the measurement form before its answer arrives throws nothing.
+    @Test
+    public void leavingTheMeasurementFormBeforeItsAnswer() {
+        UserProfileActivity profile = profile();
+        backend.answers.put("save_body_measurements", done("Body Measurements Saved Successfully"));
+        leaveBeforeAnswer(backend, profile, "save_body_measurements", () -> {
+            View v = open(backend, profile, R.id.llAddMes, AddBodyMeasurementFragment.class).getView();
+            for (String[] field : MEASUREMENT) {
+                type(v, profile.getResources().getIdentifier(field[0], "id", profile.getPackageName()), field[2]);
+            }
+            v.findViewById(R.id.submit_btn).performClick();
+        });
+    }
+
     // Every measurement is required: the first one missing is named and nothing is sent.
     @Test
     public void aMissingMeasurementIsNamed() {

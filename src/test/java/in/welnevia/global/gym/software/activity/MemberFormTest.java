@@ -92,6 +92,28 @@ public class MemberFormTest extends MemberScreens {
         assertEquals("26", next(home, UserProfileActivity.class).getIntent().getStringExtra("USER_ID"));
     }
 
+    // Leaving the form before its metadata (answered or failed) or its save is answered throws nothing.
+    @Test
+    public void leavingTheFormBeforeItsAnswers() {
+        HomeActivity home = startHome();
+        leaveBeforeAnswer(backend, home, "new-user-meta", () -> chooseDrawerEntry(home, R.id.nav_add_member));
+        backend.dropped = "new-user-meta";
+        leaveBeforeAnswer(backend, home, "new-user-meta", () -> chooseDrawerEntry(home, R.id.nav_add_member));
+        backend.dropped = null;
+        backend.answers.put("new-member", "{\"error\":true,\"msg\":\"x\"}");
+        leaveBeforeAnswer(backend, home, "new-member", () -> {
+            chooseDrawerEntry(home, R.id.nav_add_member);
+            View v = addForm(home).getView();
+            type(v, R.id.edtFirstName, "Asha");
+            type(v, R.id.edtLastname, "Rao");
+            ((Spinner) v.findViewById(R.id.sp_medicalHes)).setSelection(1);
+            type(v, R.id.edtMobile, "9822222222");
+            type(v, R.id.edtCurrentadd, "1 Lake Road");
+            type(v, R.id.edtPermanentadd, "2 Hill Road");
+            v.findViewById(R.id.btnCreate).performClick();
+        });
+    }
+
     // The form's rules: a first name is required; the server's refusal is shown.
     @Test
     public void theFormsRules() {

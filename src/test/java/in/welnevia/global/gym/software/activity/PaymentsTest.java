@@ -152,6 +152,9 @@ public class PaymentsTest {
         View v = form.getView();
         assertEquals("700", text(v, R.id.receipt_pending_amount));
         assertEquals("1001", text(v, R.id.selected_member));
+        SwipeRefreshLayout refresh = v.findViewById(R.id.receipt_swipe_refresh);
+        pull(refresh);
+        assertFalse(refresh.isRefreshing());
         ((TextView) v.findViewById(R.id.receipt_payment_amount)).setText("700");
         select(v, R.id.spinner_paid_by, 4);
         backend.answers.put("create-receipt", "{\"error\":false,\"msg\":\"Receipt created successfully\"}");
@@ -166,6 +169,26 @@ public class PaymentsTest {
         assertEquals(HelperMethods.getCurrentDate(), receipt.get("receipt_date"));
         ok(alert("Receipt created successfully"));
         assertEquals("1", next(profile, UserProfileActivity.class).getIntent().getStringExtra("USER_ID"));
+    }
+
+    // Leaving a receipt form before the member (opened by id) or the receipt is answered throws
+    // nothing.
+    @Test
+    public void leavingTheReceiptFormBeforeItsAnswers() throws Exception {
+        backend.answers.put("get-pending-payment-list", "{\"error\":false,\"msg\":\"Success\",\"data\":[" + MEMBER + "]}");
+        HomeActivity home = home(backend, R.id.nav_pending_active);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        backend.dropped = "get-members";
+        leaveBeforeAnswer(backend, home, "get-members", () -> row(list, 0).findViewById(R.id.btn_create_receipt).performClick());
+        backend.dropped = null;
+        UserProfileActivity profile = profile();
+        backend.answers.put("create-receipt", "{\"error\":true,\"msg\":\"x\"}");
+        leaveBeforeAnswer(backend, profile, "create-receipt", () -> {
+            View v = open(backend, profile, R.id.llCreate, CreateReceiptFragment.class).getView();
+            ((TextView) v.findViewById(R.id.receipt_payment_amount)).setText("700");
+            v.findViewById(R.id.receipt_submit).performClick();
+        });
     }
 
     // The receipt form's rules: the amount is required, a cheque needs its details, the server's

@@ -105,6 +105,15 @@ public class AdminDashboardTest {
         backend.server.shutdown();
     }
 
+    // The dashboard opened again from the drawer and left before its summary or its payments are
+    // answered throws nothing.
+    @Test
+    public void leavingTheDashboardBeforeItsAnswers() {
+        HomeActivity home = startHome();
+        leaveBeforeAnswer(backend, home, "dashboard-data", () -> chooseDrawerEntry(home, R.id.nav_admin_dashboard));
+        leaveBeforeAnswer(backend, home, "get-payment-list", () -> chooseDrawerEntry(home, R.id.nav_admin_dashboard));
+    }
+
     @Test
     public void cardsShowTheCountsAndOpenTheirLists() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -17,10 +17,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
+import java.util.function.Consumer;
 
 import in.welnevia.global.gym.software.AppHarness;
 import in.welnevia.global.gym.software.Backend;
@@ -167,6 +170,19 @@ public class AttendanceListsTest {
         ((TextView) absent.getView().findViewById(R.id.start_date)).setText("2025-03-01");
         absent.getView().findViewById(R.id.search_btn).performClick();
         assertEquals("2025-03-01", backend.sentFirst("absent_attendance_report").get("start_date"));
+        backend.clear();
+        ((TextView) absent.getView().findViewById(R.id.start_date)).setText("");
+        absent.getView().findViewById(R.id.search_btn).performClick();
+        assertFalse(backend.sentFirst("absent_attendance_report").containsKey("start_date"));
+    }
+
+    // Closing the reports before the daily or the absent report is answered throws nothing.
+    @Test
+    public void closingTheReportsBeforeTheirAnswers() {
+        backend.answers.put("daily_attendance_report", "{\"error\":true,\"msg\":\"x\"}");
+        backend.answers.put("absent_attendance_report", "{\"error\":true,\"msg\":\"x\"}");
+        closeBeforeAnswer("daily_attendance_report", reports -> { });
+        closeBeforeAnswer("absent_attendance_report", reports -> ((ViewPager) reports.findViewById(R.id.view_pager)).setCurrentItem(2));
     }
 
     // G6: the trainer marks a PT member in at the current time, then out at a picked time.
@@ -229,6 +245,23 @@ public class AttendanceListsTest {
         new Preferences(RuntimeEnvironment.getApplication()).saveObj(Session.CURRENT_USER_STAFF_INFO,
                 new Gson().fromJson(STAFF, LoginUserResponse.StaffUser.class));
         return AppHarness.home(backend, type, item);
+    }
+
+    /** Holds an action, opens the reports and does what sends it, destroys them, then lets the answer arrive. */
+    private void closeBeforeAnswer(String action, Consumer<ReportAttendanceActivity> then) {
+        backend.hold(action);
+        try {
+            ActivityController<ReportAttendanceActivity> reports = Robolectric.buildActivity(ReportAttendanceActivity.class).setup();
+            then.accept(reports.get());
+            waitUntil(() -> backend.count(action) > 0);
+            reports.pause().stop().destroy();
+            backend.release();
+            settle();
+            settle();
+        } finally {
+            backend.release();
+            backend.hold(null);
+        }
     }
 
     private static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {

@@ -92,6 +92,24 @@ public class MemberOwnScreensTest {
         waitUntil(() -> again.findViewById(R.id.banner_info).getVisibility() == View.VISIBLE);
         alert("Please check your Internet connection and try again");
         assertEquals("Failed to load Banners. Please pull this page down to refresh.", text(again, R.id.banner_info));
+
+        // No card at all shows the load failure.
+        backend.answers.put("get-id-card", success("[]"));
+        chooseDrawerEntry(home, R.id.nav_member_dashboard);
+        View none = top(home, DashboardFragment.class).getView();
+        waitUntil(() -> none.findViewById(R.id.id_load_fail).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.findViewById(R.id.member_id_card).getVisibility());
+    }
+
+    // Leaving the password form or a dashboard opened again before their answers throws nothing.
+    @Test
+    public void leavingBeforeTheAnswersThrowsNothing() {
+        HomeActivity home = home("3", "7");
+        backend.answers.put("change_password", "{\"error\":true,\"msg\":\"x\"}");
+        leaveBeforeAnswer(backend, home, "change_password", () -> passwordForm(home, "member123", "fresh-1", "fresh-1")
+                .findViewById(R.id.btn_change_password).performClick());
+        backend.answers.put("get-id-card", "{\"error\":true,\"msg\":\"x\"}");
+        leaveBeforeAnswer(backend, home, "get-id-card", () -> chooseDrawerEntry(home, R.id.nav_member_dashboard));
     }
 
     // M2: "My Profile" shows the member's stored record; an unknown member gets a notice.

@@ -142,6 +142,32 @@ public class NotificationsTest {
         assertTrue(texts(alert("Member not found: 21")).contains("Error"));
     }
 
+    // Leaving the compose form (before its members or its send), the sent list and a member's
+    // notifications before their answers throws nothing.
+    @Test
+    public void leavingTheScreensBeforeTheirAnswers() {
+        HomeActivity admin = home(backend, "1", R.id.nav_sent_notifications);
+        backend.dropped = "get-members";
+        leaveBeforeAnswer(backend, admin, "get-members", () -> chooseDrawerEntry(admin, R.id.nav_compose_notification));
+        backend.dropped = "admin_push_notifications";
+        leaveBeforeAnswer(backend, admin, "admin_push_notifications", () -> chooseDrawerEntry(admin, R.id.nav_sent_notifications));
+        backend.dropped = null;
+        backend.answers.put("send_target_push_notifications", "{\"error\":true,\"msg\":\"x\"}");
+        leaveBeforeAnswer(backend, admin, "send_target_push_notifications", () -> {
+            chooseDrawerEntry(admin, R.id.nav_compose_notification);
+            View form = top(admin, ComposeNotificationFragment.class).getView();
+            RecyclerView results = form.findViewById(R.id.notifications_search_rv);
+            ((TextView) form.findViewById(R.id.notification_search)).setText("ravi");
+            waitUntil(() -> results.getAdapter().getItemCount() == 1);
+            row(results, 0).performClick();
+            ((TextView) form.findViewById(R.id.notification_title)).setText("Hello");
+            ((TextView) form.findViewById(R.id.notification_message)).setText("Hi");
+            form.findViewById(R.id.notification_submit).performClick();
+        });
+        HomeActivity member = home(backend, "3", R.id.nav_notifications);
+        leaveBeforeAnswer(backend, member, "get-dynamic-notifications", () -> chooseDrawerEntry(member, R.id.nav_all_notifications));
+    }
+
     // J2: a notification to a group; the group is the checked button's place; none checked is refused.
     @Test
     public void aNotificationIsSentToAGroup() {

@@ -352,6 +352,36 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
+    // Leaving the class bookings, the shift form (answered or failed) or the package form before
+    // their answers throws nothing.
+    @Test
+    public void leavingTheScreensBeforeTheirAnswers() {
+        HomeActivity home = startHome();
+        backend.answers.put("get-package-list", "{\"error\":true,\"msg\":\"x\"}");
+        leaveBeforeAnswer(backend, home, "get-package-list", () -> chooseDrawerEntry(home, R.id.nav_class_bookings));
+        Runnable addShift = () -> {
+            chooseDrawerEntry(home, R.id.nav_add_shift);
+            View form = top(home, AddShiftFragment.class).getView();
+            type(form, R.id.shift_name, "Zumba");
+            type(form, R.id.shift_duration, "19:00 - 20:00");
+            type(form, R.id.shift_student_no, "12");
+            form.findViewById(R.id.btnCreate).performClick();
+        };
+        backend.answers.put("add-shift", "{\"error\":true,\"msg\":\"x\"}");
+        leaveBeforeAnswer(backend, home, "add-shift", addShift);
+        backend.dropped = "add-shift";
+        leaveBeforeAnswer(backend, home, "add-shift", addShift);
+        backend.answers.put("add-package", "{\"error\":true,\"msg\":\"x\"}");
+        leaveBeforeAnswer(backend, home, "add-package", () -> {
+            chooseDrawerEntry(home, R.id.nav_add_package);
+            View form = top(home, AddPackageFragment.class).getView();
+            type(form, R.id.edtPackageType, "Zumba");
+            type(form, R.id.et_price, "1800");
+            type(form, R.id.package_description, "Two months");
+            form.findViewById(R.id.btnCreate).performClick();
+        });
+    }
+
     // H4: the class bookings grid shows the packages; a card opens the package's detail.
     @Test
     public void classBookingsOpenAPackagesDetail() {

@@ -121,6 +121,20 @@ public class ReportsAndSettingsTest {
         assertEquals(0, backend.count("get-cash-book"));
     }
 
+    // An answer without a body only closes the cash book's loading dialog; leaving either cash book
+    // before its request fails throws nothing.
+    @Test
+    public void aBodilessAnswerAndLeavingTheCashBooksBeforeTheirAnswers() {
+        backend.answers.put("get-cash-book", "null");
+        HomeActivity home = home(backend, R.id.nav_cash_book);
+        backend.sentFirst("get-cash-book");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        backend.dropped = "get-cash-book";
+        leaveBeforeAnswer(backend, home, "get-cash-book", () -> chooseDrawerEntry(home, R.id.nav_cash_book));
+        backend.dropped = "get-cash-book-modes";
+        leaveBeforeAnswer(backend, home, "get-cash-book-modes", () -> chooseDrawerEntry(home, R.id.nav_cash_book_modes));
+    }
+
     // L2: the payments received by mode, with their total.
     @Test
     public void theCashBookByModeShowsEachModeAndTheTotal() {
