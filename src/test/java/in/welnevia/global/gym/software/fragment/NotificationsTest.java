@@ -166,6 +166,8 @@ public class NotificationsTest {
         });
         HomeActivity member = home(backend, "3", R.id.nav_notifications);
         leaveBeforeAnswer(backend, member, "get-dynamic-notifications", () -> chooseDrawerEntry(member, R.id.nav_all_notifications));
+        backend.dropped = "get-dynamic-notifications";
+        leaveBeforeAnswer(backend, member, "get-dynamic-notifications", () -> chooseDrawerEntry(member, R.id.nav_all_notifications));
     }
 
     // J2: a notification to a group; the group is the checked button's place; none checked is refused.
