@@ -46,6 +46,7 @@ public class DataListFragment extends Fragment {
     private APIConnection apiConnection = new APIConnection(new APIInterface() {
         @Override
         public void onSuccess(Object object) {
+            if (!isAdded()) return;
             // Parsing runs on the callback thread; only the adapter swap is posted to the UI
             // thread.
             inquiryList = DataProcessor.getInquiry(object.toString());
@@ -58,7 +59,9 @@ public class DataListFragment extends Fragment {
 
         @Override
         public void OnError(String message) {
+            if (!isAdded()) return;
             requireActivity().runOnUiThread(()->{
+                if (!isAdded()) return;
                 TELEToast.toastError(requireActivity(),message);
             });
 

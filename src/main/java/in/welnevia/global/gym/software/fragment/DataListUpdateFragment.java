@@ -47,8 +47,10 @@ public class DataListUpdateFragment extends Fragment {
     private APIConnection saveDataConnection = new APIConnection(new APIInterface() {
         @Override
         public void onSuccess(Object object) {
+            if (!isAdded()) return;
             HelperMethods.log(object);
             requireActivity().runOnUiThread(() -> {
+                if (!isAdded()) return;
                 loader.setVisibility(View.GONE);
                 Dialog.dialogInfo(requireActivity(), "Success", "Data Saved!", new DialogInterface() {
                     @Override
@@ -68,7 +70,9 @@ public class DataListUpdateFragment extends Fragment {
 
         @Override
         public void OnError(String message) {
+            if (!isAdded()) return;
             requireActivity().runOnUiThread(() -> {
+                if (!isAdded()) return;
                 loader.setVisibility(View.GONE);
                 Dialog.dialogError(requireActivity(), "Error", message, null);
             });

@@ -159,6 +159,7 @@ public class DietExercisePlanViewFragment extends Fragment implements DietExerci
                 .enqueue(new Callback<ApiResponse.DietExerciseResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse.DietExerciseResponse> call, Response<ApiResponse.DietExerciseResponse> response) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         swipeRefreshLayout.setRefreshing(false);
                         if (response.isSuccessful() && response.body() != null) {
@@ -172,6 +173,7 @@ public class DietExercisePlanViewFragment extends Fragment implements DietExerci
 
                     @Override
                     public void onFailure(Call<ApiResponse.DietExerciseResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         swipeRefreshLayout.setRefreshing(false);
                         if (t instanceof IOException) {
@@ -304,6 +306,7 @@ public class DietExercisePlanViewFragment extends Fragment implements DietExerci
                         .enqueue(new Callback<ApiResponse>() {
                             @Override
                             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                                if (!isAdded()) return;
                                 dialog.dismiss();
 
                                 if (response.isSuccessful() && response.body() != null) {
@@ -338,6 +341,7 @@ public class DietExercisePlanViewFragment extends Fragment implements DietExerci
 
                             @Override
                             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                                if (!isAdded()) return;
                                 dialog.dismiss();
                                 if (t instanceof IOException) {
                                     in.welnevia.global.gym.software.helper.Dialog.dialogError(requireActivity(), ": (", "Please check your Internet connection and try again", null);
@@ -398,6 +402,7 @@ public class DietExercisePlanViewFragment extends Fragment implements DietExerci
                 .enqueue(new Callback<MembersApiResponse>() {
                     @Override
                     public void onResponse(Call<MembersApiResponse> call, Response<MembersApiResponse> response) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         if (response.isSuccessful() && response.body() != null) {
                             if (!response.body().getError()) {
@@ -413,6 +418,7 @@ public class DietExercisePlanViewFragment extends Fragment implements DietExerci
 
                     @Override
                     public void onFailure(Call<MembersApiResponse> call, Throwable t) {
+                        if (!isAdded()) return;
 
                         dialog.dismiss();
                         if (t instanceof IOException) {

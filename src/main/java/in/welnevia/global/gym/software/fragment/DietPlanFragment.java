@@ -176,6 +176,8 @@ public class DietPlanFragment extends Fragment {
                             file.getName(), mFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    hasError = true;
+                    errors.add("Please Enter an Image or PDF for upload");
                 }
 
             } else {
@@ -224,8 +226,8 @@ public class DietPlanFragment extends Fragment {
     }
 
     /**
-     * Sends the upload and shows a loading dialog that every callback path dismisses; on success
-     * either dialog action opens the diet plan list.
+     * Sends the upload and shows a loading dialog that every callback path dismisses, unless the
+     * screen has gone by then; on success either dialog action opens the diet plan list.
      */
     private void processDiet(Map<String, RequestBody> dietData, MultipartBody.Part dietImagePart) {
 
@@ -239,6 +241,7 @@ public class DietPlanFragment extends Fragment {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 // A non-2xx reply or an empty body only closes the loading dialog, with no message
                 // to the user.
@@ -278,6 +281,7 @@ public class DietPlanFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 // Retrofit reports network failures as IOException; anything else is shown with
                 // its own message.

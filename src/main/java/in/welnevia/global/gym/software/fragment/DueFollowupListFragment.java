@@ -100,6 +100,7 @@ public class DueFollowupListFragment extends Fragment {
     private APIConnection apiConnection = new APIConnection(new APIInterface() {
         @Override
         public void onSuccess(Object object) {
+            if (!isAdded()) return;
             HelperMethods.log(object);
             duePaymentList = DataProcessor.getDuePaymentList(object.toString());
             requireActivity().runOnUiThread(() -> {
@@ -110,7 +111,9 @@ public class DueFollowupListFragment extends Fragment {
 
         @Override
         public void OnError(String error) {
+            if (!isAdded()) return;
             requireActivity().runOnUiThread(() -> {
+                if (!isAdded()) return;
                 loader.setVisibility(View.GONE);
                 Dialog.dialogError(requireActivity(), "Error", error, null);
             });

@@ -109,6 +109,9 @@ public class DueFollowupUpdateFragment extends Fragment {
         // Only the comment and the next follow-up date are required; the renewal date is not
         // checked.
         if (formValidator.validateInput(edtComment, edtDate)) {
+            if (spinnerLevel.getSelectedItem() == null) {
+                return;
+            }
             Data.getSelectedInquiry(getActivity());
             loader.setVisibility(View.VISIBLE);
             Map<String, String> params = new HashMap<>();
@@ -142,15 +145,17 @@ public class DueFollowupUpdateFragment extends Fragment {
 
     /**
      * Interest levels come from the server; on error, OK on the dialog retries the request, and
-     * saving before a load succeeds would pass a null array to getTypeId.
+     * saving sends nothing until a load has filled the level spinner.
      */
     final void getSpinnerData() {
         APIConnection apiConnection = new APIConnection(new APIInterface() {
             @Override
             public void onSuccess(Object object) {
+                if (!isAdded()) return;
                 HelperMethods.log(object);
                 intrestLevels = DataProcessor.getInterestLevels(object.toString());
                 requireActivity().runOnUiThread(() -> {
+                    if (!isAdded()) return;
                     spinnerLevel.setAdapter(HelperMethods.getSpinnerAdapter(getContext(), intrestLevels));
                     loader.setVisibility(View.GONE);
                 });
@@ -158,7 +163,9 @@ public class DueFollowupUpdateFragment extends Fragment {
 
             @Override
             public void OnError(String error) {
+                if (!isAdded()) return;
                 requireActivity().runOnUiThread(() -> {
+                    if (!isAdded()) return;
                     Dialog.dialogError(requireActivity(), "Error", error, new DialogInterface() {
                         @Override
                         public void dialogOk() {
@@ -188,7 +195,9 @@ public class DueFollowupUpdateFragment extends Fragment {
     private APIConnection saveDataConnection = new APIConnection(new APIInterface() {
         @Override
         public void onSuccess(Object object) {
+            if (!isAdded()) return;
             requireActivity().runOnUiThread(() -> {
+                if (!isAdded()) return;
                 loader.setVisibility(View.GONE);
                 Dialog.dialogInfo(requireActivity(), "Success", "Data Saved!", new DialogInterface() {
                     @Override
@@ -209,7 +218,9 @@ public class DueFollowupUpdateFragment extends Fragment {
 
         @Override
         public void OnError(String error) {
+            if (!isAdded()) return;
             requireActivity().runOnUiThread(() -> {
+                if (!isAdded()) return;
                 loader.setVisibility(View.GONE);
                 Dialog.dialogError(requireActivity(), "Error", error, null);
             });

@@ -46,11 +46,12 @@ public class FollowUpListFragment extends Fragment {
 
     /**
      * Callbacks may arrive off the main thread, so view updates are posted with runOnUiThread;
-     * unlike the history screen there is no isAdded check before requireActivity.
+     * an answer that comes after the screen has gone is ignored.
      */
     APIConnection apiConnection = new APIConnection(new APIInterface() {
         @Override
         public void onSuccess(Object object) {
+            if (!isAdded()) return;
             // The parsed list replaces the previous one on every load.
             dataList = DataProcessor.getInquiry(object.toString());
             requireActivity().runOnUiThread(() -> {
@@ -62,7 +63,9 @@ public class FollowUpListFragment extends Fragment {
 
         @Override
         public void OnError(String error) {
+            if (!isAdded()) return;
             requireActivity().runOnUiThread(() -> {
+                if (!isAdded()) return;
                 TELEToast.toastError(requireActivity(), error);
                 loader.setVisibility(View.GONE);
             });

@@ -157,6 +157,7 @@ public class GalleryImageViewFragment extends Fragment implements GalleryImageVi
         request.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!isAdded()) return;
                 loader.dismiss();
 
                 // A non-2xx reply or an empty body is ignored silently, apart from closing the
@@ -165,11 +166,12 @@ public class GalleryImageViewFragment extends Fragment implements GalleryImageVi
                     if(!response.body().getError()){
                         Toast.makeText(requireActivity(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
 
-                        // The one-second delay lets the toast appear before the screen is popped.
-                        // requireActivity throws if the fragment was detached during the wait.
+                        // The one-second delay lets the toast appear before the screen is popped;
+                        // nothing is popped if the fragment has gone during the wait.
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
+                                if (!isAdded()) return;
                                 requireActivity().onBackPressed();
                             }
                         }, 1000);
@@ -182,6 +184,7 @@ public class GalleryImageViewFragment extends Fragment implements GalleryImageVi
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 loader.dismiss();
 
                 // An IOException means the request never got a reply, for example no network, so a

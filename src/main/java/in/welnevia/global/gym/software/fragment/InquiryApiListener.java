@@ -19,9 +19,11 @@ class InquiryApiListener implements APIInterface {
 
     @Override
     public void onSuccess(Object object) {
+        if (!fragment.isAdded()) return;
         HelperMethods.log(object.toString());
-        // requireActivity throws if the fragment is already detached when the response arrives.
+        // A response that arrives after the fragment has gone is ignored.
         fragment.requireActivity().runOnUiThread(() -> {
+            if (!fragment.isAdded()) return;
             fragment.form.setVisibility(View.VISIBLE);
             fragment.loader.setVisibility(View.GONE);
 
@@ -32,7 +34,9 @@ class InquiryApiListener implements APIInterface {
 
     @Override
     public void OnError(String error) {
+        if (!fragment.isAdded()) return;
         fragment.requireActivity().runOnUiThread(() -> {
+            if (!fragment.isAdded()) return;
             fragment.form.setVisibility(View.VISIBLE);
             fragment.loader.setVisibility(View.GONE);
             Dialog.dialogError(fragment.requireActivity(), "ERROR", error, null);

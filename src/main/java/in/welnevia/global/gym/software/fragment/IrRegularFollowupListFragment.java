@@ -35,11 +35,12 @@ public class IrRegularFollowupListFragment extends Fragment {
 
     /**
      * The callbacks may arrive on another thread, so every view change is posted to the UI thread.
-     * requireActivity throws if the fragment is detached before the reply arrives.
+     * A reply that arrives after the fragment has gone is ignored.
      */
     private APIConnection apiConnection = new APIConnection(new APIInterface() {
         @Override
         public void onSuccess(Object response) {
+            if (!isAdded()) return;
             // The list is parsed before the UI post, so the UI thread only hides the loader and
             // binds the result.
             irregularFollowUpList = DataProcessor.getIrregularFollowUpList(response.toString());
@@ -52,7 +53,9 @@ public class IrRegularFollowupListFragment extends Fragment {
 
         @Override
         public void OnError(final String errorMessage) {
+            if (!isAdded()) return;
             requireActivity().runOnUiThread(() -> {
+                if (!isAdded()) return;
                 loader.setVisibility(View.GONE);
                 Dialog.dialogError(requireActivity(), "Error", errorMessage, null);
             });

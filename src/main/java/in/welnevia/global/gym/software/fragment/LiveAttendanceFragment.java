@@ -92,6 +92,7 @@ public class LiveAttendanceFragment extends Fragment {
         retrofitService.getApi().getLiveAttendance(Config.API_ADDRESS, params).enqueue(new Callback<ApiResponse.LiveAttendanceResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.LiveAttendanceResponse> call, Response<ApiResponse.LiveAttendanceResponse> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
@@ -109,6 +110,7 @@ public class LiveAttendanceFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse.LiveAttendanceResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 // Retrofit reports network failures as IOException, so those get a connectivity

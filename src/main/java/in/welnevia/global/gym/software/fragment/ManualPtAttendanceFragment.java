@@ -120,6 +120,7 @@ public class ManualPtAttendanceFragment extends Fragment implements AttendanceLi
                 .enqueue(new Callback<ApiResponse.AllMembersAttendanceResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse.AllMembersAttendanceResponse> call, Response<ApiResponse.AllMembersAttendanceResponse> response) {
+                        if (!isAdded()) return;
                         swipeRefreshLayout.setRefreshing(false);
                         dialog.dismiss();
                         if (response.isSuccessful() && response.body() != null) {
@@ -148,6 +149,7 @@ public class ManualPtAttendanceFragment extends Fragment implements AttendanceLi
 
                     @Override
                     public void onFailure(Call<ApiResponse.AllMembersAttendanceResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         swipeRefreshLayout.setRefreshing(false);
                         dialog.dismiss();
                         if (t instanceof IOException) {
@@ -267,6 +269,7 @@ public class ManualPtAttendanceFragment extends Fragment implements AttendanceLi
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        if (!isAdded()) return;
                         swipeRefreshLayout.setRefreshing(false);
                         if (response.isSuccessful() && response.body() != null) {
                             if (response.body().getError()) {
@@ -281,6 +284,7 @@ public class ManualPtAttendanceFragment extends Fragment implements AttendanceLi
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         swipeRefreshLayout.setRefreshing(false);
                         if (t instanceof IOException) {
                             Dialog.dialogError(requireActivity(), ": (", "Please check your Internet connection and try again", null);

@@ -99,6 +99,7 @@ public class MemberAttendanceFragment extends Fragment implements AttendanceList
         retrofitService.getApi().getAllMembersAttendance(Config.API_ADDRESS, postdata).enqueue(new Callback<ApiResponse.AllMembersAttendanceResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.AllMembersAttendanceResponse> call, Response<ApiResponse.AllMembersAttendanceResponse> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
@@ -122,6 +123,7 @@ public class MemberAttendanceFragment extends Fragment implements AttendanceList
 
             @Override
             public void onFailure(Call<ApiResponse.AllMembersAttendanceResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 if (t instanceof IOException) {
@@ -162,6 +164,7 @@ public class MemberAttendanceFragment extends Fragment implements AttendanceList
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        if (!isAdded()) return;
                         swipeRefreshLayout.setRefreshing(false);
                         dialog.dismiss();
                         if (response.isSuccessful() && response.body() != null) {
@@ -177,6 +180,7 @@ public class MemberAttendanceFragment extends Fragment implements AttendanceList
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         swipeRefreshLayout.setRefreshing(false);
                         dialog.dismiss();
                         if (t instanceof IOException) {

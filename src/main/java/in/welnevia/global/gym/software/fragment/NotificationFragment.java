@@ -135,6 +135,10 @@ public class NotificationFragment extends Fragment {
                             } else {
                                 notificationInfo.setVisibility(View.GONE);
                             }
+                        } else if (isVisible()) {
+                            // A non-2xx reply hides the loader and shows the HTTP status text.
+                            loader.setVisibility(View.GONE);
+                            Dialog.dialogError(requireActivity(), "Error", response.message(), null);
                         }
                     }
 

@@ -105,6 +105,7 @@ public class PackageListFragment extends Fragment {
         retrofitService.getApi().getPackages(Config.API_ADDRESS,params).enqueue(new Callback<ApiResponse.PackageResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.PackageResponse> call, Response<ApiResponse.PackageResponse> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 loadingDialog.dismiss();
                 // Data is used only for a 2xx response with a parsed body; anything else shows an
@@ -121,6 +122,7 @@ public class PackageListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse.PackageResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 loadingDialog.dismiss();
                 // An IOException means the request never got a response, so the user is told to

@@ -15,6 +15,7 @@ import in.welnevia.global.gym.software.adapter.PaymentListAdapter;
 import in.welnevia.global.gym.software.api.APIConnection;
 import in.welnevia.global.gym.software.api.APIInterface;
 import in.welnevia.global.gym.software.helper.DataProcessor;
+import in.welnevia.global.gym.software.helper.Dialog;
 import in.welnevia.global.gym.software.model.Payment;
 
 import java.util.HashMap;
@@ -87,6 +88,7 @@ public class PaymentListFragment extends Fragment {
     APIConnection apiConnection = new APIConnection(new APIInterface() {
         @Override
         public void onSuccess(Object response) {
+            if (!isAdded()) return;
             List<Payment> paymentList = DataProcessor.getPaymentList(response.toString());
             requireActivity().runOnUiThread(()->{
                 loader.setVisibility(View.GONE);
@@ -96,11 +98,15 @@ public class PaymentListFragment extends Fragment {
 
         }
 
-        // When an error comes back, the loader stays visible and the swipe spinner is never
-        // stopped.
         @Override
         public void OnError(String error) {
-
+            if (!isAdded()) return;
+            requireActivity().runOnUiThread(()->{
+                if (!isAdded()) return;
+                loader.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                Dialog.dialogError(requireActivity(), "Error", error, null);
+            });
         }
     });
 

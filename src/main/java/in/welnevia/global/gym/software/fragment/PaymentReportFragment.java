@@ -135,6 +135,7 @@ public class PaymentReportFragment extends Fragment {
                 .enqueue(new Callback<ApiResponse.PaymentReportResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse.PaymentReportResponse> call, Response<ApiResponse.PaymentReportResponse> response) {
+                        if (!isAdded()) return;
                         swipeRefreshLayout.setRefreshing(false);
                         if (response.isSuccessful() && response.body() != null) {
                             // The error flag in a 2xx reply is shown as "user not found", not as a
@@ -155,6 +156,7 @@ public class PaymentReportFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ApiResponse.PaymentReportResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         swipeRefreshLayout.setRefreshing(false);
                         if(dialog!=null)
                         dialog.dismiss();

@@ -73,6 +73,7 @@ public class PendingPaymentDetailFragment extends Fragment {
         HelperMethods.setProfilePic(getActivity(), pendingPayment.getImage(), image);
         name.setText(pendingPayment.getName());
         memberId.setText(pendingPayment.getMemberId());
+        expireDate.setText(pendingPayment.getExpireDate());
         pendingAmount.setText(pendingPayment.getPendingAmount());
         levelOfInterest.setText(pendingPayment.getLevelOfInterest());
         nextFollowUpDate.setText(pendingPayment.getFollowUpDate());

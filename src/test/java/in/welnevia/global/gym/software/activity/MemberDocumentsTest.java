@@ -221,4 +221,34 @@ public class MemberDocumentsTest extends MemberScreens {
         top(profile, UploadGalleryFragment.class);
         backend.sentFirst("retrieve_gallery");
     }
+
+    // D7: a delete answered (or failed) after the photo viewer was left is ignored, and so is the
+    // viewer's own close a second after a delete when the user has left it already.
+    @Test
+    public void aDeleteAfterThePhotoViewerIsLeftIsIgnored() {
+        backend.answers.put("retrieve_gallery", "{\"error\":false,\"msg\":\"Success\",\"data\":["
+                + "{\"gallery_id\":\"1\",\"user_id\":\"25\",\"gallery_name\":\"g1.png\",\"actual_file_name\":\"one.png\",\"date\":\"2026-12-01\"}]}");
+        backend.answers.put("delete_gallery", done("Image deleted successfully"));
+        UserProfileActivity profile = profile();
+        open(backend, profile, R.id.view_gallery, UploadGalleryFragment.class);
+        Runnable delete = () -> {
+            RecyclerView sections = top(profile, UploadGalleryFragment.class).getView().findViewById(R.id.recyclerView);
+            waitUntil(() -> sections.getAdapter().getItemCount() == 1);
+            RecyclerView photos = row(sections, 0).findViewById(R.id.recyclerView);
+            ((MaterialRippleLayout) row(photos, 0).findViewById(R.id.lyt_parent)).getChildView().performClick();
+            View viewer = top(profile, GalleryImageViewFragment.class).getView();
+            waitUntil(() -> viewer.findViewById(R.id.photo_delete) != null);
+            viewer.findViewById(R.id.photo_delete).performClick();
+        };
+        for (String dropped : new String[]{null, "delete_gallery"}) {
+            backend.dropped = dropped;
+            leaveBeforeAnswer(backend, profile, "delete_gallery", delete);
+        }
+        backend.dropped = null;
+        delete.run();
+        waitUntil(() -> "Image deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        profile.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(top(profile, UploadGalleryFragment.class).isVisible());
+    }
 }

@@ -22,6 +22,7 @@ import java.util.Map;
 import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.fragment.CreateReceiptFragment;
+import in.welnevia.global.gym.software.fragment.PaymentListFragment;
 import in.welnevia.global.gym.software.fragment.RenewalFragment;
 import in.welnevia.global.gym.software.fragment.SalesHistoryFragment;
 import in.welnevia.global.gym.software.helper.HelperMethods;
@@ -368,5 +369,18 @@ public class PaymentsTest {
         view.setSelection(position);
         view.getOnItemSelectedListener().onItemSelected(view, null, position, position);
         settle();
+    }
+
+    // E4: a failed payment list stops its loader and says so; answers after leaving are ignored.
+    @Test
+    public void aFailedPaymentListIsShownAndLateAnswersIgnored() {
+        backend.dropped = "get-payment-list";
+        HomeActivity home = home(backend, R.id.nav_payments);
+        View screen = top(home, PaymentListFragment.class).getView();
+        assertTrue(texts(alert("Error")).contains("OK"));
+        assertEquals(View.GONE, screen.findViewById(R.id.loader).getVisibility());
+        leaveBeforeAnswer(backend, home, "get-payment-list", () -> chooseDrawerEntry(home, R.id.nav_payments));
+        backend.dropped = null;
+        leaveBeforeAnswer(backend, home, "get-payment-list", () -> chooseDrawerEntry(home, R.id.nav_payments));
     }
 }

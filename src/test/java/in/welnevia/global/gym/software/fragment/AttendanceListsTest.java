@@ -18,7 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -207,6 +209,41 @@ public class AttendanceListsTest {
         assertEquals("OUT - TIME", refused.get("type"));
         assertEquals("8:5", refused.get("time"));
         ok(alert(FAILED));
+    }
+
+    // G3, G4, G6: refusals and failures that come after their screen was left are ignored: the
+    // members' attendance, the live report (its activity closed), a trainer's PT list and mark.
+    @Test
+    public void answersAfterTheScreenIsLeftAreIgnored() {
+        String refused = "{\"error\":true,\"msg\":\"x\"}";
+        HomeActivity admin = home("1", R.id.nav_today_attendance);
+        HomeActivity home = home("2", R.id.nav_pt_attendance);
+        for (boolean fail : new boolean[]{false, true}) {
+            backend.answers.put("members_attendance", refused);
+            backend.dropped = fail ? "members_attendance" : null;
+            leaveBeforeAnswer(backend, admin, "members_attendance", () -> chooseDrawerEntry(admin, R.id.nav_mark_attendance));
+            backend.answers.put("live_attendance_report", refused);
+            backend.dropped = fail ? "live_attendance_report" : null;
+            ActivityController<ReportAttendanceActivity> reports = Robolectric.buildActivity(ReportAttendanceActivity.class);
+            leaveBeforeAnswer(backend, reports.get(), "live_attendance_report", () -> {
+                reports.setup();
+                backend.sentFirst("live_attendance_report");
+                reports.pause().stop().destroy();
+            });
+            backend.answers.put("pt_members_attendance", refused);
+            backend.dropped = fail ? "pt_members_attendance" : null;
+            leaveBeforeAnswer(backend, home, "pt_members_attendance", () -> chooseDrawerEntry(home, R.id.nav_pt_attendance));
+            backend.answers.put("pt_members_attendance", summary("1", "0", "1", member("1", "Mira", null, null)));
+            backend.answers.put("mark_pt_qr_attendance", refused);
+            backend.dropped = fail ? "mark_pt_qr_attendance" : null;
+            leaveBeforeAnswer(backend, home, "mark_pt_qr_attendance", () -> {
+                chooseDrawerEntry(home, R.id.nav_pt_attendance);
+                RecyclerView list = top(home, ManualPtAttendanceFragment.class).getView().findViewById(R.id.recyclerView);
+                waitUntil(() -> list.getAdapter().getItemCount() == 1);
+                row(list, 0).findViewById(R.id.attendance_btn_in).performClick();
+                alert("IN - TIME").findViewById(R.id.attendance_current_time).performClick();
+            });
+        }
     }
 
     private static String member(String id, String first, String in, String out) {

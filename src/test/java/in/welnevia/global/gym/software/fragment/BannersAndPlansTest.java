@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Map;
 
 import in.welnevia.global.gym.software.Backend;
@@ -194,6 +195,11 @@ public class BannersAndPlansTest {
         form.findViewById(R.id.diet_plan_upload).performClick();
         snackbar(form, "Please Enter an Image or PDF for upload");
         assertEquals(0, backend.countSettled("upload_diet_exercise_plan"));
+        form.findViewById(R.id.asset_upload).performClick();
+        pick(home, "gone.png");
+        assertTrue(new File(home.getFilesDir(), "picked/gone.png").delete());
+        form.findViewById(R.id.diet_plan_upload).performClick();
+        assertEquals(0, backend.countSettled("upload_diet_exercise_plan"));
 
         form.findViewById(R.id.asset_upload).performClick();
         assertEquals(Intent.ACTION_CHOOSER, pick(home, "keto.png").getAction());
@@ -201,6 +207,30 @@ public class BannersAndPlansTest {
         form.findViewById(R.id.diet_plan_upload).performClick();
         assertTrue(backend.bodyOf("upload_diet_exercise_plan").contains("filename=\"keto.png\"\r\nContent-Type: image/*"));
         assertTrue(texts(alert("Please enter the plan name")).contains("Error"));
+    }
+
+    // K2-K3: refusals and failures that come after the plan screens were left are ignored: the
+    // plans and members of the plans list, a diet video's upload.
+    @Test
+    public void answersAfterThePlanScreensAreLeftAreIgnored() {
+        HomeActivity home = startHome();
+        backend.answers.put("retrieve_diet_exercise_plan", "{\"error\":true,\"msg\":\"x\"}");
+        backend.answers.put("get-members", "{\"error\":true,\"msg\":\"x\"}");
+        backend.answers.put("upload_diet_exercise_plan", "{\"error\":true,\"msg\":\"x\"}");
+        for (boolean fail : new boolean[]{false, true}) {
+            for (String action : new String[]{"retrieve_diet_exercise_plan", "get-members"}) {
+                backend.dropped = fail ? action : null;
+                leaveBeforeAnswer(backend, home, action, () -> chooseDrawerEntry(home, R.id.nav_view_diet_plans));
+            }
+            backend.dropped = fail ? "upload_diet_exercise_plan" : null;
+            leaveBeforeAnswer(backend, home, "upload_diet_exercise_plan", () -> {
+                chooseDrawerEntry(home, R.id.nav_diet_plan);
+                View form = top(home, DietPlanFragment.class).getView();
+                ((RadioButton) form.findViewById(R.id.radio_diet_video)).setChecked(true);
+                type(form, R.id.diet_video_name, "Keto talk");
+                form.findViewById(R.id.diet_video_upload).performClick();
+            });
+        }
     }
 
     // K3: a plan is assigned to the members chosen by search; the next assignment sends only the

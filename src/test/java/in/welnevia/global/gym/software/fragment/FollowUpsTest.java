@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -21,6 +22,8 @@ import in.welnevia.global.gym.software.activity.DataListDetailActivity;
 import in.welnevia.global.gym.software.activity.DueFollowupDetailActivity;
 import in.welnevia.global.gym.software.activity.FollowupDetailActivity;
 import in.welnevia.global.gym.software.activity.HomeActivity;
+import in.welnevia.global.gym.software.model.PendingPayment;
+import in.welnevia.global.gym.software.session.Preferences;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -88,12 +91,10 @@ public class FollowUpsTest extends FollowUpScreens {
     public void aPendingPaymentFollowUpIsSaved() {
         backend.answers.put("get-interest-levels", LEVELS);
         backend.answers.put("save-follow-up-data", SAVED);
-        new in.welnevia.global.gym.software.session.Preferences(RuntimeEnvironment.getApplication()).saveObj("selected renewal key",
-                new in.welnevia.global.gym.software.model.PendingPayment("21", "21", "Ravi Kumar", "", "98", "4000", "Medium",
-                        "2025-03-04", "2025-03-09", "Pays next week"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowupDetailActivity.class).putExtra("ARG", 2);
-        FollowupDetailActivity detail = Robolectric.buildActivity(FollowupDetailActivity.class, intent).setup().get();
+        FollowupDetailActivity detail = pendingPaymentDetail().get();
         assertEquals("21", backend.sentFirst("follow-up-history").get("id"));
+        String details = textsOf(tab(detail, 0, PendingPaymentDetailFragment.class).getView());
+        assertTrue(details, details.contains("Ravi Kumar") && details.contains("2026-02-26"));
         View update = tab(detail, 2, DueFollowupUpdateFragment.class).getView();
         waitUntil(() -> ((Spinner) update.findViewById(R.id.spinnerLevel)).getCount() == 2);
         Map<String, String> saved = save(update, 1);
@@ -192,6 +193,53 @@ public class FollowUpsTest extends FollowUpScreens {
         String details = textsOf(tab(detail, 0, RenewalDetailsFragment.class).getView());
         assertTrue(details, details.contains("Vikram Singh") && details.contains("1031"));
         assertEquals("31", backend.sentFirst("follow-up-history").get("id"));
+    }
+
+    // F6 rule: a save before the interest levels have come sends nothing.
+    @Test
+    public void aSaveBeforeTheInterestLevelsHaveComeSendsNothing() {
+        backend.hold("get-interest-levels");
+        View update = tab(pendingPaymentDetail().get(), 2, DueFollowupUpdateFragment.class).getView();
+        type(update, R.id.edtComment, "Will pay");
+        type(update, R.id.edtDate, "2025-03-06");
+        update.findViewById(R.id.btnCreate).performClick();
+        backend.release();
+        assertEquals(0, backend.countSettled("save-follow-up-data"));
+    }
+
+    // F5-F7: answers (or failures) that come after their screen was left are ignored: the due
+    // payments and irregular lists, and a follow-up saved on a detail screen that was closed.
+    @Test
+    public void answersAfterTheScreenIsLeftAreIgnored() {
+        backend.answers.put("get-interest-levels", LEVELS);
+        HomeActivity home = startHome();
+        for (boolean fail : new boolean[]{false, true}) {
+            backend.dropped = fail ? "get-due-payment-list" : null;
+            leaveBeforeAnswer(backend, home, "get-due-payment-list", () -> chooseDrawerEntry(home, R.id.nav_due_followups));
+            backend.dropped = fail ? "get-irregular-list" : null;
+            leaveBeforeAnswer(backend, home, "get-irregular-list", () -> chooseDrawerEntry(home, R.id.nav_irregular));
+            backend.dropped = null;
+            ActivityController<FollowupDetailActivity> detail = pendingPaymentDetail();
+            View update = tab(detail.get(), 2, DueFollowupUpdateFragment.class).getView();
+            waitUntil(() -> ((Spinner) update.findViewById(R.id.spinnerLevel)).getCount() == 2);
+            type(update, R.id.edtComment, "Will pay");
+            type(update, R.id.edtDate, "2025-03-06");
+            backend.dropped = fail ? "save-follow-up-data" : null;
+            leaveBeforeAnswer(backend, detail.get(), "save-follow-up-data", () -> {
+                update.findViewById(R.id.btnCreate).performClick();
+                backend.sentFirst("save-follow-up-data");
+                detail.pause().stop().destroy();
+            });
+        }
+    }
+
+    /** FollowupDetailActivity of a pending payment (expiring 2026-02-26) chosen on a list. */
+    private static ActivityController<FollowupDetailActivity> pendingPaymentDetail() {
+        PendingPayment payment = new PendingPayment("21", "21", "Ravi Kumar", "", "98", "4000", "Medium", "2025-03-04", "2025-03-09", "Pays next week");
+        payment.expireDate = "2026-02-26";
+        new Preferences(RuntimeEnvironment.getApplication()).saveObj("selected renewal key", payment);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowupDetailActivity.class).putExtra("ARG", 2);
+        return Robolectric.buildActivity(FollowupDetailActivity.class, intent).setup();
     }
 
     /** Fills the follow-up form (interest level at a position) and saves it; what was sent. */

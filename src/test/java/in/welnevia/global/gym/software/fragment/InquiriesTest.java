@@ -10,7 +10,9 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -21,6 +23,7 @@ import in.welnevia.global.gym.software.activity.HomeActivity;
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** F1-F3: adding an inquiry, the inquiry list and one inquiry's tabs, the follow-up lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +173,45 @@ public class InquiriesTest extends FollowUpScreens {
                 row(list, 0).performClick();
                 assertEquals("Rahul Shah", next(home, DataListDetailActivity.class).getSupportActionBar().getTitle());
             }
+        }
+    }
+
+    // F1-F3: answers (or failures) that come after their screen was left are ignored: the inquiry
+    // and follow-up lists, a new inquiry, a follow-up saved on an inquiry's screen that was closed.
+    @Test
+    public void answersAfterTheScreenIsLeftAreIgnored() {
+        HomeActivity home = startHome();
+        for (boolean fail : new boolean[]{false, true}) {
+            backend.dropped = fail ? "inquiry-list" : null;
+            leaveBeforeAnswer(backend, home, "inquiry-list", () -> chooseDrawerEntry(home, R.id.nav_inquiry_list));
+            backend.dropped = fail ? "follow-up-list" : null;
+            leaveBeforeAnswer(backend, home, "follow-up-list", () -> chooseDrawerEntry(home, R.id.nav_follow_ups));
+            backend.dropped = fail ? "new-inquiry" : null;
+            leaveBeforeAnswer(backend, home, "new-inquiry", () -> {
+                chooseDrawerEntry(home, R.id.nav_add_inquiry);
+                View form = top(home, AddInquiryFragment.class).getView();
+                for (int id : new int[]{R.id.edtFirstname, R.id.edtLastname, R.id.edtMobile, R.id.edtInqdate, R.id.edtExpecteddate, R.id.edtRemark}) {
+                    type(form, id, "2025-03-01");
+                }
+                form.findViewById(R.id.btnCreate).performClick();
+            });
+        }
+        backend.answers.put("inquiry-list", success("[" + NEHA + "]"));
+        for (String dropped : new String[]{null, "save-follow-up-data"}) {
+            backend.dropped = null;
+            chooseDrawerEntry(backend, home, R.id.nav_inquiry_list);
+            row(list(top(home, DataListFragment.class).getView(), 1), 0).performClick();
+            ActivityController<DataListDetailActivity> detail = Robolectric.buildActivity(DataListDetailActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+            View update = tab(detail.get(), 2, DataListUpdateFragment.class).getView();
+            type(update, R.id.edtComment, "Called");
+            type(update, R.id.edtDate, "2025-03-09");
+            backend.dropped = dropped;
+            leaveBeforeAnswer(backend, detail.get(), "save-follow-up-data", () -> {
+                update.findViewById(R.id.btnCreate).performClick();
+                backend.sentFirst("save-follow-up-data");
+                detail.pause().stop().destroy();
+            });
         }
     }
 }

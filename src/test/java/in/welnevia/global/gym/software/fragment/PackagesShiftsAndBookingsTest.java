@@ -27,6 +27,9 @@ import java.util.Map;
 
 import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 import in.welnevia.global.gym.software.activity.ClassBookingDetailActivity;
 import in.welnevia.global.gym.software.activity.HomeActivity;
 import in.welnevia.global.gym.software.activity.UserProfileActivity;
@@ -370,5 +373,29 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals("Rs. 1800", ((TextView) detail.findViewById(R.id.package_price)).getText().toString());
         assertEquals("2 Months 5 Days", ((TextView) detail.findViewById(R.id.package_duration)).getText().toString());
         assertEquals("Two months", ((TextView) detail.findViewById(R.id.package_description)).getText().toString());
+    }
+
+    // H1: a refusal (HTTP 500) or a failure of the package list after the screen was left is
+    // ignored.
+    @Test
+    public void packageListAnswersAfterTheScreenIsLeftAreIgnored() {
+        HomeActivity home = startHome();
+        backend.server.setDispatcher(refusing(backend, "get-package-list"));
+        leaveBeforeAnswer(backend, home, "get-package-list", () -> chooseDrawerEntry(home, R.id.nav_packages));
+        backend.server.setDispatcher(backend);
+        backend.dropped = "get-package-list";
+        leaveBeforeAnswer(backend, home, "get-package-list", () -> chooseDrawerEntry(home, R.id.nav_packages));
+    }
+
+    /** The backend, but answering the requests of this action with HTTP 500. */
+    private static Dispatcher refusing(Backend backend, String action) {
+        return new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                boolean refused = request.getBody().clone().readUtf8().contains("action=" + action);
+                MockResponse answer = backend.dispatch(request);
+                return refused ? answer.setResponseCode(500) : answer;
+            }
+        };
     }
 }

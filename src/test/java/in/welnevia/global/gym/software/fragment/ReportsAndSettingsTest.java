@@ -331,4 +331,15 @@ public class ReportsAndSettingsTest {
         return "{\"setting_id\":\"1\",\"setting_label\":\"" + label + "\",\"setting_name\":\"" + name
                 + "\",\"setting_value\":\"" + value + "\",\"setting_type\":\"text\"}";
     }
+
+    // L2: a refusal or a failure of the payment report after the screen was left is ignored.
+    @Test
+    public void paymentReportAnswersAfterTheScreenIsLeftAreIgnored() {
+        HomeActivity home = startHome();
+        backend.answers.put("payment_report", ERROR);
+        for (String dropped : new String[]{null, "payment_report"}) {
+            backend.dropped = dropped;
+            leaveBeforeAnswer(backend, home, "payment_report", () -> chooseDrawerEntry(home, R.id.nav_payment_report));
+        }
+    }
 }
