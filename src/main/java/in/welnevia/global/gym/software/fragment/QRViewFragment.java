@@ -211,10 +211,10 @@ public class QRViewFragment extends Fragment {
                     Snackbar.make(mainLayout, qrCodeRes.get("msg"), BaseTransientBottomBar.LENGTH_INDEFINITE).setTextColor(getResources().getColor(android.R.color.black)).setBackgroundTint(getResources().getColor(android.R.color.white)).setAction("VIEW", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // From API 26 the file is shared through the app's
+                            // From API 24 the file is shared through the app's
                             // "<package>.fileprovider" authority; older versions fall back to a
                             // plain file Uri.
-                            Uri myUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? FileProvider.getUriForFile(requireActivity(), requireActivity().getApplicationContext().getPackageName() + ".fileprovider", new File(qrCodeRes.get("path"))) : Uri.fromFile(new File(qrCodeRes.get("path")));
+                            Uri myUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(requireActivity(), requireActivity().getApplicationContext().getPackageName() + ".fileprovider", new File(qrCodeRes.get("path"))) : Uri.fromFile(new File(qrCodeRes.get("path")));
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setDataAndType(myUri, "image/*");
@@ -236,6 +236,7 @@ public class QRViewFragment extends Fragment {
 
             @Override
             public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken permissionToken) {
+                permissionToken.continuePermissionRequest();
             }
         }).check();
     }
@@ -246,7 +247,7 @@ public class QRViewFragment extends Fragment {
         final Map<String, String> qrCodeRes = DownloadUtil.downloadView(qrContainer, "gym_qr", gymInfo.getName());
         if (qrCodeRes.get("error").equals("false")) {
             Uri myUri;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 myUri = FileProvider.getUriForFile(requireActivity(), requireActivity().getApplicationContext().getPackageName() + ".fileprovider", new File(qrCodeRes.get("path")));
             } else {
                 myUri = Uri.fromFile(new File(qrCodeRes.get("path")));
@@ -258,6 +259,7 @@ public class QRViewFragment extends Fragment {
             // Receivers of ACTION_SEND read the image from EXTRA_STREAM; the Uri is also set as
             // data with a PNG type.
             intent.putExtra(Intent.EXTRA_STREAM, myUri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Share with :"));
         } else {
             Snackbar.make(mainLayout, qrCodeRes.get("msg"), BaseTransientBottomBar.LENGTH_LONG).setBackgroundTint(getResources().getColor(android.R.color.holo_red_dark)).show();

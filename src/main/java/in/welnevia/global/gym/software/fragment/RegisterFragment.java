@@ -98,11 +98,12 @@ public class RegisterFragment extends Fragment {
 
     /**
      * The callbacks hop to the UI thread with runOnUiThread, so they may be called off the main
-     * thread. requireActivity throws if the fragment is no longer attached when a reply arrives.
+     * thread. A reply that arrives after the fragment has left its activity is ignored.
      */
     APIConnection apiConnection = new APIConnection(new APIInterface() {
         @Override
         public void onSuccess(Object result) {
+            if (!isAdded()) return;
             // Parsing runs on the callback's thread, before the UI hop.
             memberList = DataProcessor.getMemberList(result.toString());
             requireActivity().runOnUiThread(() -> {
@@ -114,7 +115,9 @@ public class RegisterFragment extends Fragment {
 
         @Override
         public void OnError(String error) {
+            if (!isAdded()) return;
             requireActivity().runOnUiThread(() -> {
+                if (!isAdded()) return;
                 TELEToast.toastError(getActivity(), error);
                 loader.setVisibility(View.GONE);
             });

@@ -90,11 +90,10 @@ public class RenewalFollowupListFragment extends Fragment {
 
     private final APIConnection apiConnection = new APIConnection(new APIInterface() {
         @Override public void onSuccess(Object object) {
+            if (!isAdded()) return;
             // The list is parsed on the callback's thread; only the view updates are posted to the
             // UI thread.
             followUpList = DataProcessor.getRenewalFollowUp(object.toString());
-            // requireActivity throws if the fragment has been detached before the response
-            // arrives.
             requireActivity().runOnUiThread(() -> {
                 loader.setVisibility(View.GONE);
                 // A fresh adapter is built on every load, so a refresh replaces the whole list
@@ -104,7 +103,9 @@ public class RenewalFollowupListFragment extends Fragment {
         }
 
         @Override public void OnError(String err_msg) {
+            if (!isAdded()) return;
             requireActivity().runOnUiThread(() -> {
+                if (!isAdded()) return;
                 loader.setVisibility(View.GONE);
                 Dialog.dialogError(requireActivity(), "Error", err_msg, null);
             });

@@ -274,10 +274,10 @@ public class RenewalFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The first block runs only when a package is chosen and the edit added characters
-                // (count != 0); recompute from price minus the typed discount. Price 1000 with
+                // The first block runs when a package is chosen and the field holds a discount;
+                // recompute from price minus the typed discount. Price 1000 with
                 // discount 100 gives base 900; excluded adds GST 900 * 0.18 = 162.00 on top.
-                if (s != "" && count != 0 && selectedGymPackage != null) {
+                if (s.length() != 0 && selectedGymPackage != null) {
                     // GST Excluded
                     if (selectedGst.equalsIgnoreCase("excluded")) {
                         gstAmountLayout.setVisibility(View.VISIBLE);
@@ -309,10 +309,9 @@ public class RenewalFragment extends Fragment {
                         packageAmountInput.setText(String.valueOf(Double.parseDouble(selectedGymPackage.getPrice()) - Double.parseDouble(s.toString())));
                     }
                 }
-                // The else branch runs when an edit only removed characters (count == 0) with a
-                // package chosen, such as clearing the discount; it restores the undiscounted
-                // figures from the full price.
-                if (s != null && (count != 0 || selectedGymPackage == null)) {
+                // The else branch runs when the discount is cleared with a package chosen; it
+                // restores the undiscounted figures from the full price.
+                if (s != null && (s.length() != 0 || selectedGymPackage == null)) {
                 } else {
                     // GST Excluded
                     if (selectedGst.equalsIgnoreCase("excluded")) {
@@ -794,6 +793,7 @@ public class RenewalFragment extends Fragment {
                             new Callback<ApiResponse>() {
                                 @Override
                                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                                    if (!isAdded()) return;
                                     // dialog is the last LoadingDialog assigned, which is also
                                     // overwritten by loadSpinnerData, so it must still refer to
                                     // this submission's dialog here.
@@ -826,6 +826,7 @@ public class RenewalFragment extends Fragment {
 
                                 @Override
                                 public void onFailure(Call<ApiResponse> call, Throwable t) {
+                                    if (!isAdded()) return;
                                     dialog.dismiss();
                                     Dialog.dialogError(requireActivity(), "ERROR", t.getMessage(), null);
                                 }
@@ -896,7 +897,9 @@ public class RenewalFragment extends Fragment {
         shiftsApiService.getShifts(Config.API_ADDRESS, apiBody).enqueue(new Callback<ShiftsResponse>() {
             @Override
             public void onResponse(Call<ShiftsResponse> call, Response<ShiftsResponse> response) {
-                // Assumes a non-null body; an error response with no body throws here.
+                if (!isAdded()) return;
+                // An error response or one without shifts leaves the shift choice empty.
+                if (response.body() == null || response.body().getData() == null) return;
                 shiftsDataSet = response.body().getData();
                 shiftSpinner.setAdapter(HelperMethods.getSpinnerAdapter(
                         requireActivity(), getShifts(response.body().getData())));
@@ -915,6 +918,7 @@ public class RenewalFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ShiftsResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 Dialog.dialogError(requireActivity(), "ERROR", t.getMessage(), null);
             }
         });
@@ -924,10 +928,12 @@ public class RenewalFragment extends Fragment {
         spinnerApiConnection = new APIConnection(new APIInterface() {
             @Override
             public void onSuccess(Object object) {
+                if (!isAdded()) return;
                 // Dismisses the dialog opened by the matching loadSpinnerData call; each call
                 // replaces the dialog field, so the order matters.
                 dialog.dismiss();
                 requireActivity().runOnUiThread(() -> {
+                    if (!isAdded()) return;
                     if (current == 1) {
                         staffList = DataProcessor.getStaff(object.toString());
                         setUsersSpinner();
@@ -967,7 +973,9 @@ public class RenewalFragment extends Fragment {
 
             @Override
             public void OnError(String error) {
+                if (!isAdded()) return;
                 requireActivity().runOnUiThread(() -> {
+                    if (!isAdded()) return;
                     dialog.dismiss();
                     Dialog.dialogError(requireActivity(), "ERROR", error, new DialogInterface() {
                         @Override

@@ -222,6 +222,7 @@ public class SalesHistoryFragment extends Fragment implements PackagesListener {
         retrofitService.getApi().getUserSalesHistory(Config.API_ADDRESS, params).enqueue(new Callback<SalesHistoryResponse>() {
             @Override
             public void onResponse(Call<SalesHistoryResponse> call, Response<SalesHistoryResponse> response) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 // The loading dialog and the swipe spinner are cleared first, so they also close
                 // when the response is an error.
@@ -252,6 +253,7 @@ public class SalesHistoryFragment extends Fragment implements PackagesListener {
 
             @Override
             public void onFailure(Call<SalesHistoryResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 salesHistorySwipeRefreshLayout.setRefreshing(false);
                 // IOException means a network or transport failure, shown as a connectivity
@@ -275,6 +277,7 @@ public class SalesHistoryFragment extends Fragment implements PackagesListener {
         retrofitService.getApi().getUserSalesHistory(Config.API_ADDRESS, stringStringMap).enqueue(new Callback<SalesHistoryResponse>() {
             @Override
             public void onResponse(Call<SalesHistoryResponse> call, Response<SalesHistoryResponse> response) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 salesHistorySwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful() && response.body() != null) {
@@ -299,6 +302,7 @@ public class SalesHistoryFragment extends Fragment implements PackagesListener {
 
             @Override
             public void onFailure(Call<SalesHistoryResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 salesHistorySwipeRefreshLayout.setRefreshing(false);
                 if (t instanceof IOException) {
@@ -332,14 +336,19 @@ public class SalesHistoryFragment extends Fragment implements PackagesListener {
         retrofitService.getApi().generalRequest(Config.API_ADDRESS, params).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
                     if (!response.body().getError()) {
                         Toast.makeText(requireActivity(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
                         // position indexes the last list received, so it must match the adapter's
-                        // rows. Only the user adapter is notified, not adminAdapter.
+                        // rows; the adapter of the current mode is notified.
                         salesHistory.remove(position);
-                        adapter.notifyDataSetChanged();
+                        if (isGeneralAdminView) {
+                            adminAdapter.notifyDataSetChanged();
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         Dialog.dialogError(requireActivity(), "Error",
                                 response.body().getMsg(), null);
@@ -349,6 +358,7 @@ public class SalesHistoryFragment extends Fragment implements PackagesListener {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 if (t instanceof IOException) {
                     Dialog.dialogError(requireActivity(), ": (",

@@ -179,8 +179,8 @@ public class ScanQrFragment extends Fragment {
     }
 
     /**
-     * Marks gym attendance for the authenticated user; the server identifies the gym only through
-     * the fields sent here.
+     * Marks gym attendance for the authenticated user. The request goes to the selected gym's own
+     * server (Config.API_ADDRESS), whose code the scanned one was matched against above.
      */
     private void markAttendance() {
         dialog = LoadingDialog.show(requireActivity());
@@ -195,6 +195,7 @@ public class ScanQrFragment extends Fragment {
         retrofitService.getApi().markAttendance(Config.API_ADDRESS, values).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!isAdded()) return;
                 // The loading dialog is dismissed first on every path, including unsuccessful HTTP
                 // responses, which show nothing further.
                 dialog.dismiss();
@@ -234,6 +235,7 @@ public class ScanQrFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
 
                 // IOException covers network failures; anything else is shown with its own
@@ -265,6 +267,7 @@ public class ScanQrFragment extends Fragment {
         retrofitService.getApi().markAttendance(Config.API_ADDRESS, values).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!isAdded()) return;
                 dialog.dismiss();
 
                 if(response.isSuccessful() && response.body() != null) {
@@ -300,6 +303,7 @@ public class ScanQrFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
 
                 if (t instanceof IOException) {

@@ -118,6 +118,7 @@ public class ShiftListFragment extends Fragment {
         retrofitService.getApi().getBookingShifts(Config.API_ADDRESS, v).enqueue(new Callback<ApiResponse.BookingShiftsResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.BookingShiftsResponse> call, Response<ApiResponse.BookingShiftsResponse> response) {
+                if (!isAdded()) return;
                 // The refresh spinner and loading dialog are both cleared on success and on
                 // failure.
                 swipeRefreshLayout.setRefreshing(false);
@@ -136,6 +137,7 @@ public class ShiftListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse.BookingShiftsResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
 

@@ -82,6 +82,7 @@ public class SiteSettingFragment extends Fragment {
         retrofitService.getApi().getSettings(Config.API_ADDRESS, param).enqueue(new Callback<ApiResponse.SettingsResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.SettingsResponse> call, Response<ApiResponse.SettingsResponse> response) {
+                if (!isAdded()) return;
                 // The dialog is dismissed before the body is checked, so it also closes on an
                 // unsuccessful or empty response, which otherwise shows nothing at all.
                 dialog.dismiss();
@@ -101,6 +102,7 @@ public class SiteSettingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse.SettingsResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 settingsSwipeRefreshLayout.setRefreshing(false);
                 settingsRv.setVisibility(View.GONE);

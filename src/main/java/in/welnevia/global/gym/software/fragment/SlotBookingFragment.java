@@ -169,6 +169,7 @@ public class SlotBookingFragment extends Fragment {
         retrofitService.getApi().getBookingShifts(Config.API_ADDRESS, param).enqueue(new Callback<ApiResponse.BookingShiftsResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.BookingShiftsResponse> call, Response<ApiResponse.BookingShiftsResponse> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 if(response.isSuccessful() && response.body() != null){
@@ -180,6 +181,7 @@ public class SlotBookingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse.BookingShiftsResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 if (t instanceof IOException){
@@ -199,6 +201,7 @@ public class SlotBookingFragment extends Fragment {
         retrofitService.getApi().getPackages(Config.API_ADDRESS, param).enqueue(new Callback<ApiResponse.PackageResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.PackageResponse> call, Response<ApiResponse.PackageResponse> response) {
+                if (!isAdded()) return;
                 if(response.isSuccessful() && response.body() != null){
                     if (response.body().getError()) {
                         Dialog.dialogError(requireActivity(), "Error", response.body().getMsg(), null);
@@ -215,6 +218,7 @@ public class SlotBookingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse.PackageResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 if (t instanceof IOException){
                     Dialog.dialogError(requireActivity(), ": (", "Please check your Internet connection and Pull to refresh to try again", null);
                 } else {
@@ -296,9 +300,10 @@ public class SlotBookingFragment extends Fragment {
                 retrofitService.getApi().generalRequest(Config.API_ADDRESS, slotBookingData).enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        if (!isAdded()) return;
                         swipeRefreshLayout.setRefreshing(false);
                         dialog.dismiss();
-                        if(response.isSuccessful() && response.body() != null){
+                        if(response.isSuccessful() && response.body() != null && !response.body().getError()){
                             Dialog.dialogInfo(requireActivity(), "Success", response.body().getMsg(), new DialogInterface() {
                                 @Override
                                 public void dialogOk() {
@@ -324,6 +329,7 @@ public class SlotBookingFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         swipeRefreshLayout.setRefreshing(false);
                         dialog.dismiss();
                         if (t instanceof IOException){

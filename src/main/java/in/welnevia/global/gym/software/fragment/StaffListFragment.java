@@ -101,6 +101,7 @@ public class StaffListFragment extends Fragment {
         retrofitService.getApi().getStaffList(Config.API_ADDRESS, param).enqueue(new Callback<ApiResponse.StaffListResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.StaffListResponse> call, Response<ApiResponse.StaffListResponse> response) {
+                if (!isAdded()) return;
                 // Both the dialog and the refresh spinner are cleared first, so they close on
                 // every response, including a failed status that shows nothing.
                 dialog.dismiss();
@@ -128,6 +129,7 @@ public class StaffListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse.StaffListResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 swipeRefreshLayout.setRefreshing(false);
                 // IOException covers network-level failures, such as no connection or a timeout;

@@ -104,6 +104,7 @@ public class TodayActionFragment extends Fragment {
     private final APIConnection apiConnection = new APIConnection(new APIInterface() {
         @Override
         public void onSuccess(Object response) {
+            if (!isAdded()) return;
             // The response is parsed before switching threads, and the field is replaced rather
             // than appended, so a refresh shows only the latest result.
             baseModelList = DataProcessor.getFollowUpTodayAction(response.toString());
@@ -116,7 +117,9 @@ public class TodayActionFragment extends Fragment {
 
         @Override
         public void OnError(String error) {
+            if (!isAdded()) return;
             requireActivity().runOnUiThread(() -> {
+                if (!isAdded()) return;
                 Dialog.dialogError(requireActivity(), "Error", error, null);
                 loader.setVisibility(View.GONE);
 

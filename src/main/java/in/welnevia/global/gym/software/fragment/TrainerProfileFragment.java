@@ -169,6 +169,7 @@ public class TrainerProfileFragment extends Fragment {
         call.enqueue(new Callback<ApiResponse.StaffListResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.StaffListResponse> call, Response<ApiResponse.StaffListResponse> response) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 profileSwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful() && response.body() != null) {
@@ -177,10 +178,11 @@ public class TrainerProfileFragment extends Fragment {
                         Dialog.dialogError(requireActivity(), "Error", response.body().getMsg(), null);
                     } else {
                         List<LoginUserResponse.StaffUser> users = response.body().getData();
-                        // Takes the first entry without a size check, so an empty data list throws
-                        // here.
-                        staffInfo = users.get(0);
-                        setData();
+                        // An empty data list keeps the cached record on screen.
+                        if (!users.isEmpty()) {
+                            staffInfo = users.get(0);
+                            setData();
+                        }
                     }
                 }
 
@@ -188,6 +190,7 @@ public class TrainerProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse.StaffListResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 profileSwipeRefreshLayout.setRefreshing(false);
                 if (t instanceof IOException) {

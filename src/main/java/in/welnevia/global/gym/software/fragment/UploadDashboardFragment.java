@@ -157,7 +157,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
     @Override
     public void uploadImage(ImageView imageView, int position) {
         imageReference = imageView;
-        // Request codes 105 + position; 106..115 map to banner_1..banner_10
+        // The adapter passes the 1-based slot number, so codes 106..115 map to banner_1..banner_10
         createFileChooser(position + 105);
     }
 
@@ -491,6 +491,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
                 map).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 uploadButton.setEnabled(true);
                 // A non-2xx status or an empty body only closes the dialog, and no message is
@@ -508,6 +509,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 uploadButton.setEnabled(true);
                 // IOException from Retrofit means the request never got a response, so the user is
@@ -535,6 +537,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
         retrofitService.getApi().getDashboardBanners(Config.API_ADDRESS, map).enqueue(new Callback<ApiResponse.DashboardBannerResponse>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse.DashboardBannerResponse> call, @NonNull Response<ApiResponse.DashboardBannerResponse> response) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
                     if (!response.body().getError()) {
@@ -559,6 +562,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
 
             @Override
             public void onFailure(@NonNull Call<ApiResponse.DashboardBannerResponse> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 dialog.dismiss();
                 if (t instanceof IOException) {
                     Dialog.dialogError(requireActivity(), ": (",
@@ -585,6 +589,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
                     @Override
                     public void onResponse(@NonNull Call<ApiResponse.DashboardBannerResponse> call,
                                            @NonNull Response<ApiResponse.DashboardBannerResponse> response) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         if (response.isSuccessful() && response.body() != null) {
                             if (!response.body().getError()) {
@@ -604,6 +609,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
                     @Override
                     public void onFailure(@NonNull Call<ApiResponse.DashboardBannerResponse> call,
                                           @NonNull Throwable t) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         if (t instanceof IOException) {
                             Dialog.dialogError(requireActivity(), ": (",

@@ -195,6 +195,7 @@ public class UploadGalleryFragment extends Fragment {
         retrofitService.getApi().getGallery(Config.API_ADDRESS, params).enqueue(new Callback<ApiResponse.GalleryResponse>() {
             @Override
             public void onResponse(Call<ApiResponse.GalleryResponse> call, Response<ApiResponse.GalleryResponse> response) {
+                if (!isAdded()) return;
                 // Any response ends the refresh spinner and the initial loader before its content
                 // is inspected.
                 swipeRefreshLayout.setRefreshing(false);
@@ -224,6 +225,7 @@ public class UploadGalleryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ApiResponse.GalleryResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 galleryProgressLoader.setVisibility(View.GONE);
                 // On failure the info text is shown with whatever text it already held. The

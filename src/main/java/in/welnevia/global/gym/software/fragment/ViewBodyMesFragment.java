@@ -126,6 +126,7 @@ public class ViewBodyMesFragment extends Fragment {
                 .enqueue(new Callback<ApiResponse.MeasurementsResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<ApiResponse.MeasurementsResponse> call, @NonNull Response<ApiResponse.MeasurementsResponse> response) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         swipeRefreshLayout.setRefreshing(false);
                         if (response.isSuccessful() && response.body() != null) {
@@ -150,6 +151,7 @@ public class ViewBodyMesFragment extends Fragment {
 
                     @Override
                     public void onFailure(@NonNull Call<ApiResponse.MeasurementsResponse> call, @NonNull Throwable t) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         swipeRefreshLayout.setRefreshing(false);
                         // An IOException means the request never got a usable reply, such as no

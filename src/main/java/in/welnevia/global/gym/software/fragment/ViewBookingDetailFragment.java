@@ -137,9 +137,10 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
         retrofitService.getApi().getUserBookingShifts(Config.API_ADDRESS, params).enqueue(new Callback<ApiResponse.UserBookingShiftsResponse>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse.UserBookingShiftsResponse> call, @NonNull Response<ApiResponse.UserBookingShiftsResponse> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().getError()) {
                     slotBookings = response.body().getData();
                     mAdapter.insertData(response.body().getData());
                     getTransferShifts();
@@ -151,6 +152,7 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
 
             @Override
             public void onFailure(@NonNull Call<ApiResponse.UserBookingShiftsResponse> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 if (t instanceof IOException)
@@ -184,9 +186,10 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
         retrofitService.getApi().getUserBookingShifts(Config.API_ADDRESS, params).enqueue(new Callback<ApiResponse.UserBookingShiftsResponse>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse.UserBookingShiftsResponse> call, @NonNull Response<ApiResponse.UserBookingShiftsResponse> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().getError()) {
                     slotBookings.remove(position);
                     mAdapter.insertData(slotBookings);
                     // The empty callbacks mean closing the success dialog triggers nothing
@@ -207,6 +210,7 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
 
             @Override
             public void onFailure(@NonNull Call<ApiResponse.UserBookingShiftsResponse> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 if (t instanceof IOException)
@@ -282,9 +286,10 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
         retrofitService.getApi().getUserBookingShifts(Config.API_ADDRESS, params).enqueue(new Callback<ApiResponse.UserBookingShiftsResponse>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse.UserBookingShiftsResponse> call, @NonNull Response<ApiResponse.UserBookingShiftsResponse> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful() && response.body() != null && !response.body().getError()) {
                     slotBookings.remove(position);
                     mAdapter.insertData(slotBookings);
                     Dialog.dialogInfo(requireActivity(), "Success", response.body().getMsg(), null);
@@ -295,6 +300,7 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
 
             @Override
             public void onFailure(@NonNull Call<ApiResponse.UserBookingShiftsResponse> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 if (t instanceof IOException)
@@ -340,6 +346,7 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
         retrofitService.getApi().getBookingShifts(Config.API_ADDRESS, params).enqueue(new Callback<ApiResponse.BookingShiftsResponse>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse.BookingShiftsResponse> call, @NonNull Response<ApiResponse.BookingShiftsResponse> response) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
@@ -351,6 +358,7 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
 
             @Override
             public void onFailure(@NonNull Call<ApiResponse.BookingShiftsResponse> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 if (t instanceof IOException)

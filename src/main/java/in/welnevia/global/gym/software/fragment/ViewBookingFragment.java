@@ -143,6 +143,7 @@ public class ViewBookingFragment extends Fragment {
         retrofitService.getApi().getBookingShifts(Config.API_ADDRESS, map).enqueue(new Callback<ApiResponse.BookingShiftsResponse>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse.BookingShiftsResponse> call, @NonNull Response<ApiResponse.BookingShiftsResponse> response) {
+                if (!isAdded()) return;
                 // Both callbacks stop the refresh spinner and close the loading dialog before
                 // anything else, so neither stays up after an error.
                 swipeRefreshLayout.setRefreshing(false);
@@ -160,6 +161,7 @@ public class ViewBookingFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<ApiResponse.BookingShiftsResponse> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 // IOException covers network-level failures such as no connection or timeout;
