@@ -154,6 +154,16 @@ public class MemberDocumentsTest extends MemberScreens {
         assertEquals(0, backend.count("save_body_measurements"));
     }
 
+    // The measurements and the gallery left before their answers arrive.
+    @Test
+    public void screensLeftBeforeTheirAnswers() {
+        UserProfileActivity profile = profile();
+        backend.dropped = "retrieve_body_measurements";
+        leaveBeforeAnswer(backend, profile, "retrieve_body_measurements", () -> profile.findViewById(R.id.view_measurements).performClick());
+        backend.dropped = "retrieve_gallery";
+        leaveBeforeAnswer(backend, profile, "retrieve_gallery", () -> profile.findViewById(R.id.view_gallery).performClick());
+    }
+
     // D6: the member's measurements are listed under the names the server answers with.
     @Test
     public void measurementsAreListed() {

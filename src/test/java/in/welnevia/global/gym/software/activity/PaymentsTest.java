@@ -2,6 +2,7 @@ package in.welnevia.global.gym.software.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -142,6 +143,22 @@ public class PaymentsTest {
         v.findViewById(R.id.btnCancel).performClick();
         assertEquals("1", next(profile, UserProfileActivity.class).getIntent().getStringExtra("USER_ID"));
         assertTrue(profile.isFinishing());
+    }
+
+    // A shift list the server refuses leaves the form usable; deleting a digit of the discount
+    // recomputes the amounts from the discount left.
+    @Test
+    public void aRefusedShiftListAndADiscountDigitDeleted() throws Exception {
+        backend.answers.put("get-shift-list", "{\"error\":true,\"msg\":\"No shifts\"}");
+        View v = open(backend, profile(), R.id.llRenew, RenewalFragment.class).getView();
+        Spinner packages = v.findViewById(R.id.spinnerPckageType);
+        waitUntil(() -> packages.getAdapter() != null && packages.getAdapter().getCount() == 3);
+        select(v, R.id.spinnerPckageType, 1);
+        select(v, R.id.spinnerSelectGST, 1);
+        ((TextView) v.findViewById(R.id.edtDiscountAmount)).setText("100");
+        ((EditText) v.findViewById(R.id.edtDiscountAmount)).getText().delete(2, 3);
+        assertEquals("151.02", text(v, R.id.gst_amount));
+        assertEquals("838.98", text(v, R.id.edtPackageamount));
     }
 
     // E2: from the profile, a receipt against the member's dues.
@@ -309,6 +326,32 @@ public class PaymentsTest {
         row(list, 0).findViewById(R.id.package_delete).performClick();
         alert("Sales history not found");
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    // The general admin's sales history: a deleted sale leaves the list.
+    @Test
+    public void theGeneralSalesHistoryLosesADeletedSale() {
+        backend.answers.put("user-sales-history", SALES);
+        HomeActivity home = home(backend, R.id.nav_sales_history);
+        SalesHistoryFragment history = top(home, SalesHistoryFragment.class);
+        RecyclerView list = history.getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("true", backend.sentFirst("user-sales-history").get("admin_view"));
+        backend.answers.put("delete-sales-history", "{\"error\":false,\"msg\":\"Sales history deleted successfully\"}");
+        history.deletePackage("7", 0);
+        assertEquals("7", backend.sentFirst("delete-sales-history").get("payment_id"));
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    // The general sales history and a member's renewal form left before their answers arrive.
+    @Test
+    public void screensLeftBeforeTheirAnswers() {
+        HomeActivity home = startHome();
+        backend.answers.put("user-sales-history", "{\"error\":true,\"msg\":\"x\"}");
+        leaveBeforeAnswer(backend, home, "user-sales-history", () -> chooseDrawerEntry(home, R.id.nav_sales_history));
+        UserProfileActivity profile = profile();
+        backend.dropped = "get-shift-list";
+        leaveBeforeAnswer(backend, profile, "get-shift-list", () -> profile.findViewById(R.id.llRenew).performClick());
     }
 
     // E5: pending payments of active members, refreshed without doubling, to a receipt in Home;

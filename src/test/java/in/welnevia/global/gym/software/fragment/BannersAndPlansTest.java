@@ -113,6 +113,14 @@ public class BannersAndPlansTest {
         assertTrue(texts(alert("Please select at least one banner to upload")).contains("Error"));
     }
 
+    // The banner screen left before its banners arrive.
+    @Test
+    public void theBannersLeftBeforeTheirAnswer() {
+        HomeActivity home = startHome();
+        backend.answers.put("get_dashboard_banners", "{\"error\":true,\"msg\":\"x\"}");
+        leaveBeforeAnswer(backend, home, "get_dashboard_banners", () -> chooseDrawerEntry(home, R.id.nav_banners));
+    }
+
     // K1 on the member's side: the dashboard it opens on shows the stored banners.
     @Test
     public void theMembersDashboardShowsTheBanners() {

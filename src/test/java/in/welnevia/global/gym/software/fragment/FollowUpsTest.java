@@ -83,6 +83,14 @@ public class FollowUpsTest extends FollowUpScreens {
         assertTrue(textsOf(row(list, 0)).contains("There is no follow up today"));
     }
 
+    // Today's actions and the renewal follow-ups left before their answers arrive.
+    @Test
+    public void screensLeftBeforeTheirAnswers() {
+        HomeActivity home = startHome();
+        leaveBeforeAnswer(backend, home, "today-action", () -> chooseDrawerEntry(home, R.id.nav_today_actions));
+        leaveBeforeAnswer(backend, home, "get-renewal-followup", () -> chooseDrawerEntry(home, R.id.nav_renewal_followups));
+    }
+
     // F6: a pending payment's follow-up saved on FollowupDetailActivity shows its history tab again.
     @Test
     public void aPendingPaymentFollowUpIsSaved() {

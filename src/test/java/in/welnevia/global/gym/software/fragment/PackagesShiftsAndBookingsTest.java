@@ -291,6 +291,12 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals("5", book.get("package_id"));
         ok(alert("Your slot in Evening has been booked"));
         assertTrue(profile.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SlotBookingFragment);
+
+        row(list, 1).performClick();
+        ((RadioButton) ((RadioGroup) dialog().findViewById(R.id.booking_batches)).getChildAt(1)).setChecked(true);
+        backend.answers.put("slot_booking", "{\"error\":true,\"msg\":\"You have already booked this slot\"}");
+        dialog().findViewById(R.id.btnSubmit).performClick();
+        assertTrue(texts(alert("You have already booked this slot")).contains("Error"));
     }
 
     // H4: a shift's bookings; one is transferred to another shift (the shift shown is not offered),
@@ -327,6 +333,16 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals(0, ((ColorDrawable) expired.itemView.findViewById(R.id.main_card).getBackground()).getColor());
         list.getAdapter().notifyDataSetChanged();
 
+        backend.answers.put("transfer_user_shifts", "{\"error\":true,\"msg\":\"Yoga is full\"}");
+        row(list, 0).findViewById(R.id.slot_transfer).performClick();
+        ((RadioButton) ((RadioGroup) dialog().findViewById(R.id.booking_batches)).getChildAt(1)).setChecked(true);
+        dialog().findViewById(R.id.btnSubmit).performClick();
+        ok(alert("Yoga is full"));
+        backend.answers.put("delete_user_shifts", "{\"error\":true,\"msg\":\"Booking not found\"}");
+        row(list, 0).findViewById(R.id.slot_delete).performClick();
+        assertTrue(texts(alert("Booking not found")).contains("Error"));
+        assertEquals(2, list.getAdapter().getItemCount());
+
         backend.clear();
         row(list, 0).findViewById(R.id.slot_transfer).performClick();
         Dialog transfer = dialog();
@@ -350,6 +366,24 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals("3", backend.sentFirst("delete_user_shifts").get("id"));
         ok(alert("Booking deleted successfully"));
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    // Shifts, bookings, a shift's bookings and slot booking left before their answers arrive.
+    @Test
+    public void screensLeftBeforeTheirAnswers() {
+        HomeActivity home = startHome();
+        backend.dropped = "get_shifts_by_availability";
+        leaveBeforeAnswer(backend, home, "get_shifts_by_availability", () -> chooseDrawerEntry(home, R.id.nav_shifts));
+        leaveBeforeAnswer(backend, home, "get_shifts_by_availability", () -> chooseDrawerEntry(home, R.id.nav_bookings));
+        backend.answers.put("get-members", successList("{\"user_id\":\"21\",\"firstname\":\"Ravi\",\"regs_no\":\"1021\",\"status\":\"1\"}"));
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("USER_ID", "21")).setup().get();
+        leaveBeforeAnswer(backend, profile, "get_shifts_by_availability", () -> profile.findViewById(R.id.slot_booking_action).performClick());
+        backend.dropped = "get_user_shifts";
+        chooseDrawerEntry(home, R.id.nav_bookings);
+        RecyclerView shifts = top(home, ViewBookingFragment.class).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> shifts.getAdapter() != null && shifts.getAdapter().getItemCount() == 3);
+        leaveBeforeAnswer(backend, home, "get_user_shifts", () -> row(shifts, 0).performClick());
     }
 
     // H4: the class bookings grid shows the packages; a card opens the package's detail.

@@ -90,6 +90,17 @@ public class QrAttendanceTest {
         ok(alert("Attendance of Mira Member marked IN at 09:00:00"));
     }
 
+    // The scan screen left before the mark's answer arrives.
+    @Test
+    public void theScanLeftBeforeTheMarksAnswer() {
+        Bitmap code = code(top(home("2", R.id.nav_gym_qr), QRViewFragment.class));
+        HomeActivity member = home("3", R.id.nav_scan_qr);
+        top(member, ScanQrFragment.class);
+        CodeScanner.offerFrame(code);
+        AlertDialog found = alert("Press Continue to Mark your Attendance at Test Gym");
+        leaveBeforeAnswer(backend, member, "mark_qr_attendance", () -> ok(found));
+    }
+
     // G2 and G1: the trainer's own code names them; scanned by a member it marks PT attendance.
     @Test
     public void theTrainersCodeMarksPtAttendance() {

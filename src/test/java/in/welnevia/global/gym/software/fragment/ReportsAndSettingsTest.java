@@ -233,6 +233,15 @@ public class ReportsAndSettingsTest {
         assertTrue(texts(dialog()).contains("Settings not found"));
     }
 
+    // The registered members and the site settings left before their answers arrive.
+    @Test
+    public void screensLeftBeforeTheirAnswers() {
+        HomeActivity home = startHome();
+        leaveBeforeAnswer(backend, home, "get-registered_members", () -> chooseDrawerEntry(home, R.id.nav_registered_members));
+        backend.answers.put("get-site-settings", ERROR);
+        leaveBeforeAnswer(backend, home, "get-site-settings", () -> chooseDrawerEntry(home, R.id.nav_site_settings));
+    }
+
     // L6: a renewal form switch turned off is saved and hides its field on the renewal form.
     @Test
     public void aRenewalSwitchTurnedOffHidesItsFieldOnTheRenewalForm() {

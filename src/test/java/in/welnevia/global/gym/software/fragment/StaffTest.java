@@ -179,6 +179,21 @@ public class StaffTest {
         assertEquals("S002", text(v, R.id.staff_regs_no));
         assertEquals("Staff", text(v, R.id.staff_role));
         assertEquals("ACTIVE", text(v, R.id.staff_status));
+
+        backend.answers.put("staff-list", Backend.EMPTY);
+        backend.clear();
+        pull(v.findViewById(R.id.profile_swipe_refresh));
+        backend.sentFirst("staff-list");
+        settle();
+        assertEquals("5 Hill Road", text(v, R.id.staff_address));
+    }
+
+    // The staff list left before its answer arrives.
+    @Test
+    public void theStaffListLeftBeforeItsAnswer() {
+        HomeActivity home = adminHome();
+        backend.answers.put("staff-list", "{\"error\":true,\"msg\":\"x\"}");
+        leaveBeforeAnswer(backend, home, "staff-list", () -> chooseDrawerEntry(home, R.id.nav_staff));
     }
 
     // The form's own checks (first empty field named, password needed only to add) and a refusal.
