@@ -1,5 +1,7 @@
 package in.welnevia.global.gym.software.fragment;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -10,14 +12,17 @@ import androidx.fragment.app.Fragment;
 
 import com.budiyev.android.codescanner.CodeScanner;
 import com.google.gson.Gson;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
@@ -35,6 +40,7 @@ import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * G1-G2: the gym's and a trainer's QR code as QRViewFragment shows them, put in front of the
@@ -88,6 +94,19 @@ public class QrAttendanceTest {
         assertEquals("true", mark.get("qr_code_attendance"));
         assertFalse(mark.containsKey("trainer_id"));
         ok(alert("Attendance of Mira Member marked IN at 09:00:00"));
+    }
+
+    // Downloading the card once the storage permission was refused asks for it again.
+    @Test
+    public void aRefusedStoragePermissionIsAskedAgain() {
+        QRViewFragment qr = top(home("2", R.id.nav_gym_qr), QRViewFragment.class);
+        shadowOf(qr.requireActivity().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        qr.getView().findViewById(R.id.qr_download).performClick();
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(qr.requireActivity()).getNextStartedActivity()).setup().get();
+        settle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
     }
 
     // The scan screen left before the mark's answer arrives.
