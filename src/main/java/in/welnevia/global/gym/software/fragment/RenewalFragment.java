@@ -799,8 +799,10 @@ public class RenewalFragment extends Fragment {
                                     // this submission's dialog here.
                                     dialog.dismiss();
                                     // With a null body, such as an HTTP error, the loading dialog
-                                    // closes and nothing else is shown.
-                                    if (response.body() != null) {
+                                    // closes and nothing else is shown; a refusal shows its message.
+                                    if (response.body() != null && Boolean.TRUE.equals(response.body().getError())) {
+                                        Dialog.dialogError(requireActivity(), "ERROR", response.body().getMsg(), null);
+                                    } else if (response.body() != null) {
                                         Dialog.dialogInfo(requireActivity(), "Success", response.body().getMsg(),
                                                 new DialogInterface() {
                                                     @Override

@@ -303,7 +303,7 @@ public class SlotBookingFragment extends Fragment {
                         if (!isAdded()) return;
                         swipeRefreshLayout.setRefreshing(false);
                         dialog.dismiss();
-                        if(response.isSuccessful() && response.body() != null && !response.body().getError()){
+                        if(response.isSuccessful() && response.body() != null && !Boolean.TRUE.equals(response.body().getError())){
                             Dialog.dialogInfo(requireActivity(), "Success", response.body().getMsg(), new DialogInterface() {
                                 @Override
                                 public void dialogOk() {

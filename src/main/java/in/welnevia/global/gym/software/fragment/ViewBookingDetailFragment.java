@@ -140,7 +140,7 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
                 if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
-                if (response.isSuccessful() && response.body() != null && !response.body().getError()) {
+                if (response.isSuccessful() && response.body() != null && !Boolean.TRUE.equals(response.body().getError())) {
                     slotBookings = response.body().getData();
                     mAdapter.insertData(response.body().getData());
                     getTransferShifts();
@@ -189,7 +189,7 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
                 if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
-                if (response.isSuccessful() && response.body() != null && !response.body().getError()) {
+                if (response.isSuccessful() && response.body() != null && !Boolean.TRUE.equals(response.body().getError())) {
                     slotBookings.remove(position);
                     mAdapter.insertData(slotBookings);
                     // The empty callbacks mean closing the success dialog triggers nothing
@@ -289,7 +289,7 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
                 if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
-                if (response.isSuccessful() && response.body() != null && !response.body().getError()) {
+                if (response.isSuccessful() && response.body() != null && !Boolean.TRUE.equals(response.body().getError())) {
                     slotBookings.remove(position);
                     mAdapter.insertData(slotBookings);
                     Dialog.dialogInfo(requireActivity(), "Success", response.body().getMsg(), null);

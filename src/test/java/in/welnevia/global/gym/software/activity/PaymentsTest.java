@@ -146,7 +146,7 @@ public class PaymentsTest {
     }
 
     // A shift list the server refuses leaves the form usable; deleting a digit of the discount
-    // recomputes the amounts from the discount left.
+    // recomputes the amounts from the discount left; a refused sale is shown as an error.
     @Test
     public void aRefusedShiftListAndADiscountDigitDeleted() throws Exception {
         backend.answers.put("get-shift-list", "{\"error\":true,\"msg\":\"No shifts\"}");
@@ -159,6 +159,11 @@ public class PaymentsTest {
         ((EditText) v.findViewById(R.id.edtDiscountAmount)).getText().delete(2, 3);
         assertEquals("151.02", text(v, R.id.gst_amount));
         assertEquals("838.98", text(v, R.id.edtPackageamount));
+
+        ((TextView) v.findViewById(R.id.edtPAyment)).setText("500");
+        backend.answers.put("renew-user", "{\"error\":true,\"msg\":\"Member not found\"}");
+        v.findViewById(R.id.btnCreate).performClick();
+        assertTrue(texts(alert("Member not found")).contains("ERROR"));
     }
 
     // E2: from the profile, a receipt against the member's dues.
