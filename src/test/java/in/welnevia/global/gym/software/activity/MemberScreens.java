@@ -100,9 +100,10 @@ public abstract class MemberScreens {
         return profile;
     }
 
+    /** The text of the snackbar shown, waited for (a busy machine may show it late). */
     static String snackbar(View root) {
         settle();
-        View bar = root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return bar == null ? null : ((TextView) bar).getText().toString();
+        waitUntil(() -> root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        return ((TextView) root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 }
