@@ -199,6 +199,8 @@ public class ExercisePlanFragment extends Fragment {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    errorReport.add("Please Enter an Image or PDF for upload");
+                    error ++;
                 }
             }else {
                 errorReport.add("Please Enter an Image or PDF for upload");

@@ -170,11 +170,19 @@ public class BannersAndPlansTest {
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
-    // K2: an exercise video is sent with its link and no file; the exercise plans are listed.
+    // K2: an exercise plan whose file can't be read is not sent; an exercise video is sent with
+    // its link and no file; the exercise plans are listed.
     @Test
-    public void anExerciseVideoIsUploadedWithItsLink() {
+    public void anExerciseVideoIsUploadedWithItsLink() throws Exception {
         HomeActivity home = home(backend, R.id.nav_exercise_plan);
         View form = top(home, ExercisePlanFragment.class).getView();
+        ((RadioButton) form.findViewById(R.id.radio_exercise_plan)).setChecked(true);
+        type(form, R.id.exercise_plan_name, "Push day");
+        form.findViewById(R.id.asset_upload).performClick();
+        pick(home, "gone.png");
+        assertTrue(new File(home.getFilesDir(), "picked/gone.png").delete());
+        form.findViewById(R.id.exercise_plan_upload).performClick();
+        assertEquals(0, backend.countSettled("upload_diet_exercise_plan"));
         ((RadioButton) form.findViewById(R.id.radio_exercise_video)).setChecked(true);
         type(form, R.id.exercise_video_name, "Leg day");
         type(form, R.id.exercise_video_link, "https://youtu.be/abc123XYZ");
