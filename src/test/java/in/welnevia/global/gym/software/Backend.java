@@ -34,6 +34,8 @@ public class Backend extends Dispatcher {
     public final Map<String, String> answers = new ConcurrentHashMap<>();
     /** An action whose requests find the connection dropped (none when null). */
     public volatile String dropped;
+    /** An action whose requests are answered with HTTP 500 (none when null). */
+    public volatile String refused;
     private volatile String held;
     private volatile CountDownLatch gate = new CountDownLatch(0);
     private final String otherwise;
@@ -69,7 +71,8 @@ public class Backend extends Dispatcher {
         if (dropped != null && dropped.equals(form.get("action"))) {
             return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
         }
-        return new MockResponse().setBody(answer(form)).setHeader("Content-Type", "application/json");
+        MockResponse answer = new MockResponse().setBody(answer(form)).setHeader("Content-Type", "application/json");
+        return form.get("action") != null && form.get("action").equals(refused) ? answer.setResponseCode(500) : answer;
     }
 
     /** The form kept for a request (its body given as text). */

@@ -25,9 +25,6 @@ import java.util.Map;
 
 import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import in.welnevia.global.gym.software.activity.HomeActivity;
 import in.welnevia.global.gym.software.activity.NotificationDetailActivity;
 import in.welnevia.global.gym.software.activity.UserProfileActivity;
@@ -291,22 +288,10 @@ public class NotificationsTest {
     public void aRefusedRequestForTodaysNotificationsIsShown() {
         signIn(RuntimeEnvironment.getApplication(), "3", "1");
         HomeActivity home = startHome();
-        backend.server.setDispatcher(refusing(backend, "get-dynamic-notifications"));
+        backend.refused = "get-dynamic-notifications";
         chooseDrawerEntry(backend, home, R.id.nav_notifications);
         View today = top(home, NotificationFragment.class).getView();
         assertTrue(texts(alert("Server Error")).contains("Error"));
         assertEquals(View.GONE, today.findViewById(R.id.loader).getVisibility());
-    }
-
-    /** The backend, but answering the requests of this action with HTTP 500. */
-    private static Dispatcher refusing(Backend backend, String action) {
-        return new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                boolean refused = request.getBody().clone().readUtf8().contains("action=" + action);
-                MockResponse answer = backend.dispatch(request);
-                return refused ? answer.setResponseCode(500) : answer;
-            }
-        };
     }
 }

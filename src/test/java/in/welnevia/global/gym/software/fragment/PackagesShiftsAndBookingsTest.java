@@ -27,9 +27,6 @@ import java.util.Map;
 
 import in.welnevia.global.gym.software.Backend;
 import in.welnevia.global.gym.software.R;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import in.welnevia.global.gym.software.activity.ClassBookingDetailActivity;
 import in.welnevia.global.gym.software.activity.HomeActivity;
 import in.welnevia.global.gym.software.activity.UserProfileActivity;
@@ -444,22 +441,10 @@ public class PackagesShiftsAndBookingsTest {
     @Test
     public void packageListAnswersAfterTheScreenIsLeftAreIgnored() {
         HomeActivity home = startHome();
-        backend.server.setDispatcher(refusing(backend, "get-package-list"));
+        backend.refused = "get-package-list";
         leaveBeforeAnswer(backend, home, "get-package-list", () -> chooseDrawerEntry(home, R.id.nav_packages));
-        backend.server.setDispatcher(backend);
+        backend.refused = null;
         backend.dropped = "get-package-list";
         leaveBeforeAnswer(backend, home, "get-package-list", () -> chooseDrawerEntry(home, R.id.nav_packages));
-    }
-
-    /** The backend, but answering the requests of this action with HTTP 500. */
-    private static Dispatcher refusing(Backend backend, String action) {
-        return new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                boolean refused = request.getBody().clone().readUtf8().contains("action=" + action);
-                MockResponse answer = backend.dispatch(request);
-                return refused ? answer.setResponseCode(500) : answer;
-            }
-        };
     }
 }
