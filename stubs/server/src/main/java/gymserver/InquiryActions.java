@@ -206,7 +206,7 @@ public final class InquiryActions {
             JsonObject payment = latest(store, userId, InquiryActions::isPaymentFollowUp);
             double[] dues = PaymentActions.dues(store, userId);
             if (payment != null && dues[2] > 0 && Json.str(payment, "next_follow_up").equals(today)) {
-                JsonObject row = Json.pick(member, "member_id", "user_id", "image");
+                JsonObject row = Json.pick(member, "member_id", "user_id", "image", "expire_date");
                 row.addProperty("name", name(member));
                 row.addProperty("mobile", Json.str(member, "contact1"));
                 row.addProperty("pending", PaymentActions.money(dues[2]));

@@ -407,6 +407,8 @@ public class DataProcessor {
                         "" + getString(PendingPaymentObj, "last_remark")
                 );
                 payment.TYPE = 2;
+                // The expire date is not passed through the constructor.
+                payment.expireDate = getString(PendingPaymentObj, "expire_date");
                 BaseModels.add(payment);
             }
 

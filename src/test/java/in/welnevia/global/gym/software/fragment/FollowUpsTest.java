@@ -53,7 +53,7 @@ public class FollowUpsTest extends FollowUpScreens {
         backend.answers.put("today-action", success("{\"follow_up\":[{\"inq_id\":\"101\",\"first_name\":\"Neha\",\"last_name\":\"Joshi\","
                 + "\"contact_no\":\"9811100101\",\"next_follow_up\":\"2025-03-04\",\"message\":\"Asked about fees\",\"create_date\":\"2025-03-02\"}],"
                 + "\"pending_payment\":[{\"member_id\":\"21\",\"user_id\":\"21\",\"name\":\"Ravi Kumar\",\"mobile\":\"9800000021\",\"pending\":\"4000\","
-                + "\"interest_level\":\"Medium\",\"followup_date\":\"2025-03-04\",\"expected_date\":\"2025-03-09\",\"last_remark\":\"Pays next week\"}],"
+                + "\"interest_level\":\"Medium\",\"followup_date\":\"2025-03-04\",\"expected_date\":\"2025-03-09\",\"last_remark\":\"Pays next week\",\"expire_date\":\"2026-02-26\"}],"
                 + "\"renewal\":[" + ARJUN + "]}"));
         backend.answers.put("get-interest-levels", LEVELS);
         HomeActivity home = home(backend, R.id.nav_today_actions);
@@ -75,7 +75,8 @@ public class FollowUpsTest extends FollowUpScreens {
         FollowupDetailActivity payment = next(home, FollowupDetailActivity.class);
         assertEquals(2, payment.getIntent().getIntExtra("ARG", 0));
         String details = textsOf(tab(payment, 0, PendingPaymentDetailFragment.class).getView());
-        assertTrue(details, details.contains("Ravi Kumar") && details.contains("4000") && details.contains("2025-03-09"));
+        assertTrue(details, details.contains("Ravi Kumar") && details.contains("4000") && details.contains("2025-03-09")
+                && details.contains("2026-02-26"));
     }
 
     // F4: with nothing due the list says where to look.
@@ -101,8 +102,6 @@ public class FollowUpsTest extends FollowUpScreens {
         backend.answers.put("save-follow-up-data", SAVED);
         FollowupDetailActivity detail = pendingPaymentDetail().get();
         assertEquals("21", backend.sentFirst("follow-up-history").get("id"));
-        String details = textsOf(tab(detail, 0, PendingPaymentDetailFragment.class).getView());
-        assertTrue(details, details.contains("Ravi Kumar") && details.contains("2026-02-26"));
         View update = tab(detail, 2, DueFollowupUpdateFragment.class).getView();
         waitUntil(() -> ((Spinner) update.findViewById(R.id.spinnerLevel)).getCount() == 2);
         Map<String, String> saved = save(update, 1);
@@ -241,10 +240,9 @@ public class FollowUpsTest extends FollowUpScreens {
         }
     }
 
-    /** FollowupDetailActivity of a pending payment (expiring 2026-02-26) chosen on a list. */
+    /** FollowupDetailActivity of a pending payment chosen on a list. */
     private static ActivityController<FollowupDetailActivity> pendingPaymentDetail() {
         PendingPayment payment = new PendingPayment("21", "21", "Ravi Kumar", "", "98", "4000", "Medium", "2025-03-04", "2025-03-09", "Pays next week");
-        payment.expireDate = "2026-02-26";
         new Preferences(RuntimeEnvironment.getApplication()).saveObj("selected renewal key", payment);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowupDetailActivity.class).putExtra("ARG", 2);
         return Robolectric.buildActivity(FollowupDetailActivity.class, intent).setup();
