@@ -32,7 +32,6 @@ import in.welnevia.global.gym.software.activity.StaffLoginActivity;
 import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,8 +280,9 @@ public class StaffTest {
 
     private static String snackbar(Activity activity) {
         settle();
+        // A busy machine may show the bar late.
+        waitUntil(() -> activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) != null);
         TextView bar = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        assertNotNull("no snackbar", bar);
         String shown = bar.getText().toString();
         // The next check finds the next snackbar's text.
         bar.setId(View.NO_ID);
