@@ -1,6 +1,7 @@
 package in.welnevia.global.gym.software.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Map;
 
 import in.welnevia.global.gym.software.Backend;
@@ -16,6 +18,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the members tests (D1-D8) share: a server answering each action with the body set for it
@@ -100,10 +103,13 @@ public abstract class MemberScreens {
         return profile;
     }
 
-    /** The text of the snackbar shown, waited for (a busy machine may show it late). */
+    /** The text of the snackbar shown, waited for with the clock moving (a bar still showing goes first). */
     static String snackbar(View root) {
         settle();
-        waitUntil(() -> root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text) != null;
+        });
         return ((TextView) root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 }
