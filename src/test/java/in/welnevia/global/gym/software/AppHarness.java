@@ -205,6 +205,16 @@ public final class AppHarness {
         });
     }
 
+    /** Waits (moving the clock, so an earlier bar can make way) until a snackbar's text view is in root's window, and returns it. */
+    public static TextView snackbarText(View root) {
+        TextView[] bar = new TextView[1];
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return (bar[0] = root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text)) != null;
+        });
+        return bar[0];
+    }
+
     /** Waits (moving the clock) until a snackbar shows this text, then until it has gone, so the next shows on its own. */
     public static void snackbarThenGone(View root, String text) {
         snackbar(root, text);

@@ -1,15 +1,12 @@
 package in.welnevia.global.gym.software.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.Map;
 
 import in.welnevia.global.gym.software.Backend;
@@ -18,7 +15,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static in.welnevia.global.gym.software.AppHarness.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the members tests (D1-D8) share: a server answering each action with the body set for it
@@ -106,10 +102,6 @@ public abstract class MemberScreens {
     /** The text of the snackbar shown, waited for with the clock moving (a bar still showing goes first). */
     static String snackbar(View root) {
         settle();
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text) != null;
-        });
-        return ((TextView) root.getRootView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        return snackbarText(root).getText().toString();
     }
 }

@@ -3,7 +3,6 @@ package in.welnevia.global.gym.software.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
-import java.time.Duration;
 import java.util.Map;
 
 import in.welnevia.global.gym.software.Backend;
@@ -282,12 +280,7 @@ public class StaffTest {
 
     private static String snackbar(Activity activity) {
         settle();
-        // Waited for with the clock moving, so a bar still showing goes first.
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) != null;
-        });
-        TextView bar = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView bar = snackbarText(activity.getWindow().getDecorView());
         String shown = bar.getText().toString();
         // The next check finds the next snackbar's text.
         bar.setId(View.NO_ID);
