@@ -100,7 +100,7 @@ public class ConfigDomainActivity2 extends AppCompatActivity {
         adapter = new GymAdapter(myListData, this);
         // Each tapped row opens a detail dialog for that gym.
         adapter.setOnItemClickListener((view, obj, position)->{
-            showDialogProject(obj);
+            showGymDetailDialog(obj);
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -138,7 +138,7 @@ public class ConfigDomainActivity2 extends AppCompatActivity {
     /**
      * Shows one gym's details; the select button stores it and goes to login.
      */
-    private void showDialogProject(Gym gym) {
+    private void showGymDetailDialog(Gym gym) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_gym_detail);
