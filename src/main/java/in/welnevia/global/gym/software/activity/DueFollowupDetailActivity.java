@@ -74,7 +74,7 @@ public class DueFollowupDetailActivity extends AppCompatActivity {
         if (getIntent().hasExtra("USER_ID")) {
             fetchDuePayment(false);
         } else {
-            baseModel = (DuePayment) preferences.getObject("Customer preview", DuePayment.class);
+            baseModel = preferences.getObject("Customer preview", DuePayment.class);
             setupViewPager(baseModel);
         }
 
@@ -158,7 +158,7 @@ public class DueFollowupDetailActivity extends AppCompatActivity {
         if (getIntent().hasExtra("USER_ID")) {
             fetchDuePayment(true);
         } else {
-            baseModel = (DuePayment) preferences.getObject("Customer preview", DuePayment.class);
+            baseModel = preferences.getObject("Customer preview", DuePayment.class);
             setupViewPager(baseModel);
         }
     }

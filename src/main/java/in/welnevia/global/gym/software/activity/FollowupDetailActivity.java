@@ -48,7 +48,7 @@ public class FollowupDetailActivity extends AppCompatActivity {
         ARGS = getIntent().getIntExtra("ARG", 0);
         preferences = new Preferences(this);
         // Both kinds are read from the same key; type 2 reads it again as PendingPayment.
-        renewalFollowUp = (RenewalFollowUp) preferences.getObject("selected renewal key", RenewalFollowUp.class);
+        renewalFollowUp = preferences.getObject("selected renewal key", RenewalFollowUp.class);
 
         view_pager = findViewById(R.id.view_pager);
         setupViewPager(view_pager);
@@ -85,7 +85,7 @@ public class FollowupDetailActivity extends AppCompatActivity {
 
         // type 2 shows a pending payment instead of a renewal
         if(ARGS == 2){
-            renewalFollowUp = (PendingPayment) preferences.getObject("selected renewal key", PendingPayment.class);
+            renewalFollowUp = preferences.getObject("selected renewal key", PendingPayment.class);
             renewalDetailsFragment = new PendingPaymentDetailFragment();
         }
 

@@ -86,7 +86,7 @@ public class IdCardActivity extends AppCompatActivity {
         preferences=new Preferences(this);
         // currentGym supplies the base URL for the photo and logo, so setupIdCard depends on a
         // selected gym having been stored before this screen opens.
-        currentGym= (Gym) preferences.getObject(PrefKeys.SELECTED_GYM,Gym.class);
+        currentGym= preferences.getObject(PrefKeys.SELECTED_GYM,Gym.class);
         initToolbar();
         initIdCard();
         // With a parcelled card, refreshId comes from the USER_ID extra, so a later

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -76,7 +75,7 @@ public class LoginActivity extends AppCompatActivity {
         Gym gym = preferences.getObject(PrefKeys.SELECTED_GYM, Gym.class);
 
         HelperMethods.displayBannerImage(this,
-                (ImageView) findViewById(R.id.welcome_img), gym.getUrl() + "/welcome.png");
+                findViewById(R.id.welcome_img), gym.getUrl() + "/welcome.png");
         // Both listeners read views bound above, so these calls stay after the findViewById lines
         // for eyeButton and remember_me.
         hideAndShow();

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -60,8 +59,8 @@ public class StaffLoginActivity extends AppCompatActivity{
         preferences = new Preferences(this);
         // A gym must already be saved under SELECTED_GYM; if none is, gym is null and this screen
         // fails to open.
-        Gym gym = (Gym) preferences.getObject(PrefKeys.SELECTED_GYM, Gym.class);
-        HelperMethods.displayBannerImage(this, (ImageView) findViewById(R.id.welcome_img),
+        Gym gym = preferences.getObject(PrefKeys.SELECTED_GYM, Gym.class);
+        HelperMethods.displayBannerImage(this, findViewById(R.id.welcome_img),
                 gym.getUrl() + "/welcome.png");
 
         initViews();
