@@ -161,7 +161,7 @@ public class MonthlyAttendanceActivity extends AppCompatActivity {
      * from the extras.
      */
     private void submit() {
-        boolean login = true;
+        boolean valid = true;
         ArrayList<String> messages = new ArrayList<>();
         // The id is only written when present. After a failed check, the previous id is still in
         // params but no request is sent.
@@ -169,7 +169,7 @@ public class MonthlyAttendanceActivity extends AppCompatActivity {
             params.put("user_id", memberIdInput.getText().toString());
         }
         else {
-            login = false;
+            valid = false;
             messages.add("Please Enter a valid User ID or Regs No");
         }
 
@@ -177,7 +177,7 @@ public class MonthlyAttendanceActivity extends AppCompatActivity {
             params.put("month", monthData);
         }
         else {
-            login = false;
+            valid = false;
             messages.add("Please Enter a valid Month");
         }
 
@@ -185,11 +185,11 @@ public class MonthlyAttendanceActivity extends AppCompatActivity {
             params.put("year", yearData);
         }
         else {
-            login = false;
+            valid = false;
             messages.add("Please Enter a valid Year");
         }
 
-        if(login) {
+        if(valid) {
             fetchMonthlyAttendance();
         }
         else{
