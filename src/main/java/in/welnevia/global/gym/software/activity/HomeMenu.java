@@ -63,8 +63,8 @@ class HomeMenu {
             case R.id.nav_renewal_followups: return RenewalFollowupListFragment.newInstance();
             case R.id.nav_irregular: return IrRegularFollowupListFragment.newInstance();
             case R.id.nav_payments: return new PaymentListFragment();
-            case R.id.nav_pending_active: return PendingPaymentListFragment.newInstance(1);
-            case R.id.nav_pending_all: return PendingPaymentListFragment.newInstance(2);
+            case R.id.nav_pending_active: return PendingPaymentListFragment.newInstance(PendingPaymentListFragment.PENDING_PAYMENT_ACT_TYPE);
+            case R.id.nav_pending_all: return PendingPaymentListFragment.newInstance(PendingPaymentListFragment.PENDING_PAYMENT_LIST_TYPE);
             case R.id.nav_sales_history: return SalesHistoryFragment.newInstance(true);
             case R.id.nav_today_attendance: return new TodayAttendanceFragment();
             case R.id.nav_mark_attendance: return new MemberAttendanceFragment();
