@@ -61,10 +61,10 @@ public class AdapterGridSectioned extends RecyclerView.Adapter<AdapterGridSectio
 
         public ViewHolder(View v) {
             super(v);
-            mImage = (ImageView) v.findViewById(R.id.image);
-            mLytParent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
-            mLlcount = (LinearLayout) v.findViewById(R.id.llcount);
-            imagesCount = (TextView) v.findViewById(R.id.images_count);
+            mImage = v.findViewById(R.id.image);
+            mLytParent = v.findViewById(R.id.lyt_parent);
+            mLlcount = v.findViewById(R.id.llcount);
+            imagesCount = v.findViewById(R.id.images_count);
         }
     }
 

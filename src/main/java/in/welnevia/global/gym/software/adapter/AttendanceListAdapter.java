@@ -64,15 +64,15 @@ public class AttendanceListAdapter extends RecyclerView.Adapter<AttendanceListAd
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            no = (TextView) itemView.findViewById(R.id.attendance_no);
-            name = (TextView) itemView.findViewById(R.id.attendance_name);
-            machineId = (TextView) itemView.findViewById(R.id.attendance_machine_id);
-            attDate = (TextView) itemView.findViewById(R.id.attendance_date);
-            expireDate = (TextView) itemView.findViewById(R.id.attendance_expire_date);
-            packageType = (TextView) itemView.findViewById(R.id.attendance_package_type);
-            inTime = (TextView) itemView.findViewById(R.id.attendance_in_time);
-            outTime = (TextView) itemView.findViewById(R.id.attendance_out_time);
-            image = (ImageView) itemView.findViewById(R.id.attendance_image);
+            no = itemView.findViewById(R.id.attendance_no);
+            name = itemView.findViewById(R.id.attendance_name);
+            machineId = itemView.findViewById(R.id.attendance_machine_id);
+            attDate = itemView.findViewById(R.id.attendance_date);
+            expireDate = itemView.findViewById(R.id.attendance_expire_date);
+            packageType = itemView.findViewById(R.id.attendance_package_type);
+            inTime = itemView.findViewById(R.id.attendance_in_time);
+            outTime = itemView.findViewById(R.id.attendance_out_time);
+            image = itemView.findViewById(R.id.attendance_image);
             attendanceTypeColor = itemView.findViewById(R.id.attendance_type_color);
             attendanceType2Color = itemView.findViewById(R.id.attendance_type_2_color);
 

@@ -76,8 +76,8 @@ public class BannerUploadAdapter extends RecyclerView.Adapter<BannerUploadAdapte
         public BannerUploadViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.banner_name);
-            image = (ImageView) itemView.findViewById(R.id.banner_image_view);
+            name = itemView.findViewById(R.id.banner_name);
+            image = itemView.findViewById(R.id.banner_image_view);
             uploadBtn = itemView.findViewById(R.id.banner_upload);
             deleteBtn = itemView.findViewById(R.id.banner_delete);
         }

@@ -59,10 +59,10 @@ public class DebitListAdapter extends RecyclerView.Adapter<DebitListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mTxtName = (TextView) itemView.findViewById(R.id.txtName);
-            mTxtMemberNO = (TextView) itemView.findViewById(R.id.txtMemberNO);
-            mTxtRemark = (TextView) itemView.findViewById(R.id.txtRemark);
-            mViewReceipt = (TextView) itemView.findViewById(R.id.viewReceipt);
+            mTxtName = itemView.findViewById(R.id.txtName);
+            mTxtMemberNO = itemView.findViewById(R.id.txtMemberNO);
+            mTxtRemark = itemView.findViewById(R.id.txtRemark);
+            mViewReceipt = itemView.findViewById(R.id.viewReceipt);
         }
     }
 }

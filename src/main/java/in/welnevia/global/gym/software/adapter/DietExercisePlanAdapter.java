@@ -76,10 +76,10 @@ public class DietExercisePlanAdapter extends RecyclerView.Adapter<DietExercisePl
         public DietExerciseViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            no = (TextView) itemView.findViewById(R.id.plan_no);
-            planName = (TextView) itemView.findViewById(R.id.plan_name);
-            planDate = (TextView) itemView.findViewById(R.id.plan_date);
-            planView = (TextView) itemView.findViewById(R.id.plan_view);
+            no = itemView.findViewById(R.id.plan_no);
+            planName = itemView.findViewById(R.id.plan_name);
+            planDate = itemView.findViewById(R.id.plan_date);
+            planView = itemView.findViewById(R.id.plan_view);
         }
 
         void bind(DietExercisePlans plan, int position, DietExerciseListener listener , String type) {

@@ -89,16 +89,16 @@ public class DueFollowupListAdapter extends RecyclerView.Adapter<DueFollowupList
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.mTxtRemark = (TextView) itemView.findViewById(R.id.txtRemark);
-            this.txtName = (TextView) itemView.findViewById(R.id.txtName);
-            this.txt_memberId = (TextView) itemView.findViewById(R.id.txt_memberId);
-            this.txtMobile = (TextView) itemView.findViewById(R.id.txtMobile);
-            this.txtNextFollowUpDate = (TextView) itemView.findViewById(R.id.txtNextFollowUpDate);
-            this.txtLastFollowUpDate = (TextView) itemView.findViewById(R.id.txtLastFollowUpDate);
-            this.txtTotal = (TextView) itemView.findViewById(R.id.txtTotal);
-            this.txtPaid = (TextView) itemView.findViewById(R.id.txtPaid);
-            this.txtPending = (TextView) itemView.findViewById(R.id.txtPending);
-            this.profile_image = (ImageView) itemView.findViewById(R.id.profile_image);
+            this.mTxtRemark = itemView.findViewById(R.id.txtRemark);
+            this.txtName = itemView.findViewById(R.id.txtName);
+            this.txt_memberId = itemView.findViewById(R.id.txt_memberId);
+            this.txtMobile = itemView.findViewById(R.id.txtMobile);
+            this.txtNextFollowUpDate = itemView.findViewById(R.id.txtNextFollowUpDate);
+            this.txtLastFollowUpDate = itemView.findViewById(R.id.txtLastFollowUpDate);
+            this.txtTotal = itemView.findViewById(R.id.txtTotal);
+            this.txtPaid = itemView.findViewById(R.id.txtPaid);
+            this.txtPending = itemView.findViewById(R.id.txtPending);
+            this.profile_image = itemView.findViewById(R.id.profile_image);
         }
     }
 }

@@ -63,7 +63,7 @@ public class GalleryImageViewAdapter extends
         public GalleryImageViewViewHolder(@NonNull View view) {
             super(view);
 
-            imageView = (ImageView) view.findViewById(R.id.expanded_image);
+            imageView = view.findViewById(R.id.expanded_image);
             deleteBtn = view.findViewById(R.id.photo_delete);
         }
 
