@@ -115,12 +115,12 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         public NotificationViewHolder(View itemView) {
             super(itemView);
-            tv_member_id = (TextView) itemView.findViewById(R.id.tv_member_id);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            date = (TextView) itemView.findViewById(R.id.notification_date);
-            tv_message = (TextView) itemView.findViewById(R.id.tv_message);
-            mCardMain = (CardView) itemView.findViewById(R.id.cardMain);
-            profile = (CircularImageView) itemView.findViewById(R.id.profile_image);
+            tv_member_id = itemView.findViewById(R.id.tv_member_id);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            date = itemView.findViewById(R.id.notification_date);
+            tv_message = itemView.findViewById(R.id.tv_message);
+            mCardMain = itemView.findViewById(R.id.cardMain);
+            profile = itemView.findViewById(R.id.profile_image);
         }
     }
 }

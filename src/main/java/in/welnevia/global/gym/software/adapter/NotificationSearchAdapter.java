@@ -121,9 +121,9 @@ public class NotificationSearchAdapter extends RecyclerView.Adapter<Notification
         CardView notificationCard ;
         public SearchViewHolder(View itemView) {
             super(itemView);
-            memberDetails = (TextView) itemView.findViewById(R.id.member_details);
-            memberStatus = (TextView) itemView.findViewById(R.id.member_status);
-            notificationCard = (CardView) itemView.findViewById(R.id.notification_card);
+            memberDetails = itemView.findViewById(R.id.member_details);
+            memberStatus = itemView.findViewById(R.id.member_status);
+            notificationCard = itemView.findViewById(R.id.notification_card);
         }
 
         public void bind(Member member, NotificationsListener listener,String type) {

@@ -78,10 +78,10 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.ViewHo
         Button editPackage;
         public ViewHolder(View view){
             super(view);
-            name=(TextView)view.findViewById(R.id.name);
-            price=(TextView)view.findViewById(R.id.price);
-            duration=(TextView)view.findViewById(R.id.duration);
-            editPackage=(Button)view.findViewById(R.id.package_edit_btn);
+            name=view.findViewById(R.id.name);
+            price=view.findViewById(R.id.price);
+            duration=view.findViewById(R.id.duration);
+            editPackage=view.findViewById(R.id.package_edit_btn);
         }
 
     }

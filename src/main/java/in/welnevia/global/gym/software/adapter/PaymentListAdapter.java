@@ -73,12 +73,12 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtRs = (TextView) itemView.findViewById(R.id.txtRs);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtMemberNO = (TextView) itemView.findViewById(R.id.txtMemberNO);
-            txtEntryType = (TextView) itemView.findViewById(R.id.txtEntryType);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtRemark = (TextView) itemView.findViewById(R.id.txtRemark);
+            txtRs = itemView.findViewById(R.id.txtRs);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtMemberNO = itemView.findViewById(R.id.txtMemberNO);
+            txtEntryType = itemView.findViewById(R.id.txtEntryType);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtRemark = itemView.findViewById(R.id.txtRemark);
 
         }
     }

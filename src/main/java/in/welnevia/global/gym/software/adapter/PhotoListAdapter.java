@@ -52,7 +52,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.mMyZoomageView = (ZoomageView) itemView.findViewById(R.id.myZoomageView);
+            this.mMyZoomageView = itemView.findViewById(R.id.myZoomageView);
             this.photoName = itemView.findViewById(R.id.photo_name);
             this.deleteBtn = itemView.findViewById(R.id.photo_delete);
         }

@@ -99,14 +99,14 @@ public class RenewalFollowupListAdapter extends RecyclerView.Adapter<RenewalFoll
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.mTxtRemark = (TextView) itemView.findViewById(R.id.txtRemark);
-            this.txt_memberId = (TextView) itemView.findViewById(R.id.txt_memberId);
-            this.photo = (ImageView) itemView.findViewById(R.id.photo);
-            this.txtMobile = (TextView) itemView.findViewById(R.id.txtMobile);
-            this.txtExpireDate = (TextView) itemView.findViewById(R.id.txtExpireDate);
-            this.txtLastFollowUpDate = (TextView) itemView.findViewById(R.id.txtLastFollowUpDate);
-            this.txtNextFollowUpDate = (TextView) itemView.findViewById(R.id.txtNextFollowUpDate);
-            this.txtName = (TextView) itemView.findViewById(R.id.txtName);
+            this.mTxtRemark = itemView.findViewById(R.id.txtRemark);
+            this.txt_memberId = itemView.findViewById(R.id.txt_memberId);
+            this.photo = itemView.findViewById(R.id.photo);
+            this.txtMobile = itemView.findViewById(R.id.txtMobile);
+            this.txtExpireDate = itemView.findViewById(R.id.txtExpireDate);
+            this.txtLastFollowUpDate = itemView.findViewById(R.id.txtLastFollowUpDate);
+            this.txtNextFollowUpDate = itemView.findViewById(R.id.txtNextFollowUpDate);
+            this.txtName = itemView.findViewById(R.id.txtName);
         }
 
 
