@@ -85,14 +85,14 @@ public class SalesHistoryAdapter extends RecyclerView.Adapter<SalesHistoryAdapte
 
         public SalesHistoryViewHolder(View itemView) {
             super(itemView);
-            viewReceipt = (TextView) itemView.findViewById(R.id.viewReceipt);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            txtAmount = (TextView) itemView.findViewById(R.id.txtAmount);
-            packageName = (TextView) itemView.findViewById(R.id.packageName);
-            txtValidity = (TextView) itemView.findViewById(R.id.txtValidity);
-            txtDuration = (TextView) itemView.findViewById(R.id.txtDuration);
-            editPackage = (ImageView) itemView.findViewById(R.id.package_edit);
-            deletePackage = (ImageView) itemView.findViewById(R.id.package_delete);
+            viewReceipt = itemView.findViewById(R.id.viewReceipt);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            txtAmount = itemView.findViewById(R.id.txtAmount);
+            packageName = itemView.findViewById(R.id.packageName);
+            txtValidity = itemView.findViewById(R.id.txtValidity);
+            txtDuration = itemView.findViewById(R.id.txtDuration);
+            editPackage = itemView.findViewById(R.id.package_edit);
+            deletePackage = itemView.findViewById(R.id.package_delete);
         }
 
         /**

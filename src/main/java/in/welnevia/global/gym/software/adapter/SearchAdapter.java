@@ -123,7 +123,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
         public SearchViewHolder(View itemView) {
             super(itemView);
-            memberDetails = (TextView) itemView.findViewById(R.id.member_details);
+            memberDetails = itemView.findViewById(R.id.member_details);
         }
 
         public void bind(Member member) {

@@ -48,8 +48,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 
         public SettingViewHolder(View itemView) {
             super(itemView);
-            settingsLabel = (TextView) itemView.findViewById(R.id.setting_label);
-            settingsValue = (TextView) itemView.findViewById(R.id.setting_value);
+            settingsLabel = itemView.findViewById(R.id.setting_label);
+            settingsValue = itemView.findViewById(R.id.setting_value);
         }
 
         public void bind(final Setting data) {

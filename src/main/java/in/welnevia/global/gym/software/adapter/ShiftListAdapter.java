@@ -89,10 +89,10 @@ public class ShiftListAdapter extends RecyclerView.Adapter<ShiftListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.name = (TextView) itemView.findViewById(R.id.name);
-            this.duration = (TextView) itemView.findViewById(R.id.duration);
-            this.studentNo = (TextView) itemView.findViewById(R.id.no_of_student);
-            this.edit = (ImageButton) itemView.findViewById(R.id.shift_edit);
+            this.name = itemView.findViewById(R.id.name);
+            this.duration = itemView.findViewById(R.id.duration);
+            this.studentNo = itemView.findViewById(R.id.no_of_student);
+            this.edit = itemView.findViewById(R.id.shift_edit);
         }
     }
 }

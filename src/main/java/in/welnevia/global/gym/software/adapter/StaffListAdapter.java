@@ -75,13 +75,13 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.staff_image);
-            this.name = (TextView) itemView.findViewById(R.id.staff_name);
-            this.regsNo = (TextView) itemView.findViewById(R.id.staff_regs_no);
-            this.mobileNo = (TextView) itemView.findViewById(R.id.staff_mobile_no);
-            this.salary = (TextView) itemView.findViewById(R.id.staff_salary);
-            this.joinDate = (TextView) itemView.findViewById(R.id.staff_join_date);
-            this.status = (TextView) itemView.findViewById(R.id.staff_status);
+            this.image = itemView.findViewById(R.id.staff_image);
+            this.name = itemView.findViewById(R.id.staff_name);
+            this.regsNo = itemView.findViewById(R.id.staff_regs_no);
+            this.mobileNo = itemView.findViewById(R.id.staff_mobile_no);
+            this.salary = itemView.findViewById(R.id.staff_salary);
+            this.joinDate = itemView.findViewById(R.id.staff_join_date);
+            this.status = itemView.findViewById(R.id.staff_status);
 
         }
 

@@ -151,13 +151,13 @@ public class TodayActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public OriginalViewHolder(View itemView) {
             super(itemView);
-            this.txtRemark = (TextView) itemView.findViewById(R.id.txtRemark);
-            this.exp_date = (TextView) itemView.findViewById(R.id.exp_date);
-            this.followupdate = (TextView) itemView.findViewById(R.id.followupdate);
-            this.interest_level = (TextView) itemView.findViewById(R.id.interest_level);
-            this.mobile = (TextView) itemView.findViewById(R.id.mobile);
-            this.name = (TextView) itemView.findViewById(R.id.name);
-            this.image_letter = (TextView) itemView.findViewById(R.id.image_letter);
+            this.txtRemark = itemView.findViewById(R.id.txtRemark);
+            this.exp_date = itemView.findViewById(R.id.exp_date);
+            this.followupdate = itemView.findViewById(R.id.followupdate);
+            this.interest_level = itemView.findViewById(R.id.interest_level);
+            this.mobile = itemView.findViewById(R.id.mobile);
+            this.name = itemView.findViewById(R.id.name);
+            this.image_letter = itemView.findViewById(R.id.image_letter);
             lyt_parent = itemView.findViewById(R.id.lyt_parent);
             lyt_image_letter = itemView.findViewById(R.id.lyt_image_letter);
         }
@@ -169,7 +169,7 @@ public class TodayActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public SectionViewHolder(View v) {
             super(v);
-            title_section = (TextView) v.findViewById(R.id.title_section);
+            title_section = v.findViewById(R.id.title_section);
         }
     }
 }

@@ -72,11 +72,11 @@ public class TodayActiveMemberListAdapter extends RecyclerView.Adapter<TodayActi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.txtNo = (TextView) itemView.findViewById(R.id.txtNo);
-            this.textIn = (TextView) itemView.findViewById(R.id.attendance_in_time);
-            this.textOut = (TextView) itemView.findViewById(R.id.attendance_out_time);
-            this.btnIn = (Button) itemView.findViewById(R.id.attendance_btn_in);
-            this.btnOut = (Button) itemView.findViewById(R.id.attendance_btn_out);
+            this.txtNo = itemView.findViewById(R.id.txtNo);
+            this.textIn = itemView.findViewById(R.id.attendance_in_time);
+            this.textOut = itemView.findViewById(R.id.attendance_out_time);
+            this.btnIn = itemView.findViewById(R.id.attendance_btn_in);
+            this.btnOut = itemView.findViewById(R.id.attendance_btn_out);
 
         }
     }

@@ -73,7 +73,7 @@ public class ViewBookingAdapter extends RecyclerView.Adapter<ViewBookingAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            no = (TextView) itemView.findViewById(R.id.slot_no);
+            no = itemView.findViewById(R.id.slot_no);
             name = itemView.findViewById(R.id.slot_name);
             regsNo = itemView.findViewById(R.id.slot_machine_id);
             packageType = itemView.findViewById(R.id.slot_package_type);
