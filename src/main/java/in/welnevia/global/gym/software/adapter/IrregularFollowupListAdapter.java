@@ -35,8 +35,7 @@ public class IrregularFollowupListAdapter
     public IrregularFollowupListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem= layoutInflater.inflate(R.layout.row_irregular_item, parent, false);
-        IrregularFollowupListAdapter.ViewHolder viewHolder = new IrregularFollowupListAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new IrregularFollowupListAdapter.ViewHolder(listItem);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     @Override
     public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_notification, parent, false);
-        NotificationViewHolder viewHolder = new NotificationViewHolder(listItem);
-        return viewHolder;
+        return new NotificationViewHolder(listItem);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
     @Override
     public PaymentListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_payment, parent, false);
-        PaymentListAdapter.ViewHolder viewHolder = new PaymentListAdapter.ViewHolder(listItem);
-        return viewHolder;
+        return new PaymentListAdapter.ViewHolder(listItem);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
         // Inflate the custom layout
         View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_photo, parent, false);
         // Return a new holder instance
-        PhotoListAdapter.ViewHolder viewHolder = new PhotoListAdapter.ViewHolder(photoView);
-        return viewHolder;
+        return new PhotoListAdapter.ViewHolder(photoView);
     }
 
     @Override

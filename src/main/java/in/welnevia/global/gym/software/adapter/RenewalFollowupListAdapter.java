@@ -40,8 +40,7 @@ public class RenewalFollowupListAdapter extends RecyclerView.Adapter<RenewalFoll
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.row_renewal_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @SuppressLint("SetTextI18n")

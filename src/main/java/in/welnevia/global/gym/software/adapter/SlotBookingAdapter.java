@@ -36,8 +36,7 @@ public class SlotBookingAdapter extends RecyclerView.Adapter<SlotBookingAdapter.
     public BookingsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.slot_item, parent, false);
-        BookingsViewHolder viewHolder = new BookingsViewHolder(listItem);
-        return viewHolder;
+        return new BookingsViewHolder(listItem);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.staff_list
                 , parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
 
     }
 

@@ -31,8 +31,7 @@ public class TodayActiveMemberListAdapter extends RecyclerView.Adapter<TodayActi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_attendance_member, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
