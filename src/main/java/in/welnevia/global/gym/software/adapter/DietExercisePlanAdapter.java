@@ -32,9 +32,9 @@ public class DietExercisePlanAdapter extends RecyclerView.Adapter<DietExercisePl
     /**
      * Passing "MEMBER_VIEW" as the type also shows the allocation date in each row.
      */
-    public DietExercisePlanAdapter(DietExerciseListener dietExerciseListener , String string){
+    public DietExercisePlanAdapter(DietExerciseListener dietExerciseListener , String type){
         this.listener = dietExerciseListener;
-        this.type = string ;
+        this.type = type ;
     }
 
     /**

@@ -28,10 +28,10 @@ public class GalleryImageViewAdapter extends
     String type ;
     GalleryImageViewListener listener ;
 
-    public GalleryImageViewAdapter(List<GalleryImageItem> galleryImages , String str , GalleryImageViewListener listener) {
+    public GalleryImageViewAdapter(List<GalleryImageItem> galleryImages , String type , GalleryImageViewListener listener) {
 
         this.imageList = galleryImages;
-        this.type = str ;
+        this.type = type ;
         this.listener = listener ;
     }
 

@@ -69,8 +69,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
             // Builds the image URL by swapping "/api" for "/uploads/user/" in the API address and
             // appending the file name; for example ".../api" with "a.jpg" gives
             // ".../uploads/user/a.jpg".
-            final String profileImage = String.format("%s%s", Config.API_ADDRESS.replace("/api", "/uploads/user/"), image.getImage());
-            Picasso.get().load(profileImage).placeholder(R.drawable.loading_placeholder).into(mImageView);
+            final String imageUrl = String.format("%s%s", Config.API_ADDRESS.replace("/api", "/uploads/user/"), image.getImage());
+            Picasso.get().load(imageUrl).placeholder(R.drawable.loading_placeholder).into(mImageView);
         }
     }
 }

@@ -19,8 +19,8 @@ import java.util.Locale;
 public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.SettingViewHolder> {
     List<Setting> items;
 
-    public void addSetting(List<Setting> salesHistories) {
-        items = salesHistories;
+    public void addSetting(List<Setting> settings) {
+        items = settings;
         notifyDataSetChanged();
     }
 
