@@ -50,7 +50,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
     @Override
     public void onBindViewHolder(NotificationViewHolder holder, int position) {
-        Notification notificationList = listdata.get(position);
+        Notification notification = listdata.get(position);
 
         Context context = holder.mCardMain.getContext();
         int[] androidcolors = context.getResources().getIntArray(R.array.androidcolors);
@@ -70,29 +70,29 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         holder.date.setTextColor(randomColorText);
 
         // A missing first or last name shows as "N/A" on its own, for example "Ravi N/A".
-        String old_string = String.format("%s %s", (notificationList.getFirstname()!=null) ? notificationList.getFirstname(): "N/A", (notificationList.getLastname()!=null) ? notificationList.getLastname(): "N/A");
+        String old_string = String.format("%s %s", (notification.getFirstname()!=null) ? notification.getFirstname(): "N/A", (notification.getLastname()!=null) ? notification.getLastname(): "N/A");
         String new_string = old_string;
         // Html.fromHtml interprets markup in the text, so tags in names or messages are rendered,
         // not shown literally.
         holder.tv_name.setText(Html.fromHtml(new_string));
 
-        old_string = String.format("Date: %s", (notificationList.getNotification_date()!=null)? notificationList.getNotification_date(): "N/A");
+        old_string = String.format("Date: %s", (notification.getNotification_date()!=null)? notification.getNotification_date(): "N/A");
 
         new_string = old_string;
         holder.date.setText(Html.fromHtml(new_string));
 
-        old_string = (notificationList.getRegs_no()!=null)? notificationList.getRegs_no(): "N/A";
+        old_string = (notification.getRegs_no()!=null)? notification.getRegs_no(): "N/A";
         new_string = old_string;
         holder.tv_member_id.setText(Html.fromHtml(new_string));
 
-        old_string = (notificationList.getMessage()!=null)?notificationList.getMessage():"N/A";
+        old_string = (notification.getMessage()!=null)?notification.getMessage():"N/A";
         new_string = old_string;
         holder.tv_message.setText(Html.fromHtml(new_string));
 
-        HelperMethods.setProfilePic(context,notificationList.getImage(),holder.profile);
+        HelperMethods.setProfilePic(context,notification.getImage(),holder.profile);
 
         holder.itemView.setOnClickListener(v -> {
-            notificationListener.navigateToUserProfile(notificationList.getUser_id());
+            notificationListener.navigateToUserProfile(notification.getUser_id());
         });
     }
 
