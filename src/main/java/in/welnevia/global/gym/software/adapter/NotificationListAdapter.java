@@ -70,24 +70,20 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         holder.date.setTextColor(randomColorText);
 
         // A missing first or last name shows as "N/A" on its own, for example "Ravi N/A".
-        String old_string = String.format("%s %s", (notification.getFirstname()!=null) ? notification.getFirstname(): "N/A", (notification.getLastname()!=null) ? notification.getLastname(): "N/A");
-        String new_string = old_string;
+        String text = String.format("%s %s", (notification.getFirstname()!=null) ? notification.getFirstname(): "N/A", (notification.getLastname()!=null) ? notification.getLastname(): "N/A");
         // Html.fromHtml interprets markup in the text, so tags in names or messages are rendered,
         // not shown literally.
-        holder.tv_name.setText(Html.fromHtml(new_string));
+        holder.tv_name.setText(Html.fromHtml(text));
 
-        old_string = String.format("Date: %s", (notification.getNotification_date()!=null)? notification.getNotification_date(): "N/A");
+        text = String.format("Date: %s", (notification.getNotification_date()!=null)? notification.getNotification_date(): "N/A");
 
-        new_string = old_string;
-        holder.date.setText(Html.fromHtml(new_string));
+        holder.date.setText(Html.fromHtml(text));
 
-        old_string = (notification.getRegs_no()!=null)? notification.getRegs_no(): "N/A";
-        new_string = old_string;
-        holder.tv_member_id.setText(Html.fromHtml(new_string));
+        text = (notification.getRegs_no()!=null)? notification.getRegs_no(): "N/A";
+        holder.tv_member_id.setText(Html.fromHtml(text));
 
-        old_string = (notification.getMessage()!=null)?notification.getMessage():"N/A";
-        new_string = old_string;
-        holder.tv_message.setText(Html.fromHtml(new_string));
+        text = (notification.getMessage()!=null)?notification.getMessage():"N/A";
+        holder.tv_message.setText(Html.fromHtml(text));
 
         HelperMethods.setProfilePic(context,notification.getImage(),holder.profile);
 
