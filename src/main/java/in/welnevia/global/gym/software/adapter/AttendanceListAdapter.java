@@ -105,9 +105,8 @@ public class AttendanceListAdapter extends RecyclerView.Adapter<AttendanceListAd
             attDate.setText(attendance.getAttendanceDate() != null ? attendance.getAttendanceDate() : "");
             // A missing expire date shows as "Expire Date: 0.00", the same placeholder used for
             // the in and out times.
-            String expire_date = String.format("Expire Date: %s",
-                    attendance.getExpireDate() != null ? attendance.getExpireDate() : "0.00");
-            expireDate.setText(expire_date);
+            expireDate.setText(String.format("Expire Date: %s",
+                    attendance.getExpireDate() != null ? attendance.getExpireDate() : "0.00"));
             packageType.setText(attendance.getPackageType() != null ? attendance.getPackageType() : "");
             inTime.setText(attendance.getInTime() != null ? attendance.getInTime() : "0.00");
             outTime.setText(attendance.getOutTime() != null ? attendance.getOutTime() : "0.00");
