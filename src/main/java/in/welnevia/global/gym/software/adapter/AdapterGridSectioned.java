@@ -61,10 +61,10 @@ public class AdapterGridSectioned extends RecyclerView.Adapter<AdapterGridSectio
 
         public ViewHolder(View v) {
             super(v);
-            mImage = (ImageView) v.findViewById(R.id.image);
-            mLytParent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
-            mLlcount = (LinearLayout) v.findViewById(R.id.llcount);
-            imagesCount = (TextView) v.findViewById(R.id.images_count);
+            mImage = v.findViewById(R.id.image);
+            mLytParent = v.findViewById(R.id.lyt_parent);
+            mLlcount = v.findViewById(R.id.llcount);
+            imagesCount = v.findViewById(R.id.images_count);
         }
     }
 
@@ -72,8 +72,7 @@ public class AdapterGridSectioned extends RecyclerView.Adapter<AdapterGridSectio
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid_image_sectioned, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -28,10 +28,10 @@ public class GalleryImageViewAdapter extends
     String type ;
     GalleryImageViewListener listener ;
 
-    public GalleryImageViewAdapter(List<GalleryImageItem> galleryImages , String str , GalleryImageViewListener listener) {
+    public GalleryImageViewAdapter(List<GalleryImageItem> galleryImages , String type , GalleryImageViewListener listener) {
 
         this.imageList = galleryImages;
-        this.type = str ;
+        this.type = type ;
         this.listener = listener ;
     }
 
@@ -63,7 +63,7 @@ public class GalleryImageViewAdapter extends
         public GalleryImageViewViewHolder(@NonNull View view) {
             super(view);
 
-            imageView = (ImageView) view.findViewById(R.id.expanded_image);
+            imageView = view.findViewById(R.id.expanded_image);
             deleteBtn = view.findViewById(R.id.photo_delete);
         }
 

@@ -45,13 +45,12 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     @Override
     public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_notification, parent, false);
-        NotificationViewHolder viewHolder = new NotificationViewHolder(listItem);
-        return viewHolder;
+        return new NotificationViewHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(NotificationViewHolder holder, int position) {
-        Notification notificationList = listdata.get(position);
+        Notification notification = listdata.get(position);
 
         Context context = holder.mCardMain.getContext();
         int[] androidcolors = context.getResources().getIntArray(R.array.androidcolors);
@@ -71,29 +70,25 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         holder.date.setTextColor(randomColorText);
 
         // A missing first or last name shows as "N/A" on its own, for example "Ravi N/A".
-        String old_string = String.format("%s %s", (notificationList.getFirstname()!=null) ? notificationList.getFirstname(): "N/A", (notificationList.getLastname()!=null) ? notificationList.getLastname(): "N/A");
-        String new_string = old_string;
+        String text = String.format("%s %s", (notification.getFirstname()!=null) ? notification.getFirstname(): "N/A", (notification.getLastname()!=null) ? notification.getLastname(): "N/A");
         // Html.fromHtml interprets markup in the text, so tags in names or messages are rendered,
         // not shown literally.
-        holder.tv_name.setText(Html.fromHtml(new_string));
+        holder.tv_name.setText(Html.fromHtml(text));
 
-        old_string = String.format("Date: %s", (notificationList.getNotification_date()!=null)? notificationList.getNotification_date(): "N/A");
+        text = String.format("Date: %s", (notification.getNotification_date()!=null)? notification.getNotification_date(): "N/A");
 
-        new_string = old_string;
-        holder.date.setText(Html.fromHtml(new_string));
+        holder.date.setText(Html.fromHtml(text));
 
-        old_string = (notificationList.getRegs_no()!=null)? notificationList.getRegs_no(): "N/A";
-        new_string = old_string;
-        holder.tv_member_id.setText(Html.fromHtml(new_string));
+        text = (notification.getRegs_no()!=null)? notification.getRegs_no(): "N/A";
+        holder.tv_member_id.setText(Html.fromHtml(text));
 
-        old_string = (notificationList.getMessage()!=null)?notificationList.getMessage():"N/A";
-        new_string = old_string;
-        holder.tv_message.setText(Html.fromHtml(new_string));
+        text = (notification.getMessage()!=null)?notification.getMessage():"N/A";
+        holder.tv_message.setText(Html.fromHtml(text));
 
-        HelperMethods.setProfilePic(context,notificationList.getImage(),holder.profile);
+        HelperMethods.setProfilePic(context,notification.getImage(),holder.profile);
 
         holder.itemView.setOnClickListener(v -> {
-            notificationListener.navigateToUserProfile(notificationList.getUser_id());
+            notificationListener.navigateToUserProfile(notification.getUser_id());
         });
     }
 
@@ -115,12 +110,12 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         public NotificationViewHolder(View itemView) {
             super(itemView);
-            tv_member_id = (TextView) itemView.findViewById(R.id.tv_member_id);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            date = (TextView) itemView.findViewById(R.id.notification_date);
-            tv_message = (TextView) itemView.findViewById(R.id.tv_message);
-            mCardMain = (CardView) itemView.findViewById(R.id.cardMain);
-            profile = (CircularImageView) itemView.findViewById(R.id.profile_image);
+            tv_member_id = itemView.findViewById(R.id.tv_member_id);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            date = itemView.findViewById(R.id.notification_date);
+            tv_message = itemView.findViewById(R.id.tv_message);
+            mCardMain = itemView.findViewById(R.id.cardMain);
+            profile = itemView.findViewById(R.id.profile_image);
         }
     }
 }

@@ -52,7 +52,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.mMyZoomageView = (ZoomageView) itemView.findViewById(R.id.myZoomageView);
+            this.mMyZoomageView = itemView.findViewById(R.id.myZoomageView);
             this.photoName = itemView.findViewById(R.id.photo_name);
             this.deleteBtn = itemView.findViewById(R.id.photo_delete);
         }
@@ -63,8 +63,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
         // Inflate the custom layout
         View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_photo, parent, false);
         // Return a new holder instance
-        PhotoListAdapter.ViewHolder viewHolder = new PhotoListAdapter.ViewHolder(photoView);
-        return viewHolder;
+        return new PhotoListAdapter.ViewHolder(photoView);
     }
 
     @Override

@@ -19,8 +19,8 @@ import java.util.Locale;
 public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.SettingViewHolder> {
     List<Setting> items;
 
-    public void addSetting(List<Setting> salesHistories) {
-        items = salesHistories;
+    public void addSetting(List<Setting> settings) {
+        items = settings;
         notifyDataSetChanged();
     }
 
@@ -48,8 +48,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 
         public SettingViewHolder(View itemView) {
             super(itemView);
-            settingsLabel = (TextView) itemView.findViewById(R.id.setting_label);
-            settingsValue = (TextView) itemView.findViewById(R.id.setting_value);
+            settingsLabel = itemView.findViewById(R.id.setting_label);
+            settingsValue = itemView.findViewById(R.id.setting_value);
         }
 
         public void bind(final Setting data) {

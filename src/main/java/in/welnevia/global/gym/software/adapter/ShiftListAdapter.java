@@ -52,8 +52,7 @@ public class ShiftListAdapter extends RecyclerView.Adapter<ShiftListAdapter.View
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.row_shift, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @SuppressLint("SetTextI18n")
@@ -89,10 +88,10 @@ public class ShiftListAdapter extends RecyclerView.Adapter<ShiftListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.name = (TextView) itemView.findViewById(R.id.name);
-            this.duration = (TextView) itemView.findViewById(R.id.duration);
-            this.studentNo = (TextView) itemView.findViewById(R.id.no_of_student);
-            this.edit = (ImageButton) itemView.findViewById(R.id.shift_edit);
+            this.name = itemView.findViewById(R.id.name);
+            this.duration = itemView.findViewById(R.id.duration);
+            this.studentNo = itemView.findViewById(R.id.no_of_student);
+            this.edit = itemView.findViewById(R.id.shift_edit);
         }
     }
 }

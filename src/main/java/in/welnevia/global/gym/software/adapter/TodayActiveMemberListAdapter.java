@@ -31,8 +31,7 @@ public class TodayActiveMemberListAdapter extends RecyclerView.Adapter<TodayActi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_attendance_member, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
@@ -72,11 +71,11 @@ public class TodayActiveMemberListAdapter extends RecyclerView.Adapter<TodayActi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.txtNo = (TextView) itemView.findViewById(R.id.txtNo);
-            this.textIn = (TextView) itemView.findViewById(R.id.attendance_in_time);
-            this.textOut = (TextView) itemView.findViewById(R.id.attendance_out_time);
-            this.btnIn = (Button) itemView.findViewById(R.id.attendance_btn_in);
-            this.btnOut = (Button) itemView.findViewById(R.id.attendance_btn_out);
+            this.txtNo = itemView.findViewById(R.id.txtNo);
+            this.textIn = itemView.findViewById(R.id.attendance_in_time);
+            this.textOut = itemView.findViewById(R.id.attendance_out_time);
+            this.btnIn = itemView.findViewById(R.id.attendance_btn_in);
+            this.btnOut = itemView.findViewById(R.id.attendance_btn_out);
 
         }
     }
