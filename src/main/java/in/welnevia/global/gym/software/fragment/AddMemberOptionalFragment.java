@@ -59,22 +59,22 @@ public class AddMemberOptionalFragment extends Fragment {
     }
 
     private void initComponents(View view){
-        member_thumb_id = (SwitchMaterial) view.findViewById(R.id.member_thumb_id);
-        member_email = (SwitchMaterial) view.findViewById(R.id.member_email);
-        member_home = (SwitchMaterial) view.findViewById(R.id.member_home);
-        member_doctor = (SwitchMaterial) view.findViewById(R.id.member_doctor);
-        member_medical_history = (SwitchMaterial) view.findViewById(R.id.member_medical_history);
-        member_address = (SwitchMaterial) view.findViewById(R.id.member_address);
-        member_permanent_adress = (SwitchMaterial) view.findViewById(R.id.member_permanent_adress);
-        member_aadharcard_no = (SwitchMaterial) view.findViewById(R.id.member_aadharcard_no);
-        member_driving_licence_no = (SwitchMaterial) view.findViewById(R.id.member_driving_licence_no);
-        member_pan_no = (SwitchMaterial) view.findViewById(R.id.member_pan_no);
-        member_dob = (SwitchMaterial) view.findViewById(R.id.member_dob);
-        member_marital_status = (SwitchMaterial) view.findViewById(R.id.member_marital_status);
-        member_assign_staff = (SwitchMaterial) view.findViewById(R.id.member_assign_staff);
-        member_shift_type = (SwitchMaterial) view.findViewById(R.id.member_shift_type);
-        member_gst_no = (SwitchMaterial) view.findViewById(R.id.member_gst_no);
-        member_landline_number = (SwitchMaterial) view.findViewById(R.id.member_landline_number);
+        member_thumb_id = view.findViewById(R.id.member_thumb_id);
+        member_email = view.findViewById(R.id.member_email);
+        member_home = view.findViewById(R.id.member_home);
+        member_doctor = view.findViewById(R.id.member_doctor);
+        member_medical_history = view.findViewById(R.id.member_medical_history);
+        member_address = view.findViewById(R.id.member_address);
+        member_permanent_adress = view.findViewById(R.id.member_permanent_adress);
+        member_aadharcard_no = view.findViewById(R.id.member_aadharcard_no);
+        member_driving_licence_no = view.findViewById(R.id.member_driving_licence_no);
+        member_pan_no = view.findViewById(R.id.member_pan_no);
+        member_dob = view.findViewById(R.id.member_dob);
+        member_marital_status = view.findViewById(R.id.member_marital_status);
+        member_assign_staff = view.findViewById(R.id.member_assign_staff);
+        member_shift_type = view.findViewById(R.id.member_shift_type);
+        member_gst_no = view.findViewById(R.id.member_gst_no);
+        member_landline_number = view.findViewById(R.id.member_landline_number);
 
         // Any switch left out of this list is shown but neither restored nor saved.
         setListeners(

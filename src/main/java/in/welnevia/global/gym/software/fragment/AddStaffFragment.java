@@ -102,7 +102,7 @@ public class AddStaffFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_add_staff, container, false);
         AppBarLayout toolbar = view.findViewById(R.id.app_bar_layout);
-        androidx.appcompat.widget.Toolbar tb = (androidx.appcompat.widget.Toolbar) view.findViewById(R.id.toolbar);
+        androidx.appcompat.widget.Toolbar tb = view.findViewById(R.id.toolbar);
         // Inside StaffDetailActivity the fragment owns its toolbar and the back arrow closes the
         // screen; elsewhere the host activity supplies the toolbar, so this one is hidden.
         if(getActivity() instanceof StaffDetailActivity) {

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.appbar.AppBarLayout;
-
 import in.welnevia.global.gym.software.Config;
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.activity.ClassBookingDetailActivity;
@@ -82,7 +80,7 @@ public class BookingFragment extends Fragment {
 
         initComponent(v);
 
-        ((AppBarLayout) v.findViewById(R.id.app_bar_layout)).setVisibility(View.GONE);
+        v.findViewById(R.id.app_bar_layout).setVisibility(View.GONE);
 
         // The first load runs as soon as the view is built; a swipe runs the same request again.
         retrievePackages();

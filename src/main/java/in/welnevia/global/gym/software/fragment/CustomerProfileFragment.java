@@ -88,15 +88,15 @@ public class CustomerProfileFragment extends Fragment {
 
     private void initComponents(View view) {
         imageCircularImageView = view.findViewById(R.id.image);
-        name = (TextView) view.findViewById(R.id.name);
-        location = (TextView) view.findViewById(R.id.location);
-        location2 = (TextView) view.findViewById(R.id.location2);
-        email = (TextView) view.findViewById(R.id.email);
-        joining_date = (TextView) view.findViewById(R.id.joining_date);
-        mobile = (TextView) view.findViewById(R.id.mobile);
-        expire_date = (TextView) view.findViewById(R.id.expire_date);
-        package_type = (TextView) view.findViewById(R.id.package_type);
-        discount = (TextView) view.findViewById(R.id.discount);
+        name = view.findViewById(R.id.name);
+        location = view.findViewById(R.id.location);
+        location2 = view.findViewById(R.id.location2);
+        email = view.findViewById(R.id.email);
+        joining_date = view.findViewById(R.id.joining_date);
+        mobile = view.findViewById(R.id.mobile);
+        expire_date = view.findViewById(R.id.expire_date);
+        package_type = view.findViewById(R.id.package_type);
+        discount = view.findViewById(R.id.discount);
     }
 
     private void setData() {

@@ -279,8 +279,8 @@ public class DashboardFragment extends Fragment {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        AppCompatButton down = (AppCompatButton) dialog.findViewById(R.id.bt_down);
-        AppCompatButton share = (AppCompatButton) dialog.findViewById(R.id.bt_share);
+        AppCompatButton down = dialog.findViewById(R.id.bt_down);
+        AppCompatButton share = dialog.findViewById(R.id.bt_share);
 
         /*bt_down*/
         down.setOnClickListener(new View.OnClickListener() {

@@ -101,7 +101,7 @@ public class DataListFragment extends Fragment {
     }
 
     private void initComponent(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new LineItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         // Fixed size is allowed because the row count does not change the RecyclerView's own
