@@ -240,7 +240,7 @@ public class AddMemberFragment extends Fragment {
     private void setMember() {
         if (member == null) {
             Preferences preferences = new Preferences(getContext());
-            member = (Member) preferences.getObject(PrefKeys.PREVIEW_MEMBER, Member.class);
+            member = preferences.getObject(PrefKeys.PREVIEW_MEMBER, Member.class);
         }
         edtMemThumbID.setText(HelperMethods.cleanText(member.getMachineId()));
         edtMemID.setText(HelperMethods.cleanText(member.getMemberId()));

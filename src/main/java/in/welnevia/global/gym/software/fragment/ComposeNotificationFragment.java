@@ -106,7 +106,7 @@ public class ComposeNotificationFragment extends Fragment implements Notificatio
         retrofitService = RetrofitService.initializeRetrofitService();
         // The gym comes from the saved preferences. Its code is sent with the notification, so
         // submitNotification dereferences it whenever a message is entered.
-        currentGym = (Gym) new Preferences(requireActivity()).getObject(PrefKeys.SELECTED_GYM, Gym.class);
+        currentGym = new Preferences(requireActivity()).getObject(PrefKeys.SELECTED_GYM, Gym.class);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class CustomerProfileFragment extends Fragment {
         // the fragment was created without arguments. Any key other than "duePayment" gives null.
         switch (param1) {
             case "duePayment":
-                model = (DuePayment) preferences.getObject("Customer preview", DuePayment.class);
+                model = preferences.getObject("Customer preview", DuePayment.class);
                 break;
         }
 

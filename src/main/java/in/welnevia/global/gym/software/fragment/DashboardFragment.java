@@ -92,7 +92,7 @@ public class DashboardFragment extends Fragment {
         preferences = new Preferences(requireActivity());
         // currentGym supplies the base URL for the member photo and the card logo, so setupIdCard
         // depends on this having been stored earlier.
-        currentGym = (Gym) preferences.getObject(PrefKeys.SELECTED_GYM,Gym.class);
+        currentGym = preferences.getObject(PrefKeys.SELECTED_GYM,Gym.class);
     }
 
     @Override
