@@ -37,8 +37,7 @@ public class AddInquiryOptionalFragment extends Fragment {
      * @return A new instance of fragment AddInquiryOptionalFragment.
      */
     public static AddInquiryOptionalFragment newInstance() {
-        AddInquiryOptionalFragment fragment = new AddInquiryOptionalFragment();
-        return fragment;
+        return new AddInquiryOptionalFragment();
     }
 
     @Override

@@ -41,8 +41,7 @@ public class AddMemberOptionalFragment extends Fragment {
     }
 
     public static AddMemberOptionalFragment newInstance() {
-        AddMemberOptionalFragment fragment = new AddMemberOptionalFragment();
-        return fragment;
+        return new AddMemberOptionalFragment();
     }
 
     public void onCreate(Bundle savedInstanceState) {

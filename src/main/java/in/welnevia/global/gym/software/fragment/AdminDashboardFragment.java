@@ -92,7 +92,7 @@ public class AdminDashboardFragment extends Fragment {
     getDashBoardData();
     // Only the constructor's effect on the inflated view is relied on; the returned handler is not
     // kept.
-    DashboardPagerHandler dashboardPagerHandler = new DashboardPagerHandler(getActivity(), view);
+    new DashboardPagerHandler(getActivity(), view);
     setRecentJoinedMembers(view);
     getPackageList();
     return view;
