@@ -305,7 +305,7 @@ public class AddBodyMeasurementFragment extends Fragment {
         // Nothing is sent unless every field passed; otherwise one red Snackbar shows the first
         // message, e.g. "Please Enter a valid date" when the date is blank.
         if(!isError) {
-            processDiet(measurementData);
+            saveBodyMeasurement(measurementData);
         } else {
             Snackbar.make(mainLayout, error.get(0), Snackbar.LENGTH_LONG)
                     .setBackgroundTint(getResources().getColor(android.R.color.holo_red_dark))
@@ -314,10 +314,9 @@ public class AddBodyMeasurementFragment extends Fragment {
     }
 
     /**
-     * Despite its name, this posts the measurement map built above through the shared
-     * generalRequest endpoint.
+     * Posts the measurement map built above through the shared generalRequest endpoint.
      */
-    private void processDiet(Map<String, String> measurementData) {
+    private void saveBodyMeasurement(Map<String, String> measurementData) {
         // While the screen is still there, the loading dialog is dismissed in both callbacks, so
         // each later path that returns must keep that dismiss call.
         dialog = LoadingDialog.show(requireActivity());
