@@ -98,10 +98,10 @@ public class AddPackageFragment extends Fragment {
      *
      * @return A new instance of fragment AddPackageFragment.
      */
-    public static AddPackageFragment newInstance(in.welnevia.global.gym.software.model.Package isEdit) {
+    public static AddPackageFragment newInstance(in.welnevia.global.gym.software.model.Package packageToEdit) {
         AddPackageFragment fragment = new AddPackageFragment();
         Bundle args = new Bundle();
-        args.putParcelable(PACKAGE_EDIT, isEdit);
+        args.putParcelable(PACKAGE_EDIT, packageToEdit);
         fragment.setArguments(args);
         return fragment;
     }
@@ -340,7 +340,7 @@ public class AddPackageFragment extends Fragment {
         // This intent becomes the gallery picker further down, once its action is changed to
         // GET_CONTENT.
         Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Intent getIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File photoFile;
         if (pictureIntent.resolveActivity(requireContext().getPackageManager()) != null) {
             // Create the File where the photo should go
@@ -359,13 +359,13 @@ public class AddPackageFragment extends Fragment {
                         photoFile);
                 // EXTRA_OUTPUT is set only when the file was created; otherwise the camera returns
                 // no file at photoURI.
-                getIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             }
         }
 
         Intent chooserIntent = Intent.createChooser(pictureIntent, "Select Image");
         // Add the camera options.
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{getIntent});
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
         // The chooser already holds this Intent, and these changes still apply when the chooser is
         // launched.
         pictureIntent.setType("image/*");
