@@ -101,7 +101,7 @@ public class AddStaffFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_add_staff, container, false);
-        AppBarLayout toolbar = view.findViewById(R.id.app_bar_layout);
+        AppBarLayout appBarLayout = view.findViewById(R.id.app_bar_layout);
         androidx.appcompat.widget.Toolbar tb = view.findViewById(R.id.toolbar);
         // Inside StaffDetailActivity the fragment owns its toolbar and the back arrow closes the
         // screen; elsewhere the host activity supplies the toolbar, so this one is hidden.
@@ -113,7 +113,7 @@ public class AddStaffFragment extends Fragment {
                 }
             });
         } else {
-            toolbar.setVisibility(View.GONE);
+            appBarLayout.setVisibility(View.GONE);
         }
 
         // init must run first because it assigns every view and spinner that initSpinners and
@@ -151,15 +151,15 @@ public class AddStaffFragment extends Fragment {
      */
     void initSpinners() {
         // Spinner Drop down elements
-        List<String> membershipTypes = new ArrayList<String>();
+        List<String> staffTypes = new ArrayList<String>();
         // Entries are sent to the server as displayed text ("Staff" or "Trainer"), so renaming an
         // item changes the submitted value.
-        membershipTypes.add("Choose Staff Type");
-        membershipTypes.add("Staff");
-        membershipTypes.add("Trainer");
+        staffTypes.add("Choose Staff Type");
+        staffTypes.add("Staff");
+        staffTypes.add("Trainer");
 
         // Creating adapter for spinner
-        dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, membershipTypes);
+        dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, staffTypes);
 
         // Drop down layout style - list view with radio button
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -326,7 +326,7 @@ public class AddStaffFragment extends Fragment {
      */
     private void saveData() {
 
-        List<String> memberData = new ArrayList<>();
+        List<String> errors = new ArrayList<>();
         Map<String, RequestBody> params = new HashMap<>();
         FormValidator formValidator = new FormValidator(requireActivity());
 
@@ -335,25 +335,25 @@ public class AddStaffFragment extends Fragment {
             params.put("thumb_id", createStringPart(formValidator.getInputData(thumbId)));
 
         } else {
-            memberData.add("Thumb ID is Required.");
+            errors.add("Thumb ID is Required.");
         }
 
         if (firstName.getText() != null && !firstName.getText().toString().equals("")) {
             params.put("firstname", createStringPart(formValidator.getInputData(firstName)));
         } else {
-            memberData.add("First Name is Required.");
+            errors.add("First Name is Required.");
         }
         if (lastName.getText() != null && !lastName.getText().toString().equals("")) {
             params.put("lastname", createStringPart(formValidator.getInputData(lastName)));
 
         } else {
-            memberData.add("Last Name is Required.");
+            errors.add("Last Name is Required.");
         }
         if (emailAddress.getText() != null && !emailAddress.getText().toString().equals("")) {
             params.put("email", createStringPart(formValidator.getInputData(emailAddress)));
 
         } else {
-            memberData.add("Email is Required.");
+            errors.add("Email is Required.");
         }
         // When editing, an empty password is left out of the request rather than rejected; on
         // create it is required.
@@ -361,7 +361,7 @@ public class AddStaffFragment extends Fragment {
             params.put("password", createStringPart(formValidator.getInputData(password)));
 
         } else if(!isEdit){
-            memberData.add("Password is Required.");
+            errors.add("Password is Required.");
         }
 
 
@@ -369,14 +369,14 @@ public class AddStaffFragment extends Fragment {
             params.put("contact", createStringPart(formValidator.getInputData(contact)));
 
         } else {
-            memberData.add("Contact is Required.");
+            errors.add("Contact is Required.");
         }
 
         if (salary.getText() != null && !salary.getText().toString().equals("")) {
             params.put("salary", createStringPart(formValidator.getInputData(salary)));
 
         } else {
-            memberData.add("Salary is Required.");
+            errors.add("Salary is Required.");
         }
 
 
@@ -385,14 +385,14 @@ public class AddStaffFragment extends Fragment {
             params.put("address", createStringPart(formValidator.getInputData(address)));
 
         } else {
-            memberData.add("Address is Required.");
+            errors.add("Address is Required.");
         }
 
         if (joinDate.getText() != null && !joinDate.getText().toString().equals("")) {
             params.put("join_date", createStringPart(formValidator.getInputData(joinDate)));
 
         } else {
-            memberData.add("Join Date is Required.");
+            errors.add("Join Date is Required.");
         }
 
         // getSelectedData is called up to three times per spinner; it must return the same value
@@ -401,21 +401,21 @@ public class AddStaffFragment extends Fragment {
             params.put("type", createStringPart(formValidator.getSelectedData(mSpinnerType)));
 
         } else {
-            memberData.add("Staff Type is Required.");
+            errors.add("Staff Type is Required.");
         }
 
         if (formValidator.getSelectedData(mSpinnerStatus) != null && !formValidator.getSelectedData(mSpinnerStatus).equals("Choose Staff Status")) {
             params.put("status", createStringPart(formValidator.getSelectedData(mSpinnerStatus)));
 
         } else {
-            memberData.add("Status is Required.");
+            errors.add("Status is Required.");
         }
 
         if (formValidator.getSelectedData(mSpinnerAllowDelete) != null && !formValidator.getSelectedData(mSpinnerAllowDelete).equals("Choose Staff Permission")) {
             params.put("del_flag", createStringPart(formValidator.getSelectedData(mSpinnerAllowDelete)));
 
         } else {
-            memberData.add("Delete Privilege Selection is Required.");
+            errors.add("Delete Privilege Selection is Required.");
         }
 
         // The same action is used for create and update; the server tells them apart by the
@@ -433,7 +433,7 @@ public class AddStaffFragment extends Fragment {
         MultipartBody.Part img = null;
         // The image is optional: when no file was picked, img stays null and the request carries
         // no image part.
-        if(memberData.size() == 0) {
+        if(errors.size() == 0) {
             if(profileFile!=null && !profileFile.getName().equals("")) {
                 RequestBody requestFile = RequestBody.create(profileFile, MediaType.parse("image/*"));
                 img = MultipartBody.Part.createFormData("image",
@@ -441,7 +441,7 @@ public class AddStaffFragment extends Fragment {
             }
             addStaff(params, img);
         } else {
-            Snackbar.make(container, memberData.get(0), Snackbar.LENGTH_LONG)
+            Snackbar.make(container, errors.get(0), Snackbar.LENGTH_LONG)
                     .setBackgroundTint(getResources().getColor(R.color.red_btn_bg_color)).show();
         }
     }
