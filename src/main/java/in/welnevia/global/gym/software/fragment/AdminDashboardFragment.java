@@ -58,7 +58,7 @@ public class AdminDashboardFragment extends Fragment {
    */
   private float[] yData = {15, 15, 15, 25, 30};
   private String[] xData = {"Sony", "Huawei", "LG", "Apple", "Samsung"};
-  private RecyclerView packageListRecycler;
+  private RecyclerView paymentListRecycler;
   private TextView
       total_members,
       active_members,
@@ -94,7 +94,7 @@ public class AdminDashboardFragment extends Fragment {
     // kept.
     new DashboardPagerHandler(getActivity(), view);
     setRecentJoinedMembers(view);
-    getPackageList();
+    getPaymentList();
     return view;
   }
 
@@ -102,7 +102,7 @@ public class AdminDashboardFragment extends Fragment {
 
     loader = view.findViewById(R.id.loader);
     mChardLayout = view.findViewById(R.id.chardLayout);
-    packageListRecycler = view.findViewById(R.id.paymentList);
+    paymentListRecycler = view.findViewById(R.id.paymentList);
     total_members = view.findViewById(R.id.total_members);
     active_members = view.findViewById(R.id.active_members);
     inactive_member = view.findViewById(R.id.inactive_member);
@@ -253,15 +253,15 @@ public class AdminDashboardFragment extends Fragment {
     dashboardDataConnection.connect(params);
   }
 
-  private void getPackageList() {
+  private void getPaymentList() {
     APIConnection paymentList =
         new APIConnection(
             new APIInterface() {
               @Override
               public void onSuccess(Object response) {
                 if (!isAdded()) return;
-                List<Payment> packageList = DataProcessor.getPaymentList(response.toString());
-                requireActivity().runOnUiThread(() -> setPaymentList(packageList));
+                List<Payment> payments = DataProcessor.getPaymentList(response.toString());
+                requireActivity().runOnUiThread(() -> setPaymentList(payments));
               }
 
               @Override
@@ -281,9 +281,9 @@ public class AdminDashboardFragment extends Fragment {
     PaymentListAdapter paymentListAdapter = new PaymentListAdapter(getContext(), paymentList);
     // A new adapter and layout manager are set on every successful response, replacing any list
     // shown before.
-    packageListRecycler.setHasFixedSize(true);
-    packageListRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-    packageListRecycler.setAdapter(paymentListAdapter);
+    paymentListRecycler.setHasFixedSize(true);
+    paymentListRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+    paymentListRecycler.setAdapter(paymentListAdapter);
   }
 
   private void setRecentJoinedMembers(View view) {
