@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class DueFollowupUpdateFragment extends Fragment {
     private static final String ARG_ID = "param1";
-    private static final String ARG_FRAG = "param2";
+    private static final String ARG_FLAG = "param2";
 
     public DueFollowupUpdateFragment() {
         // Required empty public constructor
@@ -47,13 +47,13 @@ public class DueFollowupUpdateFragment extends Fragment {
     String[] intrestLevels;
     View loader;
     private String id;
-    private int frag;
+    private int flag;
 
-    public static DueFollowupUpdateFragment newInstance(String id, int frag) {
+    public static DueFollowupUpdateFragment newInstance(String id, int flag) {
         DueFollowupUpdateFragment fragment = new DueFollowupUpdateFragment();
         Bundle args = new Bundle();
         args.putString(ARG_ID, id);
-        args.putInt(ARG_FRAG, frag);
+        args.putInt(ARG_FLAG, flag);
         fragment.setArguments(args);
         return fragment;
     }
@@ -63,7 +63,7 @@ public class DueFollowupUpdateFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             id = getArguments().getString(ARG_ID);
-            frag = getArguments().getInt(ARG_FRAG);
+            flag = getArguments().getInt(ARG_FLAG);
         }
     }
 
@@ -89,7 +89,7 @@ public class DueFollowupUpdateFragment extends Fragment {
 
         // With flag 3 the renewal date field is hidden, so its text, normally empty, is still sent
         // as next_pay_date.
-        if (frag == 3) {
+        if (flag == 3) {
             edtRenewalDate.setVisibility(View.GONE);
         }
         edtRenewalDate.setOnClickListener(view1 -> HelperMethods.dialogDatePickerLight(requireActivity(), edtRenewalDate));
@@ -117,7 +117,7 @@ public class DueFollowupUpdateFragment extends Fragment {
             Map<String, String> params = new HashMap<>();
             params.put("action", "save-follow-up-data");
             params.put("inquiry_id", id);
-            params.put("flag", frag + "");
+            params.put("flag", flag + "");
             params.put("message", edtComment.getText().toString());
             params.put("next_follow_up", edtDate.getText().toString());
             params.put("next_pay_date", edtRenewalDate.getText().toString());
