@@ -77,7 +77,7 @@ public class AddMemberFragment extends Fragment {
     private File profileFile = null;
     private Button btnCreate,btnCancel;
     private User user;
-    private boolean isEdit = false, idEditProfile = false;
+    private boolean isEdit = false, isEditProfile = false;
     private ImageView memberImage;
     private RadioGroup radioGrp, radioMaritalStatus;
     private Spinner
@@ -124,11 +124,11 @@ public class AddMemberFragment extends Fragment {
         return fragment;
     }
 
-    public static AddMemberFragment newInstance(boolean idEditProfile,boolean isEdit, Member member) {
+    public static AddMemberFragment newInstance(boolean isEditProfile,boolean isEdit, Member member) {
         AddMemberFragment fragment = new AddMemberFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("EDIT_MEMBER", isEdit);
-        bundle.putBoolean("EDIT_PROFILE", idEditProfile);
+        bundle.putBoolean("EDIT_PROFILE", isEditProfile);
         bundle.putParcelable("EDIT_MEMBER_PARCELABLE", member);
         fragment.setArguments(bundle);
         return fragment;
@@ -140,8 +140,8 @@ public class AddMemberFragment extends Fragment {
         retrofitService = RetrofitService.initializeRetrofitService();
         if (getArguments() != null) {
             isEdit = getArguments().getBoolean("EDIT_MEMBER", false);
-            idEditProfile = getArguments().getBoolean("EDIT_PROFILE", false);
-            if (isEdit || idEditProfile)
+            isEditProfile = getArguments().getBoolean("EDIT_PROFILE", false);
+            if (isEdit || isEditProfile)
                 member = getArguments().getParcelable("EDIT_MEMBER_PARCELABLE");
         }
     }
@@ -151,7 +151,7 @@ public class AddMemberFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_add_member, container, false);
         initComponents(view);
         user = Session.getAuthenticatedUser(getContext());
-        if (idEditProfile) {
+        if (isEditProfile) {
             appBarLayout.setVisibility(View.GONE);
             thumbIdLayout.setVisibility(View.GONE);
             memberIdlayout.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class AddMemberFragment extends Fragment {
         }
         initLocalSpinnerData();
         loadSpinnerData();
-        if (isEdit || idEditProfile)
+        if (isEdit || isEditProfile)
             setMember();
         return view;
     }
@@ -292,7 +292,7 @@ public class AddMemberFragment extends Fragment {
     }
 
     final void setDataFromAPi() {
-       if (!isEdit && !idEditProfile) {
+       if (!isEdit && !isEditProfile) {
            edtMemThumbID.setText(memberId);
            edtMemID.setText(memberId);
            btnCreate.setText("Save");
@@ -431,7 +431,7 @@ public class AddMemberFragment extends Fragment {
         Map<String, RequestBody> postData = new HashMap<>();
         if (edtMemID.getText() != null && !edtMemID.getText().toString().equals("")) {
             postData.put("user_id", createStringPart(formValidator.getInputData(edtMemID)));
-        } else if (isEdit || idEditProfile) {
+        } else if (isEdit || isEditProfile) {
             errors.add("Failed to get Associated member to update. Please refresh and try again.");
         }
         if (edtMemThumbID.getText() != null && !edtMemThumbID.getText().toString().equals("")) {
@@ -507,7 +507,7 @@ public class AddMemberFragment extends Fragment {
         }
 
 /*   Indicate if the creation is adding or editing process | true = editing | false = Create/Add */
-        if (!isEdit && !idEditProfile)
+        if (!isEdit && !isEditProfile)
             postData.put("is_edit", createStringPart("false"));
         else
             postData.put("is_edit", createStringPart("true"));
@@ -518,7 +518,7 @@ public class AddMemberFragment extends Fragment {
             postData.put("admin_type", createStringPart(authenticatedUser.getUser_type()));
             postData.put("is_user_edit", createStringPart("false"));
         }
-        else if (idEditProfile) {
+        else if (isEditProfile) {
             postData.put("is_user_edit", createStringPart("true"));
         }
         postData.put("action", createStringPart("new-member"));
@@ -575,7 +575,7 @@ public class AddMemberFragment extends Fragment {
                 if (response.isSuccessful() && response.body() != null) {
                     if (!response.body().getError()) {
                         // the user edited their own profile
-                        if (idEditProfile) {
+                        if (isEditProfile) {
                             response.body().setMsg("Profile Update Successful");
                         }
                         Dialog.dialogInfoWithDismiss(requireActivity(), "Success", response.body().getMsg(), new DialogInterfaceWithDismiss() {
