@@ -166,9 +166,10 @@ public class AdminDashboardFragment extends Fragment {
     pending_payment_active_member_card.setOnClickListener(
         v -> {
           if (homeActivity != null) {
-            // The argument 1 asks for pending payments of active members and 2 for pending
-            // payments of all members, matching the card titles.
-            homeActivity.openFragment(PendingPaymentListFragment.newInstance(1),
+            // PENDING_PAYMENT_ACT_TYPE asks for pending payments of active members and
+            // PENDING_PAYMENT_LIST_TYPE for those of all members, matching the card titles.
+            homeActivity.openFragment(
+                PendingPaymentListFragment.newInstance(PendingPaymentListFragment.PENDING_PAYMENT_ACT_TYPE),
                 "Active Pending Payments");
           }
         });
@@ -176,7 +177,9 @@ public class AdminDashboardFragment extends Fragment {
     pending_payment_all_member_card.setOnClickListener(
         v -> {
           if (homeActivity != null) {
-            homeActivity.openFragment(PendingPaymentListFragment.newInstance(2), "Pending Payments");
+            homeActivity.openFragment(
+                PendingPaymentListFragment.newInstance(PendingPaymentListFragment.PENDING_PAYMENT_LIST_TYPE),
+                "Pending Payments");
           }
         });
   }
