@@ -201,7 +201,7 @@ public class DietExercisePlanViewFragment extends Fragment implements DietExerci
 
         planName.setText(plan.getChartName() != null ? plan.getChartName() : "");
 
-        String youtubeLink = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\">" +
+        String youtubeHtml = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\">" +
                 "\n" +
                 "<meta name=\"viewport\"\n" +
                 " content=\"width=device-width, user-scalable=no, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0\">\n" +
@@ -219,7 +219,7 @@ public class DietExercisePlanViewFragment extends Fragment implements DietExerci
             }
         });
 
-        webview.loadData(youtubeLink, "text/html", "utf-8");
+        webview.loadData(youtubeHtml, "text/html", "utf-8");
 
         assignPlan.setOnClickListener(new View.OnClickListener() {
             @Override
