@@ -58,7 +58,7 @@ public class AdminDashboardFragment extends Fragment {
    */
   private float[] yData = {15, 15, 15, 25, 30};
   private String[] xData = {"Sony", "Huawei", "LG", "Apple", "Samsung"};
-  private RecyclerView packageListRecycler;
+  private RecyclerView paymentListRecycler;
   private TextView
       total_members,
       active_members,
@@ -92,9 +92,9 @@ public class AdminDashboardFragment extends Fragment {
     getDashBoardData();
     // Only the constructor's effect on the inflated view is relied on; the returned handler is not
     // kept.
-    DashboardPagerHandler dashboardPagerHandler = new DashboardPagerHandler(getActivity(), view);
+    new DashboardPagerHandler(getActivity(), view);
     setRecentJoinedMembers(view);
-    getPackageList();
+    getPaymentList();
     return view;
   }
 
@@ -102,7 +102,7 @@ public class AdminDashboardFragment extends Fragment {
 
     loader = view.findViewById(R.id.loader);
     mChardLayout = view.findViewById(R.id.chardLayout);
-    packageListRecycler = view.findViewById(R.id.paymentList);
+    paymentListRecycler = view.findViewById(R.id.paymentList);
     total_members = view.findViewById(R.id.total_members);
     active_members = view.findViewById(R.id.active_members);
     inactive_member = view.findViewById(R.id.inactive_member);
@@ -166,9 +166,10 @@ public class AdminDashboardFragment extends Fragment {
     pending_payment_active_member_card.setOnClickListener(
         v -> {
           if (homeActivity != null) {
-            // The argument 1 asks for pending payments of active members and 2 for pending
-            // payments of all members, matching the card titles.
-            homeActivity.openFragment(PendingPaymentListFragment.newInstance(1),
+            // PENDING_PAYMENT_ACT_TYPE asks for pending payments of active members and
+            // PENDING_PAYMENT_LIST_TYPE for those of all members, matching the card titles.
+            homeActivity.openFragment(
+                PendingPaymentListFragment.newInstance(PendingPaymentListFragment.PENDING_PAYMENT_ACT_TYPE),
                 "Active Pending Payments");
           }
         });
@@ -176,7 +177,9 @@ public class AdminDashboardFragment extends Fragment {
     pending_payment_all_member_card.setOnClickListener(
         v -> {
           if (homeActivity != null) {
-            homeActivity.openFragment(PendingPaymentListFragment.newInstance(2), "Pending Payments");
+            homeActivity.openFragment(
+                PendingPaymentListFragment.newInstance(PendingPaymentListFragment.PENDING_PAYMENT_LIST_TYPE),
+                "Pending Payments");
           }
         });
   }
@@ -253,15 +256,15 @@ public class AdminDashboardFragment extends Fragment {
     dashboardDataConnection.connect(params);
   }
 
-  private void getPackageList() {
+  private void getPaymentList() {
     APIConnection paymentList =
         new APIConnection(
             new APIInterface() {
               @Override
               public void onSuccess(Object response) {
                 if (!isAdded()) return;
-                List<Payment> packageList = DataProcessor.getPaymentList(response.toString());
-                requireActivity().runOnUiThread(() -> setPaymentList(packageList));
+                List<Payment> payments = DataProcessor.getPaymentList(response.toString());
+                requireActivity().runOnUiThread(() -> setPaymentList(payments));
               }
 
               @Override
@@ -281,9 +284,9 @@ public class AdminDashboardFragment extends Fragment {
     PaymentListAdapter paymentListAdapter = new PaymentListAdapter(getContext(), paymentList);
     // A new adapter and layout manager are set on every successful response, replacing any list
     // shown before.
-    packageListRecycler.setHasFixedSize(true);
-    packageListRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-    packageListRecycler.setAdapter(paymentListAdapter);
+    paymentListRecycler.setHasFixedSize(true);
+    paymentListRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+    paymentListRecycler.setAdapter(paymentListAdapter);
   }
 
   private void setRecentJoinedMembers(View view) {

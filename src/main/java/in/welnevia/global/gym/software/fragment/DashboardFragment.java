@@ -92,7 +92,7 @@ public class DashboardFragment extends Fragment {
         preferences = new Preferences(requireActivity());
         // currentGym supplies the base URL for the member photo and the card logo, so setupIdCard
         // depends on this having been stored earlier.
-        currentGym = (Gym) preferences.getObject(PrefKeys.SELECTED_GYM,Gym.class);
+        currentGym = preferences.getObject(PrefKeys.SELECTED_GYM,Gym.class);
     }
 
     @Override
@@ -279,8 +279,8 @@ public class DashboardFragment extends Fragment {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        AppCompatButton down = (AppCompatButton) dialog.findViewById(R.id.bt_down);
-        AppCompatButton share = (AppCompatButton) dialog.findViewById(R.id.bt_share);
+        AppCompatButton down = dialog.findViewById(R.id.bt_down);
+        AppCompatButton share = dialog.findViewById(R.id.bt_share);
 
         /*bt_down*/
         down.setOnClickListener(new View.OnClickListener() {
