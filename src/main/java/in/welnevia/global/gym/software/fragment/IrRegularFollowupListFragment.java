@@ -91,9 +91,9 @@ public class IrRegularFollowupListFragment extends Fragment {
     }
 
     private void initComponents(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        loader = (ProgressBar) view.findViewById(R.id.loader);
-        fab_refresh = (FloatingActionButton) view.findViewById(R.id.fab_refresh);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        loader = view.findViewById(R.id.loader);
+        fab_refresh = view.findViewById(R.id.fab_refresh);
 
         // Each refresh tap sends a new request, and each reply replaces the adapter, so earlier
         // rows are not kept.

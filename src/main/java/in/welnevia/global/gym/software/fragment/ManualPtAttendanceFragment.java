@@ -74,7 +74,7 @@ public class ManualPtAttendanceFragment extends Fragment implements AttendanceLi
         preferences = new Preferences(requireActivity());
         // The staff record is read once here. If no staff user is stored, it is null, and the
         // first fetch throws when it calls getStaffId().
-        staffInfo = (LoginUserResponse.StaffUser) preferences.getObject(Session.CURRENT_USER_STAFF_INFO, LoginUserResponse.StaffUser.class);
+        staffInfo = preferences.getObject(Session.CURRENT_USER_STAFF_INFO, LoginUserResponse.StaffUser.class);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PendingPaymentDetailFragment extends Fragment {
         Preferences preferences = new Preferences(getContext());
         // This reads whatever object the list screen last saved under this key. If nothing was
         // saved, setData has nothing to read from.
-        pendingPayment = (PendingPayment) preferences.getObject("selected renewal key", PendingPayment.class);
+        pendingPayment = preferences.getObject("selected renewal key", PendingPayment.class);
         initComponents(view);
         // The views must be bound before setData runs, since setData writes straight into those
         // fields.
