@@ -133,8 +133,7 @@ public class KYCFragment extends Fragment {
     }
 
     public static KYCFragment newInstance() {
-        KYCFragment fragment = new KYCFragment();
-        return fragment;
+        return new KYCFragment();
     }
 
     @Override

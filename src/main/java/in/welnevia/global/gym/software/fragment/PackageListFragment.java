@@ -47,8 +47,7 @@ public class PackageListFragment extends Fragment {
     }
 
     public static PackageListFragment newInstance(){
-        PackageListFragment fragment = new PackageListFragment();
-        return fragment;
+        return new PackageListFragment();
     }
 
     @Override
