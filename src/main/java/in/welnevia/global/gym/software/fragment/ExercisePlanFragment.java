@@ -97,7 +97,7 @@ public class ExercisePlanFragment extends Fragment {
 
         exercisePlanSubmitBtn.setOnClickListener(v -> {
             // Calling the Upload Method
-            submitDiet();
+            submitExercisePlan();
         });
 
         exerciseVideoRadio = view.findViewById(R.id.radio_exercise_video);
@@ -107,7 +107,7 @@ public class ExercisePlanFragment extends Fragment {
 
         exerciseVideoSubmitBtn.setOnClickListener(v -> {
             // Calling the Upload method here
-            submitDiet();
+            submitExercisePlan();
         });
 
         // Keeping the plan and video radio buttons mutually exclusive
@@ -136,7 +136,7 @@ public class ExercisePlanFragment extends Fragment {
      * Validates whichever radio option is checked and builds the multipart body; only the first
      * collected error is shown, and the upload starts only when no error was counted.
      */
-    private void submitDiet() {
+    private void submitExercisePlan() {
         ArrayList<String> errorReport = new ArrayList<>();
 
         int error = 0;
@@ -231,7 +231,7 @@ public class ExercisePlanFragment extends Fragment {
         }
 
         if(error == 0){
-            processDiet(exerciseData, exercisePlanFile);
+            processExercisePlan(exerciseData, exercisePlanFile);
         }else{
             // Only the first message is shown, so the order of checks above decides which problem
             // the user sees.
@@ -243,7 +243,7 @@ public class ExercisePlanFragment extends Fragment {
     /**
      * Shows a loading dialog and sends the upload; every callback path dismisses it first.
      */
-    private void processDiet(Map<String, RequestBody> exerciseData, MultipartBody.Part exercisePlanFile) {
+    private void processExercisePlan(Map<String, RequestBody> exerciseData, MultipartBody.Part exercisePlanFile) {
         dialog = LoadingDialog.show(requireActivity());
         service.getApi().uploadDietExercisePlan(Config.API_ADDRESS, exerciseData, exercisePlanFile).enqueue(new Callback<ApiResponse>() {
             @Override
