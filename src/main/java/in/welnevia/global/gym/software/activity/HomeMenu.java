@@ -57,7 +57,7 @@ class HomeMenu {
             case R.id.nav_inquiry_list: return new DataListFragment();
             case R.id.nav_follow_ups: return FollowUpListFragment.newInstance(FollowUpListFragment.FOLLOW_UP);
             case R.id.nav_inquiries: return FollowUpListFragment.newInstance(FollowUpListFragment.INQUIRIES);
-            case R.id.nav_not_interested: return FollowUpListFragment.newInstance(FollowUpListFragment.ALL);
+            case R.id.nav_not_interested: return FollowUpListFragment.newInstance(FollowUpListFragment.NOT_INTERESTED);
             case R.id.nav_today_actions: return TodayActionFragment.newInstance();
             case R.id.nav_due_followups: return new DueFollowupListFragment();
             case R.id.nav_renewal_followups: return RenewalFollowupListFragment.newInstance();

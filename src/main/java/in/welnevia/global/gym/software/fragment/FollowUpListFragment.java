@@ -35,7 +35,7 @@ public class FollowUpListFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     public static final String FOLLOW_UP = "follow-up-list";
     public static final String INQUIRIES = "inquiry_list";
-    public static final String ALL = "not-interested-list";
+    public static final String NOT_INTERESTED = "not-interested-list";
 
     private String mParam1;
     private ProgressBar loader;
