@@ -194,8 +194,8 @@ public class ManualPtAttendanceFragment extends Fragment implements AttendanceLi
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         View dialogView = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_attendance_time, mainLayout, false);
         builder.setView(dialogView);
-        TextView measurementTitle = dialogView.findViewById(R.id.attendance_type);
-        measurementTitle.setText(type);
+        TextView attendanceType = dialogView.findViewById(R.id.attendance_type);
+        attendanceType.setText(type);
         EditText timeEditText = dialogView.findViewById(R.id.attendance_time);
         TextView timeNow = dialogView.findViewById(R.id.attendance_current_time);
         // TYPE_NULL keeps the soft keyboard from opening, so the field is filled only through the
