@@ -101,7 +101,7 @@ public class QRViewFragment extends Fragment {
 
         // Loaded once, so gymInfo is the same object that getGymInfo changes on every call; it is
         // assumed to be saved already, since getGymInfo dereferences it.
-        gymInfo = (Gym) preferences.getObject(PrefKeys.SELECTED_GYM, Gym.class);
+        gymInfo = preferences.getObject(PrefKeys.SELECTED_GYM, Gym.class);
 
         if (getArguments() != null) {
             qrCodeType = getArguments().getString(QR_CODE_TYPE);
@@ -180,7 +180,7 @@ public class QRViewFragment extends Fragment {
             if (qrCodeType.equals("trainer")) {
                 // Needs a stored staff user when the type is "trainer"; if none is stored,
                 // currentStaff is null and the next line throws.
-                LoginUserResponse.StaffUser currentStaff = (LoginUserResponse.StaffUser) preferences.getObject(Session.CURRENT_USER_STAFF_INFO, LoginUserResponse.StaffUser.class);
+                LoginUserResponse.StaffUser currentStaff = preferences.getObject(Session.CURRENT_USER_STAFF_INFO, LoginUserResponse.StaffUser.class);
                 gymInfo.setPersonalTrainerId(currentStaff.getStaffId());
                 gymInfo.setPersonalTrainerName(currentStaff.getFirstName() + " " + currentStaff.getLastName());
 

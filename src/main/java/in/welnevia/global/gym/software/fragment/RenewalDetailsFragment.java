@@ -39,7 +39,7 @@ public class RenewalDetailsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_renewal_details, container, false);
         // The selection is read from Preferences under "selected renewal key", the same key the
         // list screen writes on tap, so both strings must stay identical.
-        renewalFollowUp = (RenewalFollowUp) new Preferences(getContext()).getObject(
+        renewalFollowUp = new Preferences(getContext()).getObject(
                 "selected renewal key", RenewalFollowUp.class);
         initComponents(view);
         // Views must be bound before setData runs, because setData writes straight into these

@@ -58,7 +58,7 @@ public class ScanQrFragment extends Fragment {
 
         // Read once per fragment instance; the welcome text and every error message below
         // dereference gymInfo, so a selected gym must already be stored.
-        gymInfo = (Gym) preferences.getObject(PrefKeys.SELECTED_GYM, Gym.class);
+        gymInfo = preferences.getObject(PrefKeys.SELECTED_GYM, Gym.class);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class SentNotificationFragment extends Fragment {
 
         retrofitService = RetrofitService.initializeRetrofitService();
         Preferences preferences = new Preferences(requireActivity());
-        currentGym = (Gym) preferences.getObject(PrefKeys.SELECTED_GYM, Gym.class);
+        currentGym = preferences.getObject(PrefKeys.SELECTED_GYM, Gym.class);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class TrainerProfileFragment extends Fragment {
         preferences = new Preferences(getContext());
         // The cached record must exist and hold a staff id, because fetchStaffInfo reads
         // staffInfo.getStaffId() straight away.
-        staffInfo = (LoginUserResponse.StaffUser) preferences.getObject(Session.CURRENT_USER_STAFF_INFO, LoginUserResponse.StaffUser.class);
+        staffInfo = preferences.getObject(Session.CURRENT_USER_STAFF_INFO, LoginUserResponse.StaffUser.class);
         initComponents(view);
         fetchStaffInfo();
 

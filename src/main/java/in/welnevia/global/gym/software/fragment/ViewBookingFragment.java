@@ -105,10 +105,10 @@ public class ViewBookingFragment extends Fragment {
 
 
     private void initComponent(View view) {
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        mainLayout = (CoordinatorLayout) view.findViewById(R.id.parent_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        appBarLayout = view.findViewById(R.id.app_bar_layout);
+        toolbar = view.findViewById(R.id.toolbar);
+        mainLayout = view.findViewById(R.id.parent_view);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         // Fixed size plus disabled nested scrolling let the list scroll with the surrounding
         // coordinator layout rather than on its own.
