@@ -39,8 +39,7 @@ public class RegisterFragment extends Fragment {
     }
 
     public static RegisterFragment newInstance() {
-        RegisterFragment fragment = new RegisterFragment();
-        return fragment;
+        return new RegisterFragment();
     }
 
     @Override

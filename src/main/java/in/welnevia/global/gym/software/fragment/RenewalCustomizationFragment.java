@@ -24,8 +24,7 @@ public class RenewalCustomizationFragment extends Fragment {
     }
 
     public static RenewalCustomizationFragment newInstance() {
-        RenewalCustomizationFragment fragment = new RenewalCustomizationFragment();
-        return fragment;
+        return new RenewalCustomizationFragment();
     }
 
     @Override

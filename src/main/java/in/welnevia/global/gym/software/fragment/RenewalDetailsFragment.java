@@ -28,8 +28,7 @@ public class RenewalDetailsFragment extends Fragment {
      * Preferences instead.
      */
     public static RenewalDetailsFragment newInstance(String param1, String param2) {
-        RenewalDetailsFragment fragment = new RenewalDetailsFragment();
-        return fragment;
+        return new RenewalDetailsFragment();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); }

@@ -57,8 +57,7 @@ public class ShiftListFragment extends Fragment {
 
 
     public static ShiftListFragment newInstance() {
-        ShiftListFragment fragment = new ShiftListFragment();
-        return fragment;
+        return new ShiftListFragment();
     }
 
     @Override

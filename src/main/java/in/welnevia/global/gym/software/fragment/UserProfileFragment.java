@@ -79,8 +79,7 @@ public class UserProfileFragment extends Fragment {
     }
 
     public static UserProfileFragment newInstance() {
-        UserProfileFragment fragment = new UserProfileFragment();
-        return fragment;
+        return new UserProfileFragment();
     }
 
     @Override
