@@ -250,8 +250,7 @@ public class SentNotificationFragment extends Fragment {
         if(!error) {
             processNotification(values, imageFile);
         } else {
-            Snackbar snackbar= Snackbar.make(container, errMsg, Snackbar.LENGTH_LONG);
-            snackbar.setBackgroundTint(getResources().getColor(R.color.red_300)).show();
+            Snackbar.make(container, errMsg, Snackbar.LENGTH_LONG).setBackgroundTint(getResources().getColor(R.color.red_300)).show();
         }
     }
 

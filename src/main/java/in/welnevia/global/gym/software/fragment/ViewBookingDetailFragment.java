@@ -259,8 +259,7 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
                 if (bookingShifts.getCheckedRadioButtonId() == -1) {
-                    Snackbar snackbar = Snackbar.make(mainLayout, "Please choose a new shift to transfer this booking slot.", Snackbar.LENGTH_LONG);
-                    snackbar.show();
+                    Snackbar.make(mainLayout, "Please choose a new shift to transfer this booking slot.", Snackbar.LENGTH_LONG).show();
                 } else {
                     makeBookingTransferRequest(id, position);
                 }
