@@ -393,7 +393,7 @@ public class RenewalFragment extends Fragment {
                             gstAmountLayout.setVisibility(View.GONE);
                             packageAmountInput.setText(String.format(Locale.ENGLISH, "%.2f",
                                     (Double.parseDouble(selectedGymPackage.getPrice())
-                                            - Double.parseDouble(String.valueOf(discountAmountInput.getText().toString())))));
+                                            - Double.parseDouble(discountAmountInput.getText().toString()))));
                         } else {
                             gstAmountLayout.setVisibility(View.GONE);
                             packageAmountInput.setText(String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(selectedGymPackage.getPrice())));
@@ -533,7 +533,7 @@ public class RenewalFragment extends Fragment {
                             gstAmountLayout.setVisibility(View.GONE);
                             packageAmountInput.setText(String.format(Locale.ENGLISH, "%.2f",
                                     (Double.parseDouble(selectedGymPackage.getPrice())
-                                            - Double.parseDouble(String.valueOf(discountAmountInput.getText().toString())))));
+                                            - Double.parseDouble(discountAmountInput.getText().toString()))));
                         } else {
                             gstAmountLayout.setVisibility(View.GONE);
                             packageAmountInput.setText(String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(selectedGymPackage.getPrice())));
