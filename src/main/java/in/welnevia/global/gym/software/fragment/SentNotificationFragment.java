@@ -177,8 +177,8 @@ public class SentNotificationFragment extends Fragment {
         // buttons in the layout changes which audience is sent.
         int idx = type.indexOfChild(radioButton);
 
-        // -1 means no button is checked.
-        if(selectedId != -1) {
+        // NO_ID means no button is checked.
+        if(selectedId != View.NO_ID) {
             switch (idx) {
                 case 0:
                     values.put("type", HelperMethods.createStringPart("ACTIVE_MEMBER_NOTIFICATION"));

@@ -264,7 +264,7 @@ public class SlotBookingFragment extends Fragment {
                 // The chooser closes before validation, so a missing choice is reported by a
                 // snackbar on the main layout, not inside the dialog.
                 dialog.dismiss();
-                if (bookingBatches.getCheckedRadioButtonId() == -1){
+                if (bookingBatches.getCheckedRadioButtonId() == View.NO_ID){
                     Snackbar.make(mainLayout, "Please choose a Package to continue booking for this slot.", Snackbar.LENGTH_LONG).show();
                 } else {
                     makeBookingRequest();

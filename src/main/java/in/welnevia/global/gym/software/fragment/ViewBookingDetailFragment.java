@@ -258,7 +258,7 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
                 // snackbar and the user has to reopen the dialog.
                 swipeRefreshLayout.setRefreshing(false);
                 dialog.dismiss();
-                if (bookingShifts.getCheckedRadioButtonId() == -1) {
+                if (bookingShifts.getCheckedRadioButtonId() == View.NO_ID) {
                     Snackbar.make(mainLayout, "Please choose a new shift to transfer this booking slot.", Snackbar.LENGTH_LONG).show();
                 } else {
                     makeBookingTransferRequest(id, position);
