@@ -168,7 +168,7 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
      */
     @Override
     public void transferBooking(String id, int position) {
-        showPackageBookings(id, position);
+        showTransferShifts(id, position);
     }
 
     /**
@@ -225,7 +225,7 @@ public class ViewBookingDetailFragment extends Fragment implements BookingListen
      * Builds a one-off transfer dialog. Each call replaces bookingShifts with this dialog's
      * RadioGroup, which makeBookingTransferRequest and addBookingShiftBatches depend on.
      */
-    private void showPackageBookings(String id, int position) {
+    private void showTransferShifts(String id, int position) {
         android.app.Dialog dialog = new android.app.Dialog(requireActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_booking_batches);
