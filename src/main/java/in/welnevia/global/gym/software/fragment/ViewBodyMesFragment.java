@@ -86,7 +86,7 @@ public class ViewBodyMesFragment extends Fragment {
             appBarLayout.setVisibility(View.GONE);
         // The adapter must exist before retrieveMeasurement runs, because its callback adds items
         // to it.
-        initPlanRecyclerView();
+        initMeasurementRecyclerView();
         if (getArguments() != null && getArguments().get("MEMBER_ID") != null)
             retrieveMeasurement(getArguments().get("MEMBER_ID").toString());
         // A pull-to-refresh with no member id does nothing, and the spinner is never stopped in
@@ -102,7 +102,7 @@ public class ViewBodyMesFragment extends Fragment {
         return view;
     }
 
-    void initPlanRecyclerView() {
+    void initMeasurementRecyclerView() {
         adapter = new MeasurementAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         recyclerView.setAdapter(adapter);
