@@ -240,7 +240,7 @@ public class SlotBookingFragment extends Fragment {
         bookingBatches = dialog.findViewById(R.id.booking_batches);
         // A new dialog and radio group are built on every tap, so buttons are not added twice
         // across taps.
-        addBookingBatches();
+        addPackageChoices();
         bookingBatches.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -344,22 +344,22 @@ public class SlotBookingFragment extends Fragment {
 
     }
 
-    void addBookingBatches() {
+    void addPackageChoices() {
         // Before the first package fetch finishes, the list is the empty list set at field start,
         // so the dialog shows no choices.
         if (bookingPackages != null) {
             for(Package p: bookingPackages) {
-                RadioButton availableBatch = new RadioButton(requireActivity());
+                RadioButton packageChoice = new RadioButton(requireActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Margins are in raw pixels, not dp, so the spacing looks smaller on denser
                 // screens.
                 params.setMargins(0,8,0,8);
-                availableBatch.setLayoutParams(params);
+                packageChoice.setLayoutParams(params);
                 // Each button holds three lines: name, price, and the duration from
                 // DataProcessor.parseDuration.
-                availableBatch.setText(String.format("Package: %s\nPrice: %s\nDuration: %s", p.getName(), p.getPrice(), DataProcessor.parseDuration(p.getDuration(), p.getDurationDay())));
-                availableBatch.setTag(p);
-                bookingBatches.addView(availableBatch);
+                packageChoice.setText(String.format("Package: %s\nPrice: %s\nDuration: %s", p.getName(), p.getPrice(), DataProcessor.parseDuration(p.getDuration(), p.getDurationDay())));
+                packageChoice.setTag(p);
+                bookingBatches.addView(packageChoice);
             }
         }
     }
