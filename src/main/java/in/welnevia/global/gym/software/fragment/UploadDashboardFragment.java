@@ -309,7 +309,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
             uploadButton.setEnabled(false);
             dialog = LoadingDialog.show(requireActivity(), "Uploading. Please wait...");
 
-            List<MultipartBody.Part> compressedImages = new ArrayList<>();
+            List<MultipartBody.Part> bannerParts = new ArrayList<>();
 
             if (bannerUri1 != null) {
                 // Reads through the content resolver because the Uri may point at a provider with
@@ -327,7 +327,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
                 // Create a MultipartBody.Part using the RequestBody object
                 MultipartBody.Part imagePart = MultipartBody
                         .Part.createFormData("banner_1", cacheFile.getName(), requestFile);
-                compressedImages.add(imagePart);
+                bannerParts.add(imagePart);
             }
             if (bannerUri2 != null) {
                 ParcelFileDescriptor parcelFileDescriptor =
@@ -342,7 +342,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
                 // Create a MultipartBody.Part using the RequestBody object
                 MultipartBody.Part imagePart = MultipartBody
                         .Part.createFormData("banner_2", cacheFile.getName(), requestFile);
-                compressedImages.add(imagePart);
+                bannerParts.add(imagePart);
             }
             if (bannerUri3 != null) {
                 ParcelFileDescriptor parcelFileDescriptor =
@@ -357,7 +357,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
                 // Create a MultipartBody.Part using the RequestBody object
                 MultipartBody.Part imagePart = MultipartBody
                         .Part.createFormData("banner_3", cacheFile.getName(), requestFile);
-                compressedImages.add(imagePart);
+                bannerParts.add(imagePart);
             }
             if (bannerUri4 != null) {
                 ParcelFileDescriptor parcelFileDescriptor =
@@ -372,7 +372,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
                 // Create a MultipartBody.Part using the RequestBody object
                 MultipartBody.Part imagePart = MultipartBody
                         .Part.createFormData("banner_4", cacheFile.getName(), requestFile);
-                compressedImages.add(imagePart);
+                bannerParts.add(imagePart);
             }
             if (bannerUri5 != null) {
                 ParcelFileDescriptor parcelFileDescriptor =
@@ -387,7 +387,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
                 // Create a MultipartBody.Part using the RequestBody object
                 MultipartBody.Part imagePart = MultipartBody
                         .Part.createFormData("banner_5", cacheFile.getName(), requestFile);
-                compressedImages.add(imagePart);
+                bannerParts.add(imagePart);
             }
             if (bannerUri6 != null) {
                 ParcelFileDescriptor parcelFileDescriptor =
@@ -402,7 +402,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
                 // Create a MultipartBody.Part using the RequestBody object
                 MultipartBody.Part imagePart = MultipartBody
                         .Part.createFormData("banner_6", cacheFile.getName(), requestFile);
-                compressedImages.add(imagePart);
+                bannerParts.add(imagePart);
             }
             if (bannerUri7 != null) {
                 ParcelFileDescriptor parcelFileDescriptor =
@@ -417,7 +417,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
                 // Create a MultipartBody.Part using the RequestBody object
                 MultipartBody.Part imagePart = MultipartBody
                         .Part.createFormData("banner_7", cacheFile.getName(), requestFile);
-                compressedImages.add(imagePart);
+                bannerParts.add(imagePart);
             }
             if (bannerUri8 != null) {
                 ParcelFileDescriptor parcelFileDescriptor =
@@ -432,7 +432,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
                 // Create a MultipartBody.Part using the RequestBody object
                 MultipartBody.Part imagePart = MultipartBody
                         .Part.createFormData("banner_8", cacheFile.getName(), requestFile);
-                compressedImages.add(imagePart);
+                bannerParts.add(imagePart);
             }
             if (bannerUri9 != null) {
                 ParcelFileDescriptor parcelFileDescriptor =
@@ -447,7 +447,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
                 // Create a MultipartBody.Part using the RequestBody object
                 MultipartBody.Part imagePart = MultipartBody
                         .Part.createFormData("banner_9", cacheFile.getName(), requestFile);
-                compressedImages.add(imagePart);
+                bannerParts.add(imagePart);
             }
             if (bannerUri10 != null) {
                 ParcelFileDescriptor parcelFileDescriptor =
@@ -462,7 +462,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
                 // Create a MultipartBody.Part using the RequestBody object
                 MultipartBody.Part imagePart = MultipartBody
                         .Part.createFormData("banner_10", cacheFile.getName(), requestFile);
-                compressedImages.add(imagePart);
+                bannerParts.add(imagePart);
             }
 
             // Text fields sent next to the image parts. The server uses "action" to choose the
@@ -470,7 +470,7 @@ public class UploadDashboardFragment extends Fragment implements BannerUploadLis
             Map<String, RequestBody> map = new HashMap<>();
             map.put("api_key", createStringPart(Config.API_KEY));
             map.put("action", createStringPart("upload_gym_banner"));
-            processBannerUpload(compressedImages, map);
+            processBannerUpload(bannerParts, map);
 
         } catch (FileNotFoundException ex) {
             dialog.dismiss();
