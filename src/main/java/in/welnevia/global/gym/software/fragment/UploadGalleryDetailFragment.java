@@ -111,10 +111,10 @@ public class UploadGalleryDetailFragment extends Fragment {
     }
 
     /**
-     * Shows a chooser with the camera as an extra initial option. flag becomes the request code,
+     * Shows a chooser with the camera as an extra initial option. requestCode is passed on as is,
      * and onActivityResult only handles 200.
      */
-    public void createFileChooser(int flag) {
+    public void createFileChooser(int requestCode) {
 
         Intent galleryIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -163,7 +163,7 @@ public class UploadGalleryDetailFragment extends Fragment {
                 "image/JPEG"
         });
 
-        startActivityForResult(chooser, flag);
+        startActivityForResult(chooser, requestCode);
     }
 
     /**
