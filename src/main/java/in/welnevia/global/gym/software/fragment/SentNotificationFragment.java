@@ -81,7 +81,7 @@ public class SentNotificationFragment extends Fragment {
 
         retrofitService = RetrofitService.initializeRetrofitService();
         Preferences preferences = new Preferences(requireActivity());
-        currentGym = (Gym) preferences.getObject(PrefKeys.SELECTED_GYM, Gym.class);
+        currentGym = preferences.getObject(PrefKeys.SELECTED_GYM, Gym.class);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class SentNotificationFragment extends Fragment {
         // buttons in the layout changes which audience is sent.
         int idx = type.indexOfChild(radioButton);
 
-        // -1 means no button is checked.
-        if(selectedId != -1) {
+        // NO_ID means no button is checked.
+        if(selectedId != View.NO_ID) {
             switch (idx) {
                 case 0:
                     values.put("type", HelperMethods.createStringPart("ACTIVE_MEMBER_NOTIFICATION"));
@@ -250,8 +250,7 @@ public class SentNotificationFragment extends Fragment {
         if(!error) {
             processNotification(values, imageFile);
         } else {
-            Snackbar snackbar= Snackbar.make(container, errMsg, Snackbar.LENGTH_LONG);
-            snackbar.setBackgroundTint(getResources().getColor(R.color.red_300)).show();
+            Snackbar.make(container, errMsg, Snackbar.LENGTH_LONG).setBackgroundTint(getResources().getColor(R.color.red_300)).show();
         }
     }
 
