@@ -19,17 +19,17 @@ public class Data {
      * literal string.
      */
     public static BaseModel getSelectedInquiry(Context context){
-        return (BaseModel) new Preferences(context).getObject("SELECTED_INQUIRY_KEY", Inquiry.class);
+        return new Preferences(context).getObject("SELECTED_INQUIRY_KEY", Inquiry.class);
     }
 
     /**
      * Returns whatever Preferences.getObject yields when nothing is stored under the key.
      */
     public static Payment getPreviewedPayment(Context context){
-        return (Payment) new Preferences(context).getObject(PrefKeys.PREVIEW_PAYMENT, Payment.class);
+        return new Preferences(context).getObject(PrefKeys.PREVIEW_PAYMENT, Payment.class);
     }
 
     public static Member getPreviewMember(Context context){
-        return (Member) new Preferences(context).getObject(PrefKeys.PREVIEW_MEMBER, Member.class);
+        return new Preferences(context).getObject(PrefKeys.PREVIEW_MEMBER, Member.class);
     }
 }

@@ -205,7 +205,7 @@ public class HelperMethods {
         View sheetView = LayoutInflater.from(bottom_sheet.getContext()).inflate(design, null);
         ((TextView) sheetView.findViewById(R.id.name)).setText(title);
         ((TextView) sheetView.findViewById(R.id.date)).setText(date);
-        LinearLayout linearLayout = (LinearLayout) sheetView.findViewById(R.id.elements_content);
+        LinearLayout linearLayout = sheetView.findViewById(R.id.elements_content);
         for (View elements : content) {
             linearLayout.addView(elements);
         }
