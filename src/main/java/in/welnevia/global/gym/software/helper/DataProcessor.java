@@ -2,6 +2,7 @@ package in.welnevia.global.gym.software.helper;
 
 import android.util.Log;
 
+import in.welnevia.global.gym.software.adapter.TodayActionAdapter;
 import in.welnevia.global.gym.software.model.BaseModel;
 import in.welnevia.global.gym.software.model.DuePayment;
 import in.welnevia.global.gym.software.model.FollowUpHistory;
@@ -382,7 +383,7 @@ public class DataProcessor {
                 // the constructor.
                 inquiry.message = getString(followupObj, "message");
                 inquiry.createDate = getString(followupObj, "create_date");
-                inquiry.TYPE = 1;
+                inquiry.TYPE = TodayActionAdapter.ACTION_FOLLOW_UP;
                 BaseModels.add(inquiry);
             }
 
@@ -406,7 +407,7 @@ public class DataProcessor {
                         "" + getString(PendingPaymentObj, "expected_date"),
                         "" + getString(PendingPaymentObj, "last_remark")
                 );
-                payment.TYPE = 2;
+                payment.TYPE = TodayActionAdapter.ACTION_PENDING_PAYMENT;
                 // The expire date is not passed through the constructor.
                 payment.expireDate = getString(PendingPaymentObj, "expire_date");
                 BaseModels.add(payment);
@@ -432,7 +433,7 @@ public class DataProcessor {
                         "" + getString(renewalObj, "message")
                 );
 
-                renewalFollowUp.TYPE = 3;
+                renewalFollowUp.TYPE = TodayActionAdapter.ACTION_RENEWAL;
                 BaseModels.add(renewalFollowUp);
             }
         } catch (JSONException e) {
@@ -649,7 +650,7 @@ public class DataProcessor {
                 );
                 inquiry.message = getString(inquiryObj, "message");
                 inquiry.createDate = getString(inquiryObj, "create_date");
-                inquiry.TYPE = 1;
+                inquiry.TYPE = TodayActionAdapter.ACTION_FOLLOW_UP;
                 inquiryList.add(inquiry);
             }
         } catch (JSONException e) {

@@ -193,9 +193,8 @@ public class HelperMethods {
      */
     public static BottomSheetDialog showBottomSheetDialog(View bottom_sheet, View[] content, String title, String date, String layoutSize) {
         BottomSheetBehavior bo = BottomSheetBehavior.from(bottom_sheet);
-        // 3 is BottomSheetBehavior.STATE_EXPANDED, so an expanded host sheet is collapsed before
-        // the dialog opens.
-        if (bo.getState() == 3) {
+        // An expanded host sheet is collapsed before the dialog opens.
+        if (bo.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             bo.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         int design = R.layout.sheet_basic;

@@ -23,10 +23,7 @@ public class Preferences {
 	}
 
 	private void intialisePreference() {
-		pref = _context.getSharedPreferences(PREF_NAME, 0); // 0 -
-															// for
-															// private
-															// mode
+		pref = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		editor = pref.edit();
 
 	}

@@ -36,7 +36,7 @@ public class MemberViewModel extends ViewModel {
         // Pages of 10 items; placeholders let the list report its full size before every page has
         // been loaded.
         PagedList.Config pagedListConfig = (new PagedList.Config.Builder())
-                .setPageSize(10)
+                .setPageSize(MemberDataSource.PAGE_SIZE)
                 .setEnablePlaceholders(true)
                 .build();
 
