@@ -276,7 +276,7 @@ public class DataProcessor {
             JSONObject gymObj = object.getJSONObject("data");
             // The last two constructor arguments are always empty strings because this response
             // supplies no values for them.
-            Gym gym = new Gym("" + getString(gymObj, "id"),
+            return new Gym("" + getString(gymObj, "id"),
                     "" + getString(gymObj, "code"),
                     "" + getString(gymObj, "gym_name"),
                     "" + getString(gymObj, "email"),
@@ -288,8 +288,6 @@ public class DataProcessor {
                     "",
                     ""
             );
-
-            return gym;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -18,15 +18,12 @@ public class DateTimePicker {
         int nCurrentMonth = calendar.get(Calendar.MONTH);
         int nCurrentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog recdp = DatePickerDialog.newInstance(dateSetListener,
+        return DatePickerDialog.newInstance(dateSetListener,
                 nCurrentYear, nCurrentMonth, nCurrentDay);
-        return recdp;
     }
 
     public TimePickerDialog getTimePicker(TimePickerDialog.OnTimeSetListener timeSetListener) {
-        Calendar calendar = Calendar.getInstance();
-        // The calendar is unused, and the picker is created in 24-hour mode.
-        TimePickerDialog tpd = TimePickerDialog.newInstance(timeSetListener, true);
-        return tpd;
+        // The picker is created in 24-hour mode.
+        return TimePickerDialog.newInstance(timeSetListener, true);
     }
 }

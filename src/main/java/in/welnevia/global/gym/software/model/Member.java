@@ -852,9 +852,8 @@ public class Member implements Parcelable {
         if (obj == null) {
             return false;
         }
-        final Member me = this;
         // Identity comparison, so a Member only ever equals itself.
-        return obj == me;
+        return obj == this;
     }
 
     /**
