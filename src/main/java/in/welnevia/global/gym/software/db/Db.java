@@ -64,10 +64,7 @@ public class Db extends SQLiteOpenHelper {
         onCreate(sqLiteDatabase);
     }
 
-    /**
-     * Despite its name, columnName is the table the rows go into.
-     */
-    public boolean insertRecord(String columnName, ArrayList<String> columns, ArrayList<ArrayList<String>> values) {
+    public boolean insertRecord(String tableName, ArrayList<String> columns, ArrayList<ArrayList<String>> values) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             // The same ContentValues is reused for every row, so a shorter row keeps the previous
@@ -83,9 +80,9 @@ public class Db extends SQLiteOpenHelper {
                     if (i < columns.size())
                         cv.put(columns.get(i), record);
                 }
-                db.insert(columnName, null, cv);
+                db.insert(tableName, null, cv);
             }
-            Log.i("KE", "insertRecord: " + columnName);
+            Log.i("KE", "insertRecord: " + tableName);
             return true;
         } catch (Exception e) {
             Log.i("EK", "insertRecord: " + e);

@@ -99,8 +99,8 @@ public class Preferences {
 
 	public Object getList(String key, Type type){
 		// A missing key passes null to Gson, which returns null.
-		String jsonCartList = pref.getString(key, null);
+		String json = pref.getString(key, null);
 
-		return new Gson().fromJson(jsonCartList, type);
+		return new Gson().fromJson(json, type);
 	}
 }

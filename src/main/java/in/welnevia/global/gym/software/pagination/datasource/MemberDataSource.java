@@ -163,7 +163,7 @@ public class MemberDataSource extends PageKeyedDataSource<Integer, Member> {
         });
     }
 
-    private void handleError(Retryable error, Throwable t) {
+    private void handleError(Retryable retryable, Throwable t) {
 
         String errorMsg;
         // IOException covers network failures such as no connection or timeouts; other throwables
@@ -177,7 +177,7 @@ public class MemberDataSource extends PageKeyedDataSource<Integer, Member> {
 
         // errorListener is required; a null listener passed to the constructor fails here on the
         // first request error.
-        errorListener.fetchError(new RequestFailure(error, errorMsg));
+        errorListener.fetchError(new RequestFailure(retryable, errorMsg));
 
     }
 
