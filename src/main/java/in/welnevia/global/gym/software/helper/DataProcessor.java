@@ -449,7 +449,7 @@ public class DataProcessor {
      * @return list of follow up history
      */
     public static List<FollowUpHistory> getFollowUpHistory(String response) {
-        List<FollowUpHistory> BaseModels = new ArrayList<>();
+        List<FollowUpHistory> histories = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(response);
             JSONArray array = object.getJSONArray("data");
@@ -467,12 +467,12 @@ public class DataProcessor {
                         "" + getString(followupObj, "time"),
                         "" + getString(followupObj, "create_date")
                 );
-                BaseModels.add(history);
+                histories.add(history);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return BaseModels;
+        return histories;
     }
 
     /**
@@ -512,7 +512,7 @@ public class DataProcessor {
      * @return list of due payments occured in gym
      */
     public static List<DuePayment> getDuePaymentList(String response) {
-        List<DuePayment> BaseModels = new ArrayList<>();
+        List<DuePayment> duePayments = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(response);
             JSONArray array = object.getJSONArray("data");
@@ -520,7 +520,7 @@ public class DataProcessor {
                 JSONObject jsonObject = array.getJSONObject(i);
                 // The second argument is a 1-based row number, so the third element in the array
                 // gets "3".
-                DuePayment history = new DuePayment("" + getString(jsonObject, "user_id"),
+                DuePayment duePayment = new DuePayment("" + getString(jsonObject, "user_id"),
                         "" + (i + 1),
                         "" + getString(jsonObject, "regs_no"),
                         "" + getString(jsonObject, "name"),
@@ -541,12 +541,12 @@ public class DataProcessor {
                         "" + getString(jsonObject, "address"),
                         "" + getString(jsonObject, "email")
                 );
-                BaseModels.add(history);
+                duePayments.add(duePayment);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return BaseModels;
+        return duePayments;
     }
 
     /**
@@ -556,7 +556,7 @@ public class DataProcessor {
      * @return list of payments occured in gym
      */
     public static List<Payment> getPaymentList(String response) {
-        List<Payment> followUps = new ArrayList<>();
+        List<Payment> payments = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(response);
             JSONArray array = object.getJSONArray("data");
@@ -564,7 +564,7 @@ public class DataProcessor {
                 JSONObject jsonObject = array.getJSONObject(i);
                 // regs_no is passed twice, in argument positions 2 and 4. The first argument is a
                 // 1-based row number.
-                Payment followUp = new Payment("" + (i + 1),
+                Payment payment = new Payment("" + (i + 1),
                         "" + getString(jsonObject, "regs_no"),
                         "" + getString(jsonObject, "payment_id"),
                         "" + getString(jsonObject, "regs_no"),
@@ -580,12 +580,12 @@ public class DataProcessor {
                         "" + getString(jsonObject, "discount_amount"),
                         "" + getString(jsonObject, "gst_amount")
                 );
-                followUps.add(followUp);
+                payments.add(payment);
             }
         } catch (JSONException e) {
         }
 
-        return followUps;
+        return payments;
     }
 
     /**
