@@ -12,5 +12,5 @@ public class Config {
 
     public static String DEFAULT_TRACKER_TIME_RANGE = "5";
 
-    public static String DEFAULT_TRACKER_TIME_INTERVAL1 = "1";
+    public static String DEFAULT_TRACKER_TIME_INTERVAL = "1";
 }

@@ -102,7 +102,7 @@ public class HomeActivity extends AppCompatActivity implements NotificationsList
         }
         Session.sessionTracker.createTimer(this);
         Session.sessionTracker.startTimer();
-        Session.isServiceStarted1 = true;
+        Session.isTrackerStarted = true;
     }
 
     /**
@@ -111,7 +111,7 @@ public class HomeActivity extends AppCompatActivity implements NotificationsList
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        if (Session.sessionTracker != null && Session.isServiceStarted1) {
+        if (Session.sessionTracker != null && Session.isTrackerStarted) {
             Session.sessionTracker.cancelTimer();
             Session.sessionTracker.startTimer();
         }
@@ -154,7 +154,7 @@ public class HomeActivity extends AppCompatActivity implements NotificationsList
         if (Session.sessionTracker != null) {
             Session.sessionTracker.destroyTimer();
         }
-        Session.isServiceStarted1 = false;
+        Session.isTrackerStarted = false;
         Intent intent = new Intent(this, SelectionActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

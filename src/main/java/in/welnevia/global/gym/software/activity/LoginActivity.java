@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
         setInputFields();
         // Cleared on every creation so that reaching the login screen marks the session service as
         // not running.
-        Session.isServiceStarted1=false;
+        Session.isTrackerStarted=false;
         preferences = new Preferences(this);
         retrofitService = RetrofitService.initializeRetrofitService();
         eyeButton = findViewById(R.id.eyeButton);
@@ -246,7 +246,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onResume();
         // Runs again on every return to this screen, so the session timer is cancelled whenever
         // the login screen is shown, not only when it is first created.
-        Session.isServiceStarted1=false;
+        Session.isTrackerStarted=false;
 
         if(Session.sessionTracker!=null)
             Session.sessionTracker.cancelTimer();

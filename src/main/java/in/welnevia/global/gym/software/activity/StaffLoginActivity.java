@@ -55,7 +55,7 @@ public class StaffLoginActivity extends AppCompatActivity{
         setContentView(R.layout.activity_staff_login);
         retrofitService = RetrofitService.initializeRetrofitService();
         // Clears the session flag so no session timer is treated as running while logged out.
-        Session.isServiceStarted1 = false;
+        Session.isTrackerStarted = false;
 
         preferences = new Preferences(this);
         // A gym must already be saved under SELECTED_GYM; if none is, gym is null and this screen
@@ -220,7 +220,7 @@ public class StaffLoginActivity extends AppCompatActivity{
     protected void onResume() {
         super.onResume();
         // Coming back here counts as logged out, so any running session timer is stopped.
-        Session.isServiceStarted1 = false;
+        Session.isTrackerStarted = false;
         if (Session.sessionTracker != null) {
             Session.sessionTracker.cancelTimer();
         }

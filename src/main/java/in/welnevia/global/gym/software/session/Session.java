@@ -22,7 +22,7 @@ public class Session {
     public static String CURRENT_USER_STAFF_INFO = "CURRENT_USER_STAFF_INFO_KEY";
     public static String CURRENT_USER_MEMBER_INFO = "CURRENT_USER_MEMBER_INFO_KEY";
 
-    public static boolean isServiceStarted1 = false;
+    public static boolean isTrackerStarted = false;
     public static SessionTracker sessionTracker;
 
     public static User authenticated_user;
@@ -52,7 +52,7 @@ public class Session {
             Config.DEFAULT_TRACKER_TIME_RANGE = preferences.get("DEFAULT_TRACK_RANGE");
         }
         if(!preferences.get("DEFAULT_TRACK_INTERVAL").equals("") && !preferences.get("DEFAULT_TRACK_INTERVAL").toLowerCase().equals("null")){
-            Config.DEFAULT_TRACKER_TIME_INTERVAL1 = preferences.get("DEFAULT_TRACK_INTERVAL");
+            Config.DEFAULT_TRACKER_TIME_INTERVAL = preferences.get("DEFAULT_TRACK_INTERVAL");
         }
     }
 
