@@ -2,6 +2,7 @@ package in.welnevia.global.gym.software.helper;
 
 import android.util.Log;
 
+import in.welnevia.global.gym.software.adapter.TodayActionAdapter;
 import in.welnevia.global.gym.software.model.BaseModel;
 import in.welnevia.global.gym.software.model.DuePayment;
 import in.welnevia.global.gym.software.model.FollowUpHistory;
@@ -275,7 +276,7 @@ public class DataProcessor {
             JSONObject gymObj = object.getJSONObject("data");
             // The last two constructor arguments are always empty strings because this response
             // supplies no values for them.
-            Gym gym = new Gym("" + getString(gymObj, "id"),
+            return new Gym("" + getString(gymObj, "id"),
                     "" + getString(gymObj, "code"),
                     "" + getString(gymObj, "gym_name"),
                     "" + getString(gymObj, "email"),
@@ -287,8 +288,6 @@ public class DataProcessor {
                     "",
                     ""
             );
-
-            return gym;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -382,7 +381,7 @@ public class DataProcessor {
                 // the constructor.
                 inquiry.message = getString(followupObj, "message");
                 inquiry.createDate = getString(followupObj, "create_date");
-                inquiry.TYPE = 1;
+                inquiry.TYPE = TodayActionAdapter.ACTION_FOLLOW_UP;
                 BaseModels.add(inquiry);
             }
 
@@ -406,7 +405,7 @@ public class DataProcessor {
                         "" + getString(PendingPaymentObj, "expected_date"),
                         "" + getString(PendingPaymentObj, "last_remark")
                 );
-                payment.TYPE = 2;
+                payment.TYPE = TodayActionAdapter.ACTION_PENDING_PAYMENT;
                 // The expire date is not passed through the constructor.
                 payment.expireDate = getString(PendingPaymentObj, "expire_date");
                 BaseModels.add(payment);
@@ -432,7 +431,7 @@ public class DataProcessor {
                         "" + getString(renewalObj, "message")
                 );
 
-                renewalFollowUp.TYPE = 3;
+                renewalFollowUp.TYPE = TodayActionAdapter.ACTION_RENEWAL;
                 BaseModels.add(renewalFollowUp);
             }
         } catch (JSONException e) {
@@ -450,7 +449,7 @@ public class DataProcessor {
      * @return list of follow up history
      */
     public static List<FollowUpHistory> getFollowUpHistory(String response) {
-        List<FollowUpHistory> BaseModels = new ArrayList<>();
+        List<FollowUpHistory> histories = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(response);
             JSONArray array = object.getJSONArray("data");
@@ -468,12 +467,12 @@ public class DataProcessor {
                         "" + getString(followupObj, "time"),
                         "" + getString(followupObj, "create_date")
                 );
-                BaseModels.add(history);
+                histories.add(history);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return BaseModels;
+        return histories;
     }
 
     /**
@@ -513,7 +512,7 @@ public class DataProcessor {
      * @return list of due payments occured in gym
      */
     public static List<DuePayment> getDuePaymentList(String response) {
-        List<DuePayment> BaseModels = new ArrayList<>();
+        List<DuePayment> duePayments = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(response);
             JSONArray array = object.getJSONArray("data");
@@ -521,7 +520,7 @@ public class DataProcessor {
                 JSONObject jsonObject = array.getJSONObject(i);
                 // The second argument is a 1-based row number, so the third element in the array
                 // gets "3".
-                DuePayment history = new DuePayment("" + getString(jsonObject, "user_id"),
+                DuePayment duePayment = new DuePayment("" + getString(jsonObject, "user_id"),
                         "" + (i + 1),
                         "" + getString(jsonObject, "regs_no"),
                         "" + getString(jsonObject, "name"),
@@ -542,12 +541,12 @@ public class DataProcessor {
                         "" + getString(jsonObject, "address"),
                         "" + getString(jsonObject, "email")
                 );
-                BaseModels.add(history);
+                duePayments.add(duePayment);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return BaseModels;
+        return duePayments;
     }
 
     /**
@@ -557,7 +556,7 @@ public class DataProcessor {
      * @return list of payments occured in gym
      */
     public static List<Payment> getPaymentList(String response) {
-        List<Payment> followUps = new ArrayList<>();
+        List<Payment> payments = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(response);
             JSONArray array = object.getJSONArray("data");
@@ -565,7 +564,7 @@ public class DataProcessor {
                 JSONObject jsonObject = array.getJSONObject(i);
                 // regs_no is passed twice, in argument positions 2 and 4. The first argument is a
                 // 1-based row number.
-                Payment followUp = new Payment("" + (i + 1),
+                Payment payment = new Payment("" + (i + 1),
                         "" + getString(jsonObject, "regs_no"),
                         "" + getString(jsonObject, "payment_id"),
                         "" + getString(jsonObject, "regs_no"),
@@ -581,12 +580,12 @@ public class DataProcessor {
                         "" + getString(jsonObject, "discount_amount"),
                         "" + getString(jsonObject, "gst_amount")
                 );
-                followUps.add(followUp);
+                payments.add(payment);
             }
         } catch (JSONException e) {
         }
 
-        return followUps;
+        return payments;
     }
 
     /**
@@ -649,7 +648,7 @@ public class DataProcessor {
                 );
                 inquiry.message = getString(inquiryObj, "message");
                 inquiry.createDate = getString(inquiryObj, "create_date");
-                inquiry.TYPE = 1;
+                inquiry.TYPE = TodayActionAdapter.ACTION_FOLLOW_UP;
                 inquiryList.add(inquiry);
             }
         } catch (JSONException e) {

@@ -193,9 +193,8 @@ public class HelperMethods {
      */
     public static BottomSheetDialog showBottomSheetDialog(View bottom_sheet, View[] content, String title, String date, String layoutSize) {
         BottomSheetBehavior bo = BottomSheetBehavior.from(bottom_sheet);
-        // 3 is BottomSheetBehavior.STATE_EXPANDED, so an expanded host sheet is collapsed before
-        // the dialog opens.
-        if (bo.getState() == 3) {
+        // An expanded host sheet is collapsed before the dialog opens.
+        if (bo.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             bo.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         int design = R.layout.sheet_basic;
@@ -205,7 +204,7 @@ public class HelperMethods {
         View sheetView = LayoutInflater.from(bottom_sheet.getContext()).inflate(design, null);
         ((TextView) sheetView.findViewById(R.id.name)).setText(title);
         ((TextView) sheetView.findViewById(R.id.date)).setText(date);
-        LinearLayout linearLayout = (LinearLayout) sheetView.findViewById(R.id.elements_content);
+        LinearLayout linearLayout = sheetView.findViewById(R.id.elements_content);
         for (View elements : content) {
             linearLayout.addView(elements);
         }

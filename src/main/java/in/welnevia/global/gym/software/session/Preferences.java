@@ -23,10 +23,7 @@ public class Preferences {
 	}
 
 	private void intialisePreference() {
-		pref = _context.getSharedPreferences(PREF_NAME, 0); // 0 -
-															// for
-															// private
-															// mode
+		pref = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		editor = pref.edit();
 
 	}
@@ -102,8 +99,8 @@ public class Preferences {
 
 	public Object getList(String key, Type type){
 		// A missing key passes null to Gson, which returns null.
-		String jsonCartList = pref.getString(key, null);
+		String json = pref.getString(key, null);
 
-		return new Gson().fromJson(jsonCartList, type);
+		return new Gson().fromJson(json, type);
 	}
 }
