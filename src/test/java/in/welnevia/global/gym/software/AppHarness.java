@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the jobs' tests share: a MockWebServer playing the gym's server (see {@link Backend} for
+ * What the tests share: a MockWebServer playing the gym's server (see {@link Backend} for
  * one answering by action), the signed-in state the login screens leave behind, waiting for the
  * app's asynchronous answers on the main looper, and the steps a user takes on the screens.
  */

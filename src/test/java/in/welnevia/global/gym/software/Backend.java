@@ -19,7 +19,7 @@ import okhttp3.mockwebserver.SocketPolicy;
 import static in.welnevia.global.gym.software.AppHarness.*;
 
 /**
- * The gym's server as the jobs' tests play it: a MockWebServer, made the chosen gym's, answering
+ * The gym's server as the tests play it: a MockWebServer, made the chosen gym's, answering
  * each request by its form's "action" with the JSON put under that action (the stand-in's shape),
  * and keeping every form and body sent so that a test can find the requests of an action.
  */

@@ -25,7 +25,7 @@ import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A2-A4: choosing the gym and the kind of sign-in. */
+/** Choosing the gym and the kind of sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GymChoiceTest {
 

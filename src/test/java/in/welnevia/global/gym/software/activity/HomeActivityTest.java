@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B5: the home shell of each role: its menu and screens, titles, logout and the inactivity timeout. */
+/** The home shell of each role: its menu and screens, titles, logout and the inactivity timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D8: a member's ID card, shown, refreshed, shared and downloaded. */
+/** A member's ID card, shown, refreshed, shared and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class IdCardTest extends MemberScreens {
 

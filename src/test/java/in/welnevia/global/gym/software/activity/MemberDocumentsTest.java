@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D5-D7: a member's KYC documents, body measurements and photo gallery. */
+/** A member's KYC documents, body measurements and photo gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberDocumentsTest extends MemberScreens {
 
@@ -63,7 +63,7 @@ public class MemberDocumentsTest extends MemberScreens {
         return profileOf(new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("PARCELABLE_MEMBER", parcelled));
     }
 
-    // D5: documents picked on the profile are uploaded for the member, which is then reloaded.
+    // Documents picked on the profile are uploaded for the member, which is then reloaded.
     @Test
     public void kycDocumentsAreUploadedFromTheProfile() throws Exception {
         UserProfileActivity profile = profile();
@@ -94,7 +94,7 @@ public class MemberDocumentsTest extends MemberScreens {
         assertTrue(profile.findViewById(R.id.upload_btn).isEnabled());
     }
 
-    // D5 for the member: its own documents, under the names the profile shows them by.
+    // For the member: its own documents, under the names the profile shows them by.
     @Test
     public void aMemberUploadsItsOwnDocuments() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "3", "25");
@@ -119,7 +119,7 @@ public class MemberDocumentsTest extends MemberScreens {
         assertEquals("a25.png", preferences.get("user_aadhar_image"));
     }
 
-    // D6: a measurement added on the profile is sent under the form's names.
+    // A measurement added on the profile is sent under the form's names.
     @Test
     public void aMeasurementIsAdded() {
         UserProfileActivity profile = profile();
@@ -178,7 +178,7 @@ public class MemberDocumentsTest extends MemberScreens {
         leaveBeforeAnswer(backend, profile, "retrieve_gallery", () -> profile.findViewById(R.id.view_gallery).performClick());
     }
 
-    // D6: the member's measurements are listed under the names the server answers with.
+    // The member's measurements are listed under the names the server answers with.
     @Test
     public void measurementsAreListed() {
         backend.answers.put("retrieve_body_measurements", "{\"error\":false,\"msg\":\"Success\",\"data\":["
@@ -198,7 +198,7 @@ public class MemberDocumentsTest extends MemberScreens {
         assertEquals(View.GONE, list.getView().findViewById(R.id.measurement_info).getVisibility());
     }
 
-    // D7: the member's gallery, photos uploaded to it, and one deleted.
+    // The member's gallery, photos uploaded to it, and one deleted.
     @Test
     public void galleryPhotosAreUploadedAndDeleted() throws Exception {
         backend.answers.put("retrieve_gallery", "{\"error\":false,\"msg\":\"Success\",\"data\":["
@@ -246,7 +246,7 @@ public class MemberDocumentsTest extends MemberScreens {
         backend.sentFirst("retrieve_gallery");
     }
 
-    // D7: a delete answered (or failed) after the photo viewer was left is ignored, and so is the
+    // A delete answered (or failed) after the photo viewer was left is ignored, and so is the
     // viewer's own close a second after a delete when the user has left it already.
     @Test
     public void aDeleteAfterThePhotoViewerIsLeftIsIgnored() {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3: adding a member with its photo (and the form's optional fields), and editing one. */
+/** Adding a member with its photo (and the form's optional fields), and editing one. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberFormTest extends MemberScreens {
 
@@ -50,7 +50,7 @@ public class MemberFormTest extends MemberScreens {
         return form;
     }
 
-    // D3: a new member with a photo; "NO" to a package opens the new member's profile.
+    // A new member with a photo; "NO" to a package opens the new member's profile.
     @Test
     public void aMemberIsAddedWithAPhoto() throws Exception {
         HomeActivity home = home(backend, R.id.nav_add_member);
@@ -153,7 +153,7 @@ public class MemberFormTest extends MemberScreens {
         assertEquals(View.VISIBLE, ((View) v.findViewById(R.id.edtMobile).getParent()).getVisibility());
     }
 
-    // D3 edit: the profile's edit shows the member as stored; the update comes back to the profile
+    // The profile's edit shows the member as stored; the update comes back to the profile
     // reloaded, and "YES" opens the package form for the member.
     @Test
     public void aMemberIsEditedFromItsProfile() {

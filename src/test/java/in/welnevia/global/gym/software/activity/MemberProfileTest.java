@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D4: a member's profile, its details and dues, login details, WhatsApp and the ID card card. */
+/** A member's profile, its details and dues, login details, WhatsApp and the ID card card. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberProfileTest extends MemberScreens {
 
@@ -138,7 +138,7 @@ public class MemberProfileTest extends MemberScreens {
         assertEquals("25", backend.sentFirst("get-members").get("user_id"));
     }
 
-    // D8 starts here: the ID card card opens the card with the member's details.
+    // The ID card card opens the card with the member's details.
     @Test
     public void theIdCardCardOpensTheMembersCard() {
         UserProfileActivity profile = profile();

@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static in.welnevia.global.gym.software.AppHarness.*;
 
 /**
- * What the members tests (D1-D8) share: a server answering each action with the body set for it
+ * What the members tests share: a server answering each action with the body set for it
  * (or for the action and its page), recording every form sent and the names of the files sent
  * with it, and the members' answers in the stand-in's shape.
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D1, D2: searching members and the member lists, each opening a member's profile. */
+/** Searching members and the member lists, each opening a member's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest extends MemberScreens {
 
@@ -39,7 +39,7 @@ public class MembersTest extends MemberScreens {
         signIn(RuntimeEnvironment.getApplication(), "1", "1");
     }
 
-    // D1: the search screen loads every member and narrows them as the admin types, past one
+    // The search screen loads every member and narrows them as the admin types, past one
     // without last name, member id or mobile; a pull loads them again.
     @Test
     public void searchFindsAMemberAndOpensItsProfile() throws Exception {
@@ -71,7 +71,7 @@ public class MembersTest extends MemberScreens {
         assertEquals("2027-02-10", member.getPaymentExpireDate());
     }
 
-    // D2: the active list asks page after page of active members and searches the loaded rows.
+    // The active list asks page after page of active members and searches the loaded rows.
     @Test
     public void theActiveListPagesAndSearches() {
         List<String> firstPage = new ArrayList<>();
@@ -126,7 +126,7 @@ public class MembersTest extends MemberScreens {
         assertEquals("1", backend.sentFirst("get-members").get("page"));
     }
 
-    // D2: a search typed before the first page arrives finds nothing and fails nowhere; each later
+    // A search typed before the first page arrives finds nothing and fails nowhere; each later
     // search covers the pages loaded by then, past a member without last name, member id or mobile.
     @Test
     public void theListSearchesThePagesLoadedByThen() {

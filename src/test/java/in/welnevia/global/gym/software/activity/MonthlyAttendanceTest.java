@@ -25,7 +25,7 @@ import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** G5: one person's month, looked up by the admin and opened by a member for their own. */
+/** One person's month, looked up by the admin and opened by a member for their own. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthlyAttendanceTest {
 

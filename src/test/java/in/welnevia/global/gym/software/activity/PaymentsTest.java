@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E1-E5: a package sold to a member (and a sale edited), a receipt, the payment list and a
+ * A package sold to a member (and a sale edited), a receipt, the payment list and a
  * payment's receipt, a member's sales history, pending payments. Signed in as the admin; the
  * server is played by a dispatcher answering each action in the stand-in's shape.
  */
@@ -75,7 +75,7 @@ public class PaymentsTest {
         backend.server.shutdown();
     }
 
-    // E1: from a member's profile, sell a package; the profile comes back for the member.
+    // From a member's profile, sell a package; the profile comes back for the member.
     @Test
     public void aPackageIsSoldFromTheProfile() throws Exception {
         UserProfileActivity profile = profile();
@@ -167,7 +167,7 @@ public class PaymentsTest {
         assertTrue(texts(alert("Member not found")).contains("ERROR"));
     }
 
-    // E2: from the profile, a receipt against the member's dues.
+    // From the profile, a receipt against the member's dues.
     @Test
     public void aReceiptIsCreatedFromTheProfile() throws Exception {
         UserProfileActivity profile = profile();
@@ -244,7 +244,7 @@ public class PaymentsTest {
         assertFalse(profile.isFinishing());
     }
 
-    // E3: the payment list from the drawer; a row opens its receipt; pulling refreshes it.
+    // The payment list from the drawer; a row opens its receipt; pulling refreshes it.
     @Test
     public void thePaymentListOpensAPaymentsReceipt() throws Exception {
         backend.answers.put("get-payment-list", "{\"error\":false,\"msg\":\"Success\",\"data\":["
@@ -275,7 +275,7 @@ public class PaymentsTest {
         assertEquals("5000", text(receipt, R.id.receipt_amount));
     }
 
-    // E4: the member's sales history: rows, delete one, edit another with its payment kept.
+    // The member's sales history: rows, delete one, edit another with its payment kept.
     @Test
     public void aMembersSalesHistoryIsListedDeletedAndEdited() throws Exception {
         backend.answers.put("user-sales-history", SALES);
@@ -400,7 +400,7 @@ public class PaymentsTest {
         leaveBeforeAnswer(backend, profile, "get-shift-list", () -> profile.findViewById(R.id.llRenew).performClick());
     }
 
-    // E5: pending payments of active members, refreshed without doubling, to a receipt in Home;
+    // Pending payments of active members, refreshed without doubling, to a receipt in Home;
     // all members ask for status 2.
     @Test
     public void pendingPaymentsLeadToAReceipt() throws Exception {
@@ -459,7 +459,7 @@ public class PaymentsTest {
         settle();
     }
 
-    // E4: a failed payment list stops its loader and says so; answers after leaving are ignored.
+    // A failed payment list stops its loader and says so; answers after leaving are ignored.
     @Test
     public void aFailedPaymentListIsShownAndLateAnswersIgnored() {
         backend.dropped = "get-payment-list";

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B4: member sign-up, member sign-in, forgotten password, staff and admin sign-in. */
+/** Member sign-up, member sign-in, forgotten password, staff and admin sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

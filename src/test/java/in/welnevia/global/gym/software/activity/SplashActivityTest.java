@@ -24,7 +24,7 @@ import static in.welnevia.global.gym.software.AppHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A1: launch and routing. */
+/** Launch and routing. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C3: the admin dashboard's cards, its pager of charts and birthdays, recent members and payments. */
+/** The admin dashboard's cards, its pager of charts and birthdays, recent members and payments. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminDashboardTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * G3, G4, G6: today's attendance and marking members in and out, the daily, live and absent
+ * Today's attendance and marking members in and out, the daily, live and absent
  * reports, and a trainer's PT attendance marked by hand. The server is played by a dispatcher
  * answering each action in the stand-in's shape.
  */
@@ -66,7 +66,7 @@ public class AttendanceListsTest {
         backend.server.shutdown();
     }
 
-    // G3: today's present members, each with its registration number (a member without a machine
+    // Today's present members, each with its registration number (a member without a machine
     // id too); OUT on a row marks the member out and the list shows the time. A row of today's
     // active list binds with its buttons hidden.
     @Test
@@ -101,7 +101,7 @@ public class AttendanceListsTest {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.attendance_btn_out).getVisibility());
     }
 
-    // G3: all members with the counts; IN marks an absent member; a refused mark reloads nothing.
+    // All members with the counts; IN marks an absent member; a refused mark reloads nothing.
     @Test
     public void markAttendanceMarksAnAbsentMemberIn() {
         backend.answers.put("members_attendance", summary("2", "1", "1", member("1", "Mira", "09:00:00", null) + ","
@@ -130,7 +130,7 @@ public class AttendanceListsTest {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.attendance_btn_in).getVisibility());
     }
 
-    // G4: the reports' three tabs; daily and absent search a date range; live is coloured by expiry;
+    // The reports' three tabs; daily and absent search a date range; live is coloured by expiry;
     // a row without times reused for one with them shows its times and duration.
     @Test
     public void dailyLiveAndAbsentReports() {
@@ -200,7 +200,7 @@ public class AttendanceListsTest {
         closeBeforeAnswer("absent_attendance_report", reports -> ((ViewPager) reports.findViewById(R.id.view_pager)).setCurrentItem(2));
     }
 
-    // G6: the trainer marks a PT member in at the current time, then out at a picked time.
+    // The trainer marks a PT member in at the current time, then out at a picked time.
     @Test
     public void aTrainerMarksPtAttendanceByHand() {
         backend.answers.put("pt_members_attendance", summary("2", "0", "2", member("1", "Mira", null, null) + "," + member("21", "Ravi", null, null)));
@@ -240,7 +240,7 @@ public class AttendanceListsTest {
         ok(alert(FAILED));
     }
 
-    // G3, G4, G6: refusals and failures that come after their screen was left are ignored: the
+    // Refusals and failures that come after their screen was left are ignored: the
     // members' attendance, the live report (its activity closed), a trainer's PT list and mark.
     @Test
     public void answersAfterTheScreenIsLeftAreIgnored() {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K1-K4: dashboard banners uploaded and deleted (and shown on the member's dashboard), diet and
+ * Dashboard banners uploaded and deleted (and shown on the member's dashboard), diet and
  * exercise plans uploaded, listed and assigned to members, and a member's assigned plans. The
  * server is played by a dispatcher answering each action in the stand-in's shape.
  */
@@ -64,7 +64,7 @@ public class BannersAndPlansTest {
         backend.server.shutdown();
     }
 
-    // K1: the stored banners fill their slots; two images picked are uploaded in one request
+    // The stored banners fill their slots; two images picked are uploaded in one request
     // under their slots' names, and a stored banner is deleted.
     @Test
     public void bannersAreUploadedAndDeleted() throws Exception {
@@ -122,7 +122,7 @@ public class BannersAndPlansTest {
         leaveBeforeAnswer(backend, home, "get_dashboard_banners", () -> chooseDrawerEntry(home, R.id.nav_banners));
     }
 
-    // K1 on the member's side: the dashboard it opens on shows the stored banners.
+    // On the member's side: the dashboard it opens on shows the stored banners.
     @Test
     public void theMembersDashboardShowsTheBanners() {
         signIn(RuntimeEnvironment.getApplication(), "3", "21");
@@ -136,7 +136,7 @@ public class BannersAndPlansTest {
         assertEquals(View.GONE, screen.findViewById(R.id.banner_info).getVisibility());
     }
 
-    // K2: a diet plan with its PDF is uploaded, then the diet plans are listed; a row reused for a
+    // A diet plan with its PDF is uploaded, then the diet plans are listed; a row reused for a
     // plan with neither file nor link shows that plan's name and opens nothing.
     @Test
     public void aDietPlanIsUploadedWithItsFile() throws Exception {
@@ -170,7 +170,7 @@ public class BannersAndPlansTest {
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
-    // K2: an exercise plan whose file can't be read is not sent; an exercise video is sent with
+    // An exercise plan whose file can't be read is not sent; an exercise video is sent with
     // its link and no file; the exercise plans are listed.
     @Test
     public void anExerciseVideoIsUploadedWithItsLink() throws Exception {
@@ -232,7 +232,7 @@ public class BannersAndPlansTest {
         assertTrue(texts(alert("Please enter the plan name")).contains("Error"));
     }
 
-    // K2-K3: refusals and failures that come after the plan screens were left are ignored: the
+    // Refusals and failures that come after the plan screens were left are ignored: the
     // plans and members of the plans list, a diet video's upload.
     @Test
     public void answersAfterThePlanScreensAreLeftAreIgnored() {
@@ -256,7 +256,7 @@ public class BannersAndPlansTest {
         }
     }
 
-    // K3: a plan is assigned to the members chosen by search; the next assignment sends only the
+    // A plan is assigned to the members chosen by search; the next assignment sends only the
     // members chosen for it, and one with nobody chosen is refused before sending.
     @Test
     public void aPlanIsAssignedToTheMembersChosen() throws Exception {
@@ -300,7 +300,7 @@ public class BannersAndPlansTest {
         assertEquals("22", backend.sentFirst("assign_diet_exercise_plans").get("users"));
     }
 
-    // K4: the member's diet plans are the ones assigned to it, dated by assignment; with none
+    // The member's diet plans are the ones assigned to it, dated by assignment; with none
     // assigned its exercise plans screen says so.
     @Test
     public void aMemberSeesThePlansAssignedToIt() {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F4-F7: today's actions, due-payment, renewal and pending-payment follow-ups (list, detail,
+ * Today's actions, due-payment, renewal and pending-payment follow-ups (list, detail,
  * update) and the irregular members.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class FollowUpsTest extends FollowUpScreens {
             + "\"contact1\":\"9800000023\",\"expire_date\":\"2025-03-30\",\"interest_level\":\"High\",\"last_followup\":\"2025-03-03\","
             + "\"next_follow_up\":\"2025-03-04\",\"message\":\"Reminded\"}";
 
-    // F4: today's inquiries, pending payments and renewals, each opening its own detail.
+    // Today's inquiries, pending payments and renewals, each opening its own detail.
     @Test
     public void todaysActionsOpenTheirDetails() {
         backend.answers.put("today-action", success("{\"follow_up\":[{\"inq_id\":\"101\",\"first_name\":\"Neha\",\"last_name\":\"Joshi\","
@@ -79,7 +79,7 @@ public class FollowUpsTest extends FollowUpScreens {
                 && details.contains("2026-02-26"));
     }
 
-    // F4: with nothing due the list says where to look.
+    // With nothing due the list says where to look.
     @Test
     public void todaysActionsWithNothingDueSaySo() {
         backend.answers.put("today-action", success("{\"follow_up\":[],\"pending_payment\":[],\"renewal\":[]}"));
@@ -95,7 +95,7 @@ public class FollowUpsTest extends FollowUpScreens {
         leaveBeforeAnswer(backend, home, "get-renewal-followup", () -> chooseDrawerEntry(home, R.id.nav_renewal_followups));
     }
 
-    // F6: a pending payment's follow-up saved on FollowupDetailActivity shows its history tab again.
+    // A pending payment's follow-up saved on FollowupDetailActivity shows its history tab again.
     @Test
     public void aPendingPaymentFollowUpIsSaved() {
         backend.answers.put("get-interest-levels", LEVELS);
@@ -115,7 +115,7 @@ public class FollowUpsTest extends FollowUpScreens {
         assertEquals("21", backend.sentFirst("follow-up-history").get("id"));
     }
 
-    // F5: a due payment opens to its member, history and update; a save shows the detail again.
+    // A due payment opens to its member, history and update; a save shows the detail again.
     @Test
     public void aDuePaymentFollowUpOpensAndIsSaved() {
         backend.answers.put("get-due-payment-list", success("[" + RAVI + "," + RAVI.replace("Ravi Kumar", "Sneha Patil").replace("\"21\"", "\"22\"") + "]"));
@@ -146,7 +146,7 @@ public class FollowUpsTest extends FollowUpScreens {
         assertEquals("21", backend.sentFirst("follow-up-history").get("id"));
     }
 
-    // F5: opened for a member id (as the pending payments list does), it asks for that member only.
+    // Opened for a member id (as the pending payments list does), it asks for that member only.
     @Test
     public void aDuePaymentOpenedByMemberIdIsFetchedOrReportedMissing() {
         backend.answers.put("get-due-payment-list", success("[" + RAVI + "]"));
@@ -160,7 +160,7 @@ public class FollowUpsTest extends FollowUpScreens {
         alert("Follow Up not available for this user");
     }
 
-    // F6: a renewal of the list opens FollowupDetailActivity as a renewal and takes a follow-up.
+    // A renewal of the list opens FollowupDetailActivity as a renewal and takes a follow-up.
     @Test
     public void aRenewalFollowUpOpensAndIsSaved() {
         backend.answers.put("get-renewal-followup", success("[" + ARJUN + "," + ARJUN.replace("Arjun", "Kavya").replace("\"23\"", "\"24\"") + "]"));
@@ -183,7 +183,7 @@ public class FollowUpsTest extends FollowUpScreens {
         assertEquals(1, currentTab(detail));
     }
 
-    // F7: irregular members are listed, and a row opens the follow-up detail of that member.
+    // Irregular members are listed, and a row opens the follow-up detail of that member.
     @Test
     public void anIrregularMemberOpensItsFollowUpDetail() {
         backend.answers.put("get-irregular-list", success("[{\"user_id\":\"1\",\"regs_no\":\"1001\",\"punch_id\":\"1001\",\"name\":\"Mira Member\","
@@ -202,7 +202,7 @@ public class FollowUpsTest extends FollowUpScreens {
         assertEquals("31", backend.sentFirst("follow-up-history").get("id"));
     }
 
-    // F6 rule: a save before the interest levels have come sends nothing.
+    // A save before the interest levels have come sends nothing.
     @Test
     public void aSaveBeforeTheInterestLevelsHaveComeSendsNothing() {
         backend.hold("get-interest-levels");
@@ -214,7 +214,7 @@ public class FollowUpsTest extends FollowUpScreens {
         assertEquals(0, backend.countSettled("save-follow-up-data"));
     }
 
-    // F5-F7: answers (or failures) that come after their screen was left are ignored: the due
+    // Answers (or failures) that come after their screen was left are ignored: the due
     // payments and irregular lists, and a follow-up saved on a detail screen that was closed.
     @Test
     public void answersAfterTheScreenIsLeftAreIgnored() {

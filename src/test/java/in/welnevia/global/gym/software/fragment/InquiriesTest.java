@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1-F3: adding an inquiry, the inquiry list and one inquiry's tabs, the follow-up lists. */
+/** Adding an inquiry, the inquiry list and one inquiry's tabs, the follow-up lists. */
 @RunWith(RobolectricTestRunner.class)
 public class InquiriesTest extends FollowUpScreens {
 
@@ -36,7 +36,7 @@ public class InquiriesTest extends FollowUpScreens {
     private static final String RAHUL = "{\"inq_id\":\"102\",\"first_name\":\"Rahul\",\"last_name\":\"Shah\",\"contact_no\":\"9811100102\","
             + "\"inquiry_for\":\"Gym\",\"enq_date\":\"2025-02-20\",\"next_follow_up\":\"2025-03-02\",\"mem_remark\":\"Evenings\"}";
 
-    // F1: the form is sent as new-inquiry, and OK on the answer opens the follow-up list.
+    // The form is sent as new-inquiry, and OK on the answer opens the follow-up list.
     @Test
     public void anInquiryIsAddedAndTheFollowUpListShowsIt() {
         HomeActivity home = home(backend, R.id.nav_add_inquiry);
@@ -68,7 +68,7 @@ public class InquiriesTest extends FollowUpScreens {
         assertTrue(textsOf(row(list(list, 1), 0)).contains("Neha Joshi"));
     }
 
-    // F1 rules: required fields, the fields turned off in the form settings (hidden, and not
+    // The form's rules: required fields, the fields turned off in the form settings (hidden, and not
     // required), Cancel, a failed call.
     @Test
     public void theFormChecksItsFieldsHidesThoseTurnedOffAndCancels() {
@@ -103,7 +103,7 @@ public class InquiriesTest extends FollowUpScreens {
         assertTrue(top(home, AddInquiryOptionalFragment.class).isVisible());
     }
 
-    // F2: an inquiry of the list opens to its details and history, and takes a follow-up.
+    // An inquiry of the list opens to its details and history, and takes a follow-up.
     @Test
     public void anInquiryOpensToItsDetailsHistoryAndUpdate() {
         backend.answers.put("inquiry-list", success("[" + NEHA + "," + RAHUL + "]"));
@@ -142,7 +142,7 @@ public class InquiriesTest extends FollowUpScreens {
         assertEquals("104", backend.sentFirst("follow-up-history").get("id"));
     }
 
-    // F2 rule: the update sends nothing without its comment and date.
+    // The update sends nothing without its comment and date.
     @Test
     public void anUpdateNeedsItsCommentAndDate() {
         backend.answers.put("inquiry-list", success("[" + NEHA + "]"));
@@ -157,7 +157,7 @@ public class InquiriesTest extends FollowUpScreens {
         assertTrue(backend.sent("save-follow-up-data").isEmpty());
     }
 
-    // F3: each follow-up list asks for its own action, and its rows open the inquiry.
+    // Each follow-up list asks for its own action, and its rows open the inquiry.
     @Test
     public void eachFollowUpListAsksForItsActionAndOpensTheInquiry() {
         int[] entries = {R.id.nav_follow_ups, R.id.nav_inquiries, R.id.nav_not_interested};
@@ -176,7 +176,7 @@ public class InquiriesTest extends FollowUpScreens {
         }
     }
 
-    // F1-F3: answers (or failures) that come after their screen was left are ignored: the inquiry
+    // Answers (or failures) that come after their screen was left are ignored: the inquiry
     // and follow-up lists, a new inquiry, a follow-up saved on an inquiry's screen that was closed.
     @Test
     public void answersAfterTheScreenIsLeftAreIgnored() {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M1-M3 and B6: the member's dashboard (ID card and banners), profile and freeze screen, and
+ * The member's dashboard (ID card and banners), profile and freeze screen, and
  * every role's change password. The server is played by a dispatcher answering each action in
  * the stand-in's shape.
  */
@@ -50,7 +50,7 @@ public class MemberOwnScreensTest {
         backend.server.shutdown();
     }
 
-    // M1: the member's home shows their ID card and the gym's banners.
+    // The member's home shows their ID card and the gym's banners.
     @Test
     public void theDashboardShowsTheMembersCardAndTheBanners() {
         backend.answers.put("get_dashboard_banners", "{\"error\":false,\"msg\":\"Success\",\"data\":["
@@ -72,7 +72,7 @@ public class MemberOwnScreensTest {
         waitUntil(() -> strip.getAdapter().getItemCount() == 2);
     }
 
-    // M1's other answers: a refused card, no banners, and banners that cannot be loaded.
+    // The dashboard's other answers: a refused card, no banners, and banners that cannot be loaded.
     @Test
     public void theDashboardShowsARefusalNoBannersAndAFailedLoad() {
         backend.answers.put("get-id-card", "{\"error\":true,\"msg\":\"ID card not found\"}");
@@ -113,7 +113,7 @@ public class MemberOwnScreensTest {
         leaveBeforeAnswer(backend, home, "get-id-card", () -> chooseDrawerEntry(home, R.id.nav_member_dashboard));
     }
 
-    // M2: "My Profile" shows the member's stored record; an unknown member gets a notice.
+    // "My Profile" shows the member's stored record; an unknown member gets a notice.
     @Test
     public void theProfileShowsTheMembersStoredData() {
         backend.answers.put("get-members", "{\"error\":false,\"msg\":\"Success\",\"data\":[{\"user_id\":\"7\",\"firstname\":\"Mira\","
@@ -139,7 +139,7 @@ public class MemberOwnScreensTest {
         alert("User not found please refresh and try again");
     }
 
-    // M3: the freeze screen opens on its form; its buttons send nothing.
+    // The freeze screen opens on its form; its buttons send nothing.
     @Test
     public void theFreezeScreenShowsItsForm() {
         HomeActivity home = home("3", "7");
@@ -154,7 +154,7 @@ public class MemberOwnScreensTest {
         }
     }
 
-    // B6: the member changes the password; the server's message is shown.
+    // The member changes the password; the server's message is shown.
     @Test
     public void aMemberChangesThePassword() {
         backend.answers.put("change_password", "{\"error\":false,\"msg\":\"Password changed successfully\"}");
@@ -169,7 +169,7 @@ public class MemberOwnScreensTest {
         assertEquals("fresh-1", form.get("new_password"));
     }
 
-    // B6 as the admin: the form's checks stop the request; a refusal is shown as an error.
+    // Change password as the admin: the form's checks stop the request; a refusal is shown as an error.
     @Test
     public void changePasswordChecksItsFieldsAndShowsARefusal() {
         HomeActivity home = home("1", "1");

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1-J3: a notification composed for chosen members, one sent to a group, the sent list and one
+ * A notification composed for chosen members, one sent to a group, the sent list and one
  * send's recipients, and a member's notifications of today and of all days. The server is played
  * by a dispatcher answering each action in the stand-in's shape.
  */
@@ -74,7 +74,7 @@ public class NotificationsTest {
         backend.server.shutdown();
     }
 
-    // J1: members found by search (past one without last name, email or member id) become chips
+    // Members found by search (past one without last name, email or member id) become chips
     // (one removed again), and the notification with its image goes to the chosen ones.
     @Test
     public void aNotificationIsSentToTheChosenMembers() throws Exception {
@@ -114,7 +114,7 @@ public class NotificationsTest {
         alert("Notification sent to 2 of 2 member(s)");
     }
 
-    // J1's rules: a member without a push token gets no chip; the last failing check is shown and
+    // The compose form's rules: a member without a push token gets no chip; the last failing check is shown and
     // nothing is sent; the server's error is shown.
     @Test
     public void theComposeFormChecksItsFieldsAndShowsTheServersError() {
@@ -173,7 +173,7 @@ public class NotificationsTest {
         leaveBeforeAnswer(backend, member, "get-dynamic-notifications", () -> chooseDrawerEntry(member, R.id.nav_all_notifications));
     }
 
-    // J2: a notification to a group; the group is the checked button's place; none checked is refused.
+    // A notification to a group; the group is the checked button's place; none checked is refused.
     @Test
     public void aNotificationIsSentToAGroup() {
         HomeActivity home = home(backend, "1", R.id.nav_group_notification);
@@ -196,7 +196,7 @@ public class NotificationsTest {
         alert("Notification sent to 4 of 6 member(s)");
     }
 
-    // J2: the sent list with its counts; a send opens its recipients, a row reused for one without
+    // The sent list with its counts; a send opens its recipients, a row reused for one without
     // a photo shows the default picture.
     @Test
     public void theSentListOpensASendsRecipients() {
@@ -224,7 +224,7 @@ public class NotificationsTest {
         assertEquals("Dated: 2025-03-02 10:00:00", ((Toolbar) detail.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
-    // J2's branches: a member's own list (user_push_notifications, the body with its name), and a
+    // The sent list's branches: a member's own list (user_push_notifications, the body with its name), and a
     // recipients' answer with error=true.
     @Test
     public void aMembersSentListAndTheDetailsError() {
@@ -244,7 +244,7 @@ public class NotificationsTest {
         assertTrue(texts(alert("Notification not found")).contains("Error"));
     }
 
-    // J3: a member's notifications of today, then of all days, and back; a row opens the profile.
+    // A member's notifications of today, then of all days, and back; a row opens the profile.
     @Test
     public void aMemberSeesTodaysAndAllNotifications() {
         backend.answers.put("get-dynamic-notifications", TODAYS);
@@ -283,7 +283,7 @@ public class NotificationsTest {
         assertEquals("No notifications for today", text(empty, R.id.notification_info));
     }
 
-    // J3: a refused request (HTTP 500) for today's notifications stops the loader and says so.
+    // A refused request (HTTP 500) for today's notifications stops the loader and says so.
     @Test
     public void aRefusedRequestForTodaysNotificationsIsShown() {
         signIn(RuntimeEnvironment.getApplication(), "3", "1");

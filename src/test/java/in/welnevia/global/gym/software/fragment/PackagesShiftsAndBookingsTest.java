@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H1-H4: packages added (with a picture) and edited, shifts added and edited, a member booking a
+ * Packages added (with a picture) and edited, shifts added and edited, a member booking a
  * slot, the bookings of a shift transferred and deleted, and the class bookings grid. The server is
  * played by a dispatcher answering each action in the stand-in's shape.
  */
@@ -70,7 +70,7 @@ public class PackagesShiftsAndBookingsTest {
         backend.server.shutdown();
     }
 
-    // H1: a package is added with its picture from the drawer, shows in the list, and is edited.
+    // A package is added with its picture from the drawer, shows in the list, and is edited.
     @Test
     public void aPackageIsAddedWithItsPictureAndEdited() throws Exception {
         HomeActivity home = home(backend, R.id.nav_add_package);
@@ -147,7 +147,7 @@ public class PackagesShiftsAndBookingsTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AddPackageFragment);
     }
 
-    // H2: a shift is added from the drawer, shows in the list with its size, the refresh button
+    // A shift is added from the drawer, shows in the list with its size, the refresh button
     // reloads it, and it is edited.
     @Test
     public void aShiftIsAddedListedAndEdited() {
@@ -216,7 +216,7 @@ public class PackagesShiftsAndBookingsTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AddShiftFragment);
     }
 
-    // H3: the member books an open slot with a package; a full slot is refused on the spot.
+    // The member books an open slot with a package; a full slot is refused on the spot.
     @Test
     public void aMemberBooksASlotAndAFullOneIsRefused() {
         signIn(RuntimeEnvironment.getApplication(), "3", "1");
@@ -299,7 +299,7 @@ public class PackagesShiftsAndBookingsTest {
         assertTrue(texts(alert("You have already booked this slot")).contains("Error"));
     }
 
-    // H4: a shift's bookings; one is transferred to another shift (the shift shown is not offered),
+    // A shift's bookings; one is transferred to another shift (the shift shown is not offered),
     // the other deleted; an expired booking is marked, and a row reused for an active one is not.
     @Test
     public void aShiftsBookingsAreTransferredAndDeleted() {
@@ -416,7 +416,7 @@ public class PackagesShiftsAndBookingsTest {
         leaveBeforeAnswer(backend, home, "get_user_shifts", () -> row(shifts, 0).performClick());
     }
 
-    // H4: the class bookings grid shows the packages; a card opens the package's detail.
+    // The class bookings grid shows the packages; a card opens the package's detail.
     @Test
     public void classBookingsOpenAPackagesDetail() {
         HomeActivity home = home(backend, R.id.nav_class_bookings);
@@ -436,7 +436,7 @@ public class PackagesShiftsAndBookingsTest {
         assertEquals("Two months", ((TextView) detail.findViewById(R.id.package_description)).getText().toString());
     }
 
-    // H1: a refusal (HTTP 500) or a failure of the package list after the screen was left is
+    // A refusal (HTTP 500) or a failure of the package list after the screen was left is
     // ignored.
     @Test
     public void packageListAnswersAfterTheScreenIsLeftAreIgnored() {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G1-G2: the gym's and a trainer's QR code as QRViewFragment shows them, put in front of the
+ * The gym's and a trainer's QR code as QRViewFragment shows them, put in front of the
  * scanner of ScanQrFragment (CodeScanner.offerFrame), mark a member's attendance.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class QrAttendanceTest {
         backend.server.shutdown();
     }
 
-    // G2 and G1: the staff member shows the gym's code; the member scans it and is marked.
+    // The staff member shows the gym's code; the member scans it and is marked.
     @Test
     public void theGymCodeMarksTheMembersAttendance() {
         QRViewFragment qr = top(home("2", R.id.nav_gym_qr), QRViewFragment.class);
@@ -120,7 +120,7 @@ public class QrAttendanceTest {
         leaveBeforeAnswer(backend, member, "mark_qr_attendance", () -> ok(found));
     }
 
-    // G2 and G1: the trainer's own code names them; scanned by a member it marks PT attendance.
+    // The trainer's own code names them; scanned by a member it marks PT attendance.
     @Test
     public void theTrainersCodeMarksPtAttendance() {
         QRViewFragment qr = top(home("2", R.id.nav_trainer_qr), QRViewFragment.class);

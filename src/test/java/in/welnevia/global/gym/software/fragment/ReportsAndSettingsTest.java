@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * L1-L7: the cash book, the cash book by payment mode, the payment report, the package-wise sales
+ * The cash book, the cash book by payment mode, the payment report, the package-wise sales
  * report, the registered members, the site settings and renewal form settings, and a customer's
  * report card, each opened from the admin's drawer. The server is played by a dispatcher answering
  * each action in the stand-in's shape.
@@ -67,7 +67,7 @@ public class ReportsAndSettingsTest {
         backend.server.shutdown();
     }
 
-    // L1: the cash book opens on every entry, then shows a picked range; a pull keeps the range.
+    // The cash book opens on every entry, then shows a picked range; a pull keeps the range.
     @Test
     public void theCashBookShowsAPickedRangeAndAPullKeepsIt() throws Exception {
         backend.answers.put("get-cash-book", cashBook("14200", entry("2025-11-07", "Sneha Patil", "Credit", "0", "600", "600"),
@@ -135,7 +135,7 @@ public class ReportsAndSettingsTest {
         leaveBeforeAnswer(backend, home, "get-cash-book-modes", () -> chooseDrawerEntry(home, R.id.nav_cash_book_modes));
     }
 
-    // L2: the payments received by mode, with their total.
+    // The payments received by mode, with their total.
     @Test
     public void theCashBookByModeShowsEachModeAndTheTotal() {
         backend.answers.put("get-cash-book-modes", "{\"error\":false,\"msg\":\"Success\",\"data\":{\"total_payments\":\"14,700.00\","
@@ -150,7 +150,7 @@ public class ReportsAndSettingsTest {
         assertEquals("Rs. 5,000.00", text(row(list(screen), 1), R.id.txtAmount));
     }
 
-    // L3: the payment report for all dates, then for a picked range (filter=true); a pull keeps it.
+    // The payment report for all dates, then for a picked range (filter=true); a pull keeps it.
     @Test
     public void thePaymentReportShowsAPickedRangeAndAPullKeepsIt() throws Exception {
         backend.answers.put("payment_report", successList(payment("24", "Arjun", "500", "2026-12-12"), payment("21", "Ravi", "5000", "2026-12-09"),
@@ -181,7 +181,7 @@ public class ReportsAndSettingsTest {
         assertEquals("2026-12-10", again.get("toDate"));
     }
 
-    // L4: package-wise sales for all dates, then for a picked range; a pull keeps the range.
+    // Package-wise sales for all dates, then for a picked range; a pull keeps the range.
     @Test
     public void thePackageReportShowsAPickedRangeAndAPullKeepsIt() throws Exception {
         backend.answers.put("get-sales-history-package-report", packages("19100", "2", "2000", "3", "8100", "1", "9000"));
@@ -207,7 +207,7 @@ public class ReportsAndSettingsTest {
         assertEquals("2026-12-01", backend.sentFirst("get-sales-history-package-report").get("fromDate"));
     }
 
-    // L5: the registered members load when the screen opens, and again from the refresh button.
+    // The registered members load when the screen opens, and again from the refresh button.
     @Test
     public void theRegisteredMembersLoadOnOpenAndOnRefresh() {
         backend.answers.put("get-registered_members", successList(member("23", "Arjun", "Mehta", "2026-12-11"), member("21", "Ravi", "Kumar", "2026-12-09")));
@@ -225,7 +225,7 @@ public class ReportsAndSettingsTest {
         waitUntil(() -> list(screen).getAdapter().getItemCount() == 1);
     }
 
-    // L6: the stored settings, secrets masked and short values in capitals; an error shows its msg.
+    // The stored settings, secrets masked and short values in capitals; an error shows its msg.
     @Test
     public void theSiteSettingsShowTheStoredSettings() {
         backend.answers.put("get-site-settings", "{\"error\":false,\"msg\":\"Success\",\"data\":["
@@ -257,7 +257,7 @@ public class ReportsAndSettingsTest {
         leaveBeforeAnswer(backend, home, "get-site-settings", () -> chooseDrawerEntry(home, R.id.nav_site_settings));
     }
 
-    // L6: a renewal form switch turned off is saved and hides its field on the renewal form.
+    // A renewal form switch turned off is saved and hides its field on the renewal form.
     @Test
     public void aRenewalSwitchTurnedOffHidesItsFieldOnTheRenewalForm() {
         HomeActivity home = home(backend, R.id.nav_renewal_customization);
@@ -278,7 +278,7 @@ public class ReportsAndSettingsTest {
         assertEquals(View.VISIBLE, ((View) form.findViewById(R.id.spinnerSelectGST).getParent()).getVisibility());
     }
 
-    // L7: each card of the customer report opens its screen.
+    // Each card of the customer report opens its screen.
     @Test
     public void theCustomerReportCardsOpenTheirScreens() {
         HomeActivity home = home(backend, R.id.nav_customer_report);
@@ -356,7 +356,7 @@ public class ReportsAndSettingsTest {
                 + "\",\"setting_value\":\"" + value + "\",\"setting_type\":\"text\"}";
     }
 
-    // L2: a refusal or a failure of the payment report after the screen was left is ignored.
+    // A refusal or a failure of the payment report after the screen was left is ignored.
     @Test
     public void paymentReportAnswersAfterTheScreenIsLeftAreIgnored() {
         HomeActivity home = startHome();

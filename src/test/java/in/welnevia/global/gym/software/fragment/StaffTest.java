@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I1-I2: the admin adds staff (with a photo), lists them, opens and edits one and views their
+ * The admin adds staff (with a photo), lists them, opens and edits one and views their
  * attendance; a staff member signs in and sees their own profile. A dispatcher answers each
  * action in the stand-in's shape.
  */
@@ -63,7 +63,7 @@ public class StaffTest {
         backend.server.shutdown();
     }
 
-    // I1: "Add Staff" with a photo; the new staff member's list follows.
+    // "Add Staff" with a photo; the new staff member's list follows.
     @Test
     public void theAdminAddsAStaffMemberWithAPhoto() throws Exception {
         HomeActivity home = adminHome();
@@ -104,7 +104,7 @@ public class StaffTest {
                 && row.contains("Salary/Month : 12000") && row.contains("ACTIVE"));
     }
 
-    // I1: the list's row opens the detail; Edit changes it there; "View Attendance" opens the month.
+    // The list's row opens the detail; Edit changes it there; "View Attendance" opens the month.
     @Test
     public void aStaffMemberIsShownEditedAndTheirAttendanceOpened() throws Exception {
         HomeActivity home = adminHome();
@@ -156,7 +156,7 @@ public class StaffTest {
         assertEquals("S002", backend.sentFirst("monthly_attendance_report").get("user_id"));
     }
 
-    // I2: the new staff member signs in and their own profile is the first screen.
+    // The new staff member signs in and their own profile is the first screen.
     @Test
     public void aStaffMemberSignsInAndSeesTheirProfile() throws Exception {
         StaffLoginActivity login = Robolectric.buildActivity(StaffLoginActivity.class).setup().get();
