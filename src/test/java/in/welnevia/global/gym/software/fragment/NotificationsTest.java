@@ -1,6 +1,7 @@
 package in.welnevia.global.gym.software.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -94,7 +95,7 @@ public class NotificationsTest {
         assertEquals(3, chips.getChildCount());
         Chip chip = (Chip) chips.getChildAt(0);
         assertEquals("Mira Member", chip.getText().toString());
-        assertEquals(0xFFFFFFFF, chip.getCurrentTextColor());
+        assertEquals(Color.WHITE, chip.getCurrentTextColor());
         ((Chip) chips.getChildAt(2)).performCloseIconClick();
         assertEquals(2, chips.getChildCount());
 
