@@ -84,12 +84,12 @@ public class AdapterInquiryList extends RecyclerView.Adapter<AdapterInquiryList.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.txtName = (TextView) itemView.findViewById(R.id.txtName);
-            this.txtMobile = (TextView) itemView.findViewById(R.id.txtMobile);
-            this.txtInquiryFor = (TextView) itemView.findViewById(R.id.txtInquiryFor);
-            this.txtEnqDate = (TextView) itemView.findViewById(R.id.txtEnqDate);
-            this.txtNextFollowUpDate = (TextView) itemView.findViewById(R.id.txtNextFollowUpDate);
-            this.txtRemark = (TextView) itemView.findViewById(R.id.txtRemark);
+            this.txtName = itemView.findViewById(R.id.txtName);
+            this.txtMobile = itemView.findViewById(R.id.txtMobile);
+            this.txtInquiryFor = itemView.findViewById(R.id.txtInquiryFor);
+            this.txtEnqDate = itemView.findViewById(R.id.txtEnqDate);
+            this.txtNextFollowUpDate = itemView.findViewById(R.id.txtNextFollowUpDate);
+            this.txtRemark = itemView.findViewById(R.id.txtRemark);
         }
     }
 }

@@ -82,11 +82,11 @@ public class BirthDayAnniversaryAdapter extends RecyclerView.Adapter<BirthDayAnn
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.profile_image = (ImageView) itemView.findViewById(R.id.profile_image);
-            this.txtName = (TextView) itemView.findViewById(R.id.txtName);
-            this.txtDateLabel = (TextView) itemView.findViewById(R.id.txtDateLabel);
-            this.txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            this.txtMobile = (TextView) itemView.findViewById(R.id.txtMobile);
+            this.profile_image = itemView.findViewById(R.id.profile_image);
+            this.txtName = itemView.findViewById(R.id.txtName);
+            this.txtDateLabel = itemView.findViewById(R.id.txtDateLabel);
+            this.txtDate = itemView.findViewById(R.id.txtDate);
+            this.txtMobile = itemView.findViewById(R.id.txtMobile);
         }
     }
 }

@@ -76,15 +76,15 @@ public class CasebookListAdapter extends RecyclerView.Adapter<CasebookListAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.txtName = (TextView) itemView.findViewById(R.id.txtName);
-            this.txtRegsNo = (TextView) itemView.findViewById(R.id.txtRegsNo);
-            this.txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            this.txtType = (TextView) itemView.findViewById(R.id.txtType);
-            this.txtPaidBy = (TextView) itemView.findViewById(R.id.txtPaidBy);
-            this.txtDebit = (TextView) itemView.findViewById(R.id.txtDebit);
-            this.txtCredit = (TextView) itemView.findViewById(R.id.txtCredit);
-            this.txtClosingBalance = (TextView) itemView.findViewById(R.id.txtClosingBalance);
-            this.txtStaff = (TextView) itemView.findViewById(R.id.txtStaff);
+            this.txtName = itemView.findViewById(R.id.txtName);
+            this.txtRegsNo = itemView.findViewById(R.id.txtRegsNo);
+            this.txtDate = itemView.findViewById(R.id.txtDate);
+            this.txtType = itemView.findViewById(R.id.txtType);
+            this.txtPaidBy = itemView.findViewById(R.id.txtPaidBy);
+            this.txtDebit = itemView.findViewById(R.id.txtDebit);
+            this.txtCredit = itemView.findViewById(R.id.txtCredit);
+            this.txtClosingBalance = itemView.findViewById(R.id.txtClosingBalance);
+            this.txtStaff = itemView.findViewById(R.id.txtStaff);
         }
     }
 }

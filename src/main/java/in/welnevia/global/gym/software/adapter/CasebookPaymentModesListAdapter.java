@@ -62,8 +62,8 @@ public class CasebookPaymentModesListAdapter extends RecyclerView.Adapter<Casebo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.txtMethod = (TextView) itemView.findViewById(R.id.txtMethod);
-            this.txtAmount = (TextView) itemView.findViewById(R.id.txtAmount);
+            this.txtMethod = itemView.findViewById(R.id.txtMethod);
+            this.txtAmount = itemView.findViewById(R.id.txtAmount);
         }
     }
 }

@@ -86,10 +86,10 @@ public class ClassBookingsAdapter extends RecyclerView.Adapter<ClassBookingsAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.image);
-            this.name = (TextView) itemView.findViewById(R.id.name);
-            this.duration = (TextView) itemView.findViewById(R.id.duration);
-            this.price = (TextView) itemView.findViewById(R.id.price);
+            this.image = itemView.findViewById(R.id.image);
+            this.name = itemView.findViewById(R.id.name);
+            this.duration = itemView.findViewById(R.id.duration);
+            this.price = itemView.findViewById(R.id.price);
         }
     }
 }

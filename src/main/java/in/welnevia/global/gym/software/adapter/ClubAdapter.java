@@ -47,7 +47,7 @@ public class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.txtName = (TextView) itemView.findViewById(R.id.txtName);
+            this.txtName = itemView.findViewById(R.id.txtName);
         }
     }
 }

@@ -61,12 +61,12 @@ public class FollowupHistoryistAdapter extends RecyclerView.Adapter<FollowupHist
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            this.txtMessage = (TextView) itemView.findViewById(R.id.txtMessage);
-            this.txtInterestLevel = (TextView) itemView.findViewById(R.id.txtInterestLevel);
-            this.txtStatus = (TextView) itemView.findViewById(R.id.txtStatus);
-            this.txtNextFollowUp = (TextView) itemView.findViewById(R.id.txtNextFollowUp);
-            this.txtNextPayDate = (TextView) itemView.findViewById(R.id.txtNextPayDate);
+            this.txtDate = itemView.findViewById(R.id.txtDate);
+            this.txtMessage = itemView.findViewById(R.id.txtMessage);
+            this.txtInterestLevel = itemView.findViewById(R.id.txtInterestLevel);
+            this.txtStatus = itemView.findViewById(R.id.txtStatus);
+            this.txtNextFollowUp = itemView.findViewById(R.id.txtNextFollowUp);
+            this.txtNextPayDate = itemView.findViewById(R.id.txtNextPayDate);
         }
     }
 }

@@ -70,12 +70,12 @@ public class PaymentReportListAdapter extends RecyclerView.Adapter<PaymentReport
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.txtName = (TextView) itemView.findViewById(R.id.txtName);
-            this.txtRegsNo = (TextView) itemView.findViewById(R.id.txtRegsNo);
-            this.txtAmount = (TextView) itemView.findViewById(R.id.txtAmount);
-            this.txtPaidBy = (TextView) itemView.findViewById(R.id.txtPaidBy);
-            this.txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            this.txtReceiptType = (TextView) itemView.findViewById(R.id.txtReceiptType);
+            this.txtName = itemView.findViewById(R.id.txtName);
+            this.txtRegsNo = itemView.findViewById(R.id.txtRegsNo);
+            this.txtAmount = itemView.findViewById(R.id.txtAmount);
+            this.txtPaidBy = itemView.findViewById(R.id.txtPaidBy);
+            this.txtDate = itemView.findViewById(R.id.txtDate);
+            this.txtReceiptType = itemView.findViewById(R.id.txtReceiptType);
         }
     }
 }

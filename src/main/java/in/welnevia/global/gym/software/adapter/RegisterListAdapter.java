@@ -95,13 +95,13 @@ public class RegisterListAdapter extends RecyclerView.Adapter<RegisterListAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.image);
-            this.txtName = (TextView) itemView.findViewById(R.id.txtName);
-            this.txtMemberId = (TextView) itemView.findViewById(R.id.txtMemberId);
-            this.txtMobile = (TextView) itemView.findViewById(R.id.txtMobile);
-            this.txtPackage = (TextView) itemView.findViewById(R.id.txtPackage);
-            this.txtJoinDate = (TextView) itemView.findViewById(R.id.txtJoinDate);
-            this.txtExpireDate = (TextView) itemView.findViewById(R.id.txtExpireDate);
+            this.image = itemView.findViewById(R.id.image);
+            this.txtName = itemView.findViewById(R.id.txtName);
+            this.txtMemberId = itemView.findViewById(R.id.txtMemberId);
+            this.txtMobile = itemView.findViewById(R.id.txtMobile);
+            this.txtPackage = itemView.findViewById(R.id.txtPackage);
+            this.txtJoinDate = itemView.findViewById(R.id.txtJoinDate);
+            this.txtExpireDate = itemView.findViewById(R.id.txtExpireDate);
         }
     }
 }

@@ -64,9 +64,9 @@ public class SalesHistoryPackageAdapter extends RecyclerView.Adapter<SalesHistor
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.txtPackageName = (TextView) itemView.findViewById(R.id.txtPackageName);
-            this.txtPackageCount = (TextView) itemView.findViewById(R.id.txtPackageCount);
-            this.txtPackageAmount = (TextView) itemView.findViewById(R.id.txtPackageAmount);
+            this.txtPackageName = itemView.findViewById(R.id.txtPackageName);
+            this.txtPackageCount = itemView.findViewById(R.id.txtPackageCount);
+            this.txtPackageAmount = itemView.findViewById(R.id.txtPackageAmount);
         }
     }
 }
