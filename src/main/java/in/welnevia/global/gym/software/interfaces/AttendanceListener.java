@@ -8,6 +8,6 @@ import android.widget.TextView;
 public interface AttendanceListener {
     void markAttendance(String userId);
 
-    void changeAttendanceTime(TextView tvTime, String userId, String mode);
+    void changeAttendanceTime(TextView tvTime, String mode, String userId);
 
 }
