@@ -13,6 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import in.welnevia.global.gym.software.R;
 import in.welnevia.global.gym.software.adapter.SectionsPagerAdapter;
+import in.welnevia.global.gym.software.adapter.TodayActionAdapter;
 import in.welnevia.global.gym.software.fragment.DueFollowupUpdateFragment;
 import in.welnevia.global.gym.software.fragment.FollowupHistoryFragment;
 import in.welnevia.global.gym.software.fragment.PendingPaymentDetailFragment;
@@ -26,14 +27,14 @@ import in.welnevia.global.gym.software.utils.Tools;
 
 /**
  * Followup detail whose first tab depends on the "ARG" extra: renewal by default, pending payment
- * for 2.
+ * for TodayActionAdapter.ACTION_PENDING_PAYMENT.
  */
 public class FollowupDetailActivity extends AppCompatActivity {
 
     private Toolbar mToolbar;
     TabLayout tab_layout;
     ViewPager view_pager;
-    private int ARGS = 0;
+    private int followupType = 0;
 
     private BaseModel renewalFollowUp;
     private Preferences preferences;
@@ -45,9 +46,9 @@ public class FollowupDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_followup_detail);
 
         // Missing extra defaults to 0, which keeps the renewal layout.
-        ARGS = getIntent().getIntExtra("ARG", 0);
+        followupType = getIntent().getIntExtra("ARG", 0);
         preferences = new Preferences(this);
-        // Both kinds are read from the same key; type 2 reads it again as PendingPayment.
+        // Both kinds are read from the same key; a pending payment reads it again as PendingPayment.
         renewalFollowUp = preferences.getObject("selected renewal key", RenewalFollowUp.class);
 
         view_pager = findViewById(R.id.view_pager);
@@ -83,16 +84,16 @@ public class FollowupDetailActivity extends AppCompatActivity {
 
         Fragment renewalDetailsFragment = new RenewalDetailsFragment();
 
-        // type 2 shows a pending payment instead of a renewal
-        if(ARGS == 2){
+        // A pending payment is shown instead of a renewal
+        if(followupType == TodayActionAdapter.ACTION_PENDING_PAYMENT){
             renewalFollowUp = preferences.getObject("selected renewal key", PendingPayment.class);
             renewalDetailsFragment = new PendingPaymentDetailFragment();
         }
 
         adapter.addFragment(renewalDetailsFragment, "Details");
         adapter.addFragment(FollowupHistoryFragment.newInstance(renewalFollowUp.getId()), "Followup History");
-        // ARGS is passed on so the update fragment knows which followup type it handles.
-        adapter.addFragment(DueFollowupUpdateFragment.newInstance(renewalFollowUp.getId(), ARGS), "Update");
+        // followupType is passed on so the update fragment knows which followup type it handles.
+        adapter.addFragment(DueFollowupUpdateFragment.newInstance(renewalFollowUp.getId(), followupType), "Update");
 
         viewPager.setAdapter(adapter);
     }
