@@ -20,7 +20,7 @@ import java.util.List;
  * RecyclerView adapter that shows one thumbnail per locally picked file, in the order the files
  * were added.
  */
-public class GalleryUploadAdapter extends RecyclerView.Adapter<GalleryUploadAdapter.BannerUploadViewHolder> {
+public class GalleryUploadAdapter extends RecyclerView.Adapter<GalleryUploadAdapter.GalleryUploadViewHolder> {
 
     public List<File> items = new ArrayList<>();
 
@@ -35,13 +35,13 @@ public class GalleryUploadAdapter extends RecyclerView.Adapter<GalleryUploadAdap
 
     @NonNull
     @Override
-    public BannerUploadViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public GalleryUploadViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_upload_single, parent, false);
-        return new BannerUploadViewHolder(view);
+        return new GalleryUploadViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BannerUploadViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull GalleryUploadViewHolder holder, int position) {
         holder.bind(items.get(position));
     }
 
@@ -50,11 +50,11 @@ public class GalleryUploadAdapter extends RecyclerView.Adapter<GalleryUploadAdap
         return items.size();
     }
 
-    static class BannerUploadViewHolder extends RecyclerView.ViewHolder {
+    static class GalleryUploadViewHolder extends RecyclerView.ViewHolder {
 
         ImageView image;
 
-        public BannerUploadViewHolder(@NonNull View itemView) {
+        public GalleryUploadViewHolder(@NonNull View itemView) {
             super(itemView);
 
             image = itemView.findViewById(R.id.gallery_upload_image_view);
