@@ -51,10 +51,10 @@ public class GalleryImageViewFragment extends Fragment implements GalleryImageVi
     public GalleryImageViewFragment(){}
 
 
-    public static GalleryImageViewFragment newInstance(GalleryImageItemList imageLink,String imageTitle){
+    public static GalleryImageViewFragment newInstance(GalleryImageItemList imageList,String imageTitle){
         GalleryImageViewFragment fragment = new GalleryImageViewFragment();
         Bundle args = new Bundle();
-        args.putParcelable(IMAGE_LIST,imageLink);
+        args.putParcelable(IMAGE_LIST,imageList);
         args.putString(IMAGE_TITLE,imageTitle);
         fragment.setArguments(args);
         return fragment;
@@ -64,11 +64,11 @@ public class GalleryImageViewFragment extends Fragment implements GalleryImageVi
      * The position is stored as an int, so it survives a rebuild together with the rest of the
      * arguments.
      */
-    public static GalleryImageViewFragment newInstance(GalleryImageItemList imageLink,String imageTitle,int position){
+    public static GalleryImageViewFragment newInstance(GalleryImageItemList imageList,String imageTitle,int position){
         // IMAGE_POSITION is passed, will handle and show specific position image
         GalleryImageViewFragment fragment = new GalleryImageViewFragment();
         Bundle args = new Bundle();
-        args.putParcelable(IMAGE_LIST,imageLink);
+        args.putParcelable(IMAGE_LIST,imageList);
         args.putString(IMAGE_TITLE,imageTitle);
         args.putInt(IMAGE_POSITION,position);
         fragment.setArguments(args);
