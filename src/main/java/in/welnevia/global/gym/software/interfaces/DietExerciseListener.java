@@ -7,10 +7,10 @@ import in.welnevia.global.gym.software.model.DietExercisePlans;
  */
 public interface DietExerciseListener {
 
-    void openPdf(DietExercisePlans pdfFile);
+    void openPdf(DietExercisePlans plan);
 
-    void openYoutubeDialog(DietExercisePlans youtubeLink);
+    void openYoutubeDialog(DietExercisePlans plan);
 
-    void showImageDialog(DietExercisePlans imageFile);
+    void showImageDialog(DietExercisePlans plan);
 
 }

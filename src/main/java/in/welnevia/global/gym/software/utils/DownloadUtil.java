@@ -21,7 +21,7 @@ public class DownloadUtil {
     public static Map<String,String> downloadView(View v, String type, String curDate) {
 
         String filename = downloadViewFilename(type, curDate);
-        Map<String,String> error = new HashMap<>();
+        Map<String,String> result = new HashMap<>();
 
         try {
             // The cache must be enabled before reading it, otherwise getDrawingCache can return
@@ -41,30 +41,30 @@ public class DownloadUtil {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.close();
 
-            error.put("error", "false");
+            result.put("error", "false");
 
             // Types other than these three get no "msg" entry.
             if(type.equals("receipt")) {
-                error.put("msg", "Success Downloading Receipt.");
+                result.put("msg", "Success Downloading Receipt.");
             } else if(type.equals("id_card")){
-                error.put("msg", "Success Downloading ID Card.");
+                result.put("msg", "Success Downloading ID Card.");
             } else if(type.equals("gym_qr")){
-                error.put("msg", "Success Downloading GYM QR-CODE.");
+                result.put("msg", "Success Downloading GYM QR-CODE.");
             }
-            error.put("path", fpath);
+            result.put("path", fpath);
 
         } catch (Exception e) {
             e.printStackTrace();
-            error.put("error", "true");
+            result.put("error", "true");
             if(type.equals("receipt")) {
-                error.put("msg", "Failed to Download Receipt. Please try again later");
+                result.put("msg", "Failed to Download Receipt. Please try again later");
             } else if(type.equals("id_card")){
-                error.put("msg", "Failed to Download ID Card. Please try again later");
+                result.put("msg", "Failed to Download ID Card. Please try again later");
             } else if(type.equals("gym_qr")){
-                error.put("msg", "Failed to Download GYM QR-CODE. Please try again later");
+                result.put("msg", "Failed to Download GYM QR-CODE. Please try again later");
             }
         }
-        return error;
+        return result;
     }
 
     public static String downloadViewFilename(String type, String name) {
