@@ -98,8 +98,7 @@ public class Db extends SQLiteOpenHelper {
 
 
     public ArrayList<Integer> getSyncids() {
-        ArrayList<Integer> ids = new ArrayList<>();
-        return ids;
+        return new ArrayList<>();
     }
 
     public void updateSyncedIds(int id) {
