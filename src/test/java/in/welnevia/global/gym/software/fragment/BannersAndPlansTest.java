@@ -210,10 +210,10 @@ public class BannersAndPlansTest {
         HomeActivity home = home(backend, R.id.nav_diet_plan);
         View form = top(home, DietPlanFragment.class).getView();
         form.findViewById(R.id.diet_plan_upload).performClick();
-        snackbar(form, "Please choose one of the Options in Radio button to continue");
+        snackbarThenGone(form, "Please choose one of the Options in Radio button to continue");
         ((RadioButton) form.findViewById(R.id.radio_diet_plan)).setChecked(true);
         form.findViewById(R.id.diet_plan_upload).performClick();
-        snackbar(form, "Please Enter a valid Diet Plan Name");
+        snackbarThenGone(form, "Please Enter a valid Diet Plan Name");
         type(form, R.id.diet_plan_name, "Keto");
         form.findViewById(R.id.diet_plan_upload).performClick();
         snackbar(form, "Please Enter an Image or PDF for upload");

@@ -127,11 +127,11 @@ public class NotificationsTest {
         ((TextView) form.findViewById(R.id.notification_search)).setText("sneha");
         waitUntil(() -> results.getAdapter().getItemCount() == 1);
         row(results, 0).performClick();
-        snackbar(form, "This Member cannot receive notifications");
+        snackbarThenGone(form, "This Member cannot receive notifications");
         assertEquals(0, ((ChipGroup) form.findViewById(R.id.notification_chips)).getChildCount());
 
         form.findViewById(R.id.notification_submit).performClick();
-        snackbar(form, "Please Insert a Message");
+        snackbarThenGone(form, "Please Insert a Message");
         ((TextView) form.findViewById(R.id.notification_title)).setText("Hello");
         ((TextView) form.findViewById(R.id.notification_message)).setText("Hi");
         form.findViewById(R.id.notification_submit).performClick();

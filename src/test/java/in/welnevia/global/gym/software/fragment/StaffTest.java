@@ -280,10 +280,10 @@ public class StaffTest {
 
     private static String snackbar(Activity activity) {
         settle();
-        TextView bar = snackbarText(activity.getWindow().getDecorView());
-        String shown = bar.getText().toString();
-        // The next check finds the next snackbar's text.
-        bar.setId(View.NO_ID);
+        String shown = snackbarText(activity.getWindow().getDecorView()).getText().toString();
+        // The bar is let go before the next one is asked for, which would otherwise wait, weakly
+        // held, behind it.
+        snackbarThenGone(activity.getWindow().getDecorView(), shown);
         return shown;
     }
 
